@@ -1,0 +1,35 @@
+package api.call;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * A class that represents the class that handles an API call.
+ */
+public abstract class CallHandler {
+
+    public final int type;
+
+    public CallHandler(int type) {
+        this.type = type;
+    }
+
+    /**
+     * Any remote failure becomes status 19 with a message like "RemoteException: text"; a missing
+     * message reads "null".
+     */
+    public static Status statusFromRemoteException(RemoteException exception) {
+        int status = 19;
+        return new Status(status, exception.getClass().getSimpleName() + ": " + exception.getLocalizedMessage(), null, null);
+    }
+
+    public abstract void failWithStatus(Status status);
+
+    public abstract void failWithException(Exception exception);
+
+    public abstract void registerPending(PendingResults pendingResults, boolean autoResolves);
+
+    public abstract void runCall(ConnectionManager client) throws DeadObjectException;
+}

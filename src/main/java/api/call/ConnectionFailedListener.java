@@ -1,0 +1,14 @@
+package api.call;
+
+import common.ConnectionOutcome;
+
+/** A listener for client connection failures. */
+public interface ConnectionFailedListener {
+
+    /**
+     * Called when connecting the client fails.
+     *
+     * @param connectionResult the result of the connection attempt
+     */
+    void onConnectionFailed(ConnectionOutcome connectionResult);
+}

@@ -1,0 +1,24 @@
+package app.gson.creation;
+
+import app.listeners.ErrorListener;
+import app.gson.creation.b0_2;
+
+import java.util.ArrayList;
+
+public final class ArrayListSupplier implements b0_2, ErrorListener {
+	/**
+	 * Errors are dropped on purpose, so this must not be used where failures need handling.
+	 */
+	@Override
+	public void onError(Exception e) {
+		// errors are ignored
+	}
+
+	/**
+	 * Returns a new empty list on each call.
+	 */
+	@Override
+	public Object e() {
+		return new ArrayList();
+	}
+}

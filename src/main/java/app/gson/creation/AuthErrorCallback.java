@@ -1,0 +1,32 @@
+package app.gson.creation;
+
+import app.migration.AuthenticationResultTask;
+
+import com.obdafen.authenticator.uicomponents.AuthenticationActivity;
+import com.teltatec.pingidsdkv2.PingOne;
+import com.teltatec.pingidsdkv2.PingOneSDKError;
+
+final public class AuthErrorCallback implements InstanceCreator, PingOne.PingOneSDKCallback {
+   /**
+    * Holds an AuthenticationActivity for onComplete and a String message for construct; a mismatch
+    * throws ClassCastException.
+    */
+   public final Object activity;
+
+    public AuthErrorCallback(Object activity) {
+        this.activity = activity;
+    }
+
+    @Override // com.teltatec.pingidsdkv2.PingOne.PingOneSDKCallback
+    public void onComplete(PingOneSDKError pingOneError) {
+        final AuthenticationActivity authenticationActivity = (AuthenticationActivity) this.activity;
+        // runOnUiThread runs the task at once when already on that thread, otherwise it queues it.
+        authenticationActivity.runOnUiThread(new AuthenticationResultTask(0, authenticationActivity, pingOneError));
+    }
+
+
+    @Override
+    public Object construct() {
+       throw new z8.n_2((String) this.activity);
+    }
+}

@@ -1,0 +1,9 @@
+package app.gson.creation;
+
+final public class LinkedTreeMapCreator implements InstanceCreator {
+
+    @Override
+    public Object construct() {
+        return new LinkedTreeMap();
+    }
+}

@@ -1,0 +1,55 @@
+package app.gson.creation;
+
+import android.util.Log;
+
+import com.teltatec.pingidsdkv2.PingOne;
+import com.teltatec.pingidsdkv2.PingOneSDKError;
+import com.teltatec.pingidsdkv2.migration.MigrationStatus;
+import com.teltatec.pingidsdkv2.types.PairingInfo;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.EnumMap;
+
+/**
+ * value holds a different kind of object per role: a g7.e_2 for d, a Type for construct, a
+ * migration callback for onComplete. A mismatched value fails with ClassCastException.
+ */
+final public class PingMigrationCallback implements InstanceCreator, f8.a_2.a_3, PingOne.PingOneMigrationStatusCallback {
+   public final Object value;
+
+    public PingMigrationCallback(Object value) {
+        this.value = value;
+    }
+
+    @Override // f8.a_2.a_3
+    public void d(f8.b_2 provider) {
+        g7.e_2 item = (g7.e_2) this.value;
+        ((s8.a_2) provider.get()).a(item);
+        Log.isLoggable("FirebaseCrashlytics", 3);
+    }
+
+
+    @Override
+    public Object construct() {
+       Type type = (Type) this.value;
+        if (!(type instanceof ParameterizedType)) {
+           throw new z8.n_2("Invalid EnumMap type: " + type.toString());
+        }
+
+        // The first type argument is the enum key class.
+        Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
+        if (!(type2 instanceof Class)) {
+           throw new z8.n_2("Invalid EnumMap type: " + type.toString());
+        }
+
+        // The new map is empty and keyed by that enum.
+        return new EnumMap((Class) type2);
+    }
+
+    @Override // com.teltatec.pingidsdkv2.PingOne.PingOneMigrationStatusCallback
+    public void onComplete(MigrationStatus migrationStatus, PairingInfo pairingInfo, PingOneSDKError pingOneError) {
+       // All three arguments are passed on unchanged together with the wrapped callback.
+       com.teltatec.pingidsdkv2.f_2.a((PingOne.PingOneMigrationStatusCallback) this.value, migrationStatus, pairingInfo, pingOneError);
+    }
+}

@@ -1,0 +1,15 @@
+package app.gson.creation;
+
+final public class ThrowingCreator implements InstanceCreator {
+    public final String message;
+
+    public ThrowingCreator(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public Object construct() {
+        // Always fails with the stored message; no instance is ever produced.
+        throw new z8.n_2(this.message);
+    }
+}

@@ -1,0 +1,111 @@
+package app.heartbeat
+
+import android.content.Context
+import androidx.datastore.preferences.protobuf.e_2
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Date
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
+import preferences.MutablePreferenceMap
+import preferences.PreferenceKeys
+import preferences.PreferenceMap
+import storage.DataStorage
+import storage.PreferenceDefaults
+
+class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
+    val store = DataStorage(applicationContext, e_2.c("FirebaseHeartBeat", firebaseApp))
+
+    /**
+     * Returns, per set-valued key, the stored dates other than today's UTC date. Keys whose only
+     * date is today are left out. The store is then edited with the current time.
+     */
+    fun drainHeartBeats(): ArrayList<HeartBeatResult> {
+        val resultList = ArrayList<HeartBeatResult>()
+        synchronized(this) {
+            // Format is yyyy-MM-dd in UTC, matching the strings kept in the sets.
+            val dateNow = toIsoDate(System.currentTimeMillis())
+            val prefs = runBlocking { store.data.first() }.asMap()
+            prefs.forEach {
+                // Only string-set entries hold dates; Long entries such as the count keys are
+                // skipped.
+                if (it.value is Set<*>) {
+                    // Copy, so removing today's date leaves the stored set untouched.
+                    val toMutableSet = HashSet(it.value as Set<String>)
+                    toMutableSet.remove(dateNow)
+                    if (toMutableSet.isNotEmpty()) {
+                        resultList.add(HeartBeatResult(it.key.name, ArrayList(toMutableSet)))
+                    }
+                }
+            }
+            val now = System.currentTimeMillis()
+            synchronized(this) {
+                store.edit(StoreUpdate(now))
+            }
+        }
+        return resultList
+    }
+
+    @Synchronized
+    fun toIsoDate(timestamp: Long): String = Date(timestamp)
+        .toInstant()
+        .atOffset(ZoneOffset.UTC)
+        .toLocalDateTime()
+        .format(DateTimeFormatter.ISO_LOCAL_DATE)
+
+    @Synchronized
+    fun tryStoreDate(key: PreferenceMap.Key<Long>, date: Long): Boolean {
+        // A missing value reads as 0L. The result is false when the stored and given times fall on
+        // the same UTC day, so each key is written at most once per day.
+        if (toIsoDate(runBlocking { store.data.map { it[key] ?: 0L }.first() }) == toIsoDate(
+                date
+            )
+        ) {
+            return false
+        }
+        val dataStore = runBlocking<PreferenceMap> {
+            store.edit {
+                it[key] = date
+            }
+        }
+        return true
+    }
+
+    @Synchronized
+    fun findKeyFor(t: MutablePreferenceMap, userAgent: String): PreferenceMap.Key<Set<String>>? {
+        // Returns the first key whose set contains userAgent; map iteration order decides between
+        // several matches.
+        t.asMap().forEach {
+            if (it.value is Set<*>) {
+                (it.value as Set<*>).forEach { agent ->
+                    if (userAgent == agent) {
+                        return PreferenceKeys.stringSetKey(it.key.name)
+                    }
+                }
+            }
+        }
+        return null
+    }
+
+    @Synchronized
+    fun removeUserAgent(t: MutablePreferenceMap, userAgent: String) {
+        val key = findKeyFor(t, userAgent) ?: return
+        // Works on a copy with the agent removed, then writes it back.
+        val mutableAgentList = HashSet(PreferenceDefaults.getOrDefault(t, key, HashSet<String>())).apply {
+            remove(userAgent)
+        }
+        // An emptied set is removed so no key is left holding nothing.
+        if (mutableAgentList.isEmpty()) {
+            t.remove(key)
+        } else {
+            t.set(key, mutableAgentList)
+        }
+    }
+
+    companion object {
+        val GLOBAL_KEY: PreferenceMap.Key<Long> = PreferenceMap.Key("fire-global")
+        val COUNT_KEY: PreferenceMap.Key<Long> = PreferenceMap.Key("fire-count")
+        val LAST_USED_DATE_KEY: PreferenceMap.Key<String> = PreferenceMap.Key("last-used-date")
+    }
+}

@@ -1,0 +1,26 @@
+package app.migration;
+
+import android.os.CountDownTimer;
+
+import com.obdafen.authenticator.uicomponents.AuthenticationActivity;
+import com.google.android.gms.internal.vision.w0_2;
+
+/**
+ * One-shot timer of 3 seconds. onTick does nothing; only onFinish acts.
+ */
+public final class AuthenticationCountdownTimer extends CountDownTimer {
+  public final AuthenticationActivity activity;
+
+  public AuthenticationCountdownTimer(AuthenticationActivity activity) {
+    super(3000L, 3000L);
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onFinish() {
+    w0_2.d(activity);
+  }
+
+  @Override
+  public final void onTick(long millisUntilFinished) {}
+}

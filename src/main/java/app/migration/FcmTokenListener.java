@@ -1,0 +1,52 @@
+package app.migration;
+
+import com.obdafen.authenticator.uicomponents.SplashScreen;
+
+import app.logging.Logger2;
+import app.ping.PingPreferences;
+import app.tasks.Task;
+import app.tasks.TaskCompleteListener;
+
+/**
+ * On success, saves the FCM token and forwards it. On failure, reports the error and forwards an
+ * empty string so the consumer takes its failure path.
+ */
+public final class FcmTokenListener implements TaskCompleteListener {
+  public final SplashScreen screen;
+
+  public final DeviceTokenConsumer tokenConsumer;
+
+  public FcmTokenListener(SplashScreen screen, DeviceTokenConsumer tokenConsumer) {
+    this.screen = screen;
+    this.tokenConsumer = tokenConsumer;
+  }
+
+  @Override
+  public final void onComplete(Task task) {
+    int requestId = SplashScreen.requestId;
+    var instance = screen;
+    var consumer = tokenConsumer;
+    if (task.isSuccessful()) {
+      Logger2.tree.debug("Received FCM token", new Object[0]);
+      var token = (String) task.getResult();
+      PingPreferences.savePushToken(instance, token);
+      consumer.accept((String) task.getResult());
+      return;
+    }
+
+    // The report includes the exception message only when there is one.
+    Throwable exception = task.getException();
+    if (exception != null) {
+      String message = exception.getMessage();
+      if (message != null) {
+        Logger2.report(new RuntimeException("FCM Token Retrieval failed " + message));
+      } else {
+        Logger2.report(new RuntimeException("FCM Token Retrieval failed"));
+      }
+    } else {
+      Logger2.report(new RuntimeException("FCM Token Retrieval failed"));
+    }
+    // Forwarding an empty string still advances the splash flow after a failed fetch.
+    consumer.accept("");
+  }
+}

@@ -1,0 +1,100 @@
+package app.migration;
+
+import com.obdafen.authenticator.uicomponents.SplashScreen;
+import com.teltatec.pingidsdkv2.PingOne;
+import com.teltatec.pingidsdkv2.PingOneSDKError;
+import com.teltatec.pingidsdkv2.migration.MigrationStatus;
+import com.teltatec.pingidsdkv2.types.PairingInfo;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.ping.PingPreferences;
+import app.ping2.PingSetup;
+import app.migration.SplashFinishRunnable;
+import app.ui.UiThreadTask;
+
+/**
+ * Callback handler for the PingId to PingOne data migration status.
+ * Logs the reported status and routes the splash screen to the next step:
+ * pairing verification after a completed (or not needed) migration, an
+ * error dialog after a failure, and a delayed new attempt while the
+ * migration failed temporarily or is still in progress.
+ */
+public final class MigrationCallback implements
+   PingOne.PingOneMigrationStatusCallback {
+
+   public final SplashScreen splashScreen;
+   public final int retryCount;
+
+   public MigrationCallback(SplashScreen splashScreen, int retryCount) {
+      this.splashScreen = splashScreen;
+      this.retryCount = retryCount;
+   }
+
+   @Override
+   public final void onComplete(MigrationStatus migrationStatus, PairingInfo pairingInfo, PingOneSDKError pingOneSDKError) {
+
+      logMigrationDetails(migrationStatus, pairingInfo, pingOneSDKError);
+
+      // Dispatch on the position of the status constant
+      switch (migrationStatus.ordinal()) {
+         case 0:
+         case 1:
+            handleSuccessfulMigrationOrNoMigrationNeeded(migrationStatus,
+                    pairingInfo);
+            break;
+         case 2:
+            handleMigrationFailure();
+            break;
+         case 3:
+            handleMigrationRetry();
+            break;
+         case 4:
+            handleInProgressMigration();
+            break;
+      }
+   }
+
+   private void logMigrationDetails(MigrationStatus status, PairingInfo info, PingOneSDKError error) {
+      tb.a_2.a.e("PingId -> PingOne migration " + status + " " + info + " error: " + error);
+   }
+
+   private void handleMigrationFailure() {
+      tb.a_2.a(new RuntimeException("PingId -> PingOne migration failed"));
+      splashScreen.runOnUiThread(new MigrationFailureDialog(splashScreen, true));
+   }
+
+   private void handleMigrationRetry() {
+      tb.a_2.a.e("PingId -> PingOne migration temporary failed. Retrying");
+      splashScreen.handler.postDelayed(new MigrationRetryTask(splashScreen,
+              retryCount), 1000L);
+   }
+
+   private void handleInProgressMigration() {
+      tb.a_2.a.e("PingId -> PingOne migration in progress");
+      splashScreen.handler.postDelayed(new SplashCountdownTask(splashScreen,
+              retryCount), 1000L);
+   }
+
+   private void handleSuccessfulMigrationOrNoMigrationNeeded(
+           MigrationStatus status, PairingInfo info) {
+
+      if (status == MigrationStatus.NOT_NEEDED) {
+         tb.a_2.a.e("PingId -> PingOne migration not needed");
+      } else {
+         Analytics.track(new AnalyticsEvent("pingIdMigrationCompeted"));
+         tb.a_2.a.e("PingId -> PingOne migration completed successfully");
+         PingPreferences.setPingConfigured(splashScreen, true);
+      }
+      if (q1.a_2.a(splashScreen).getBoolean("PINGFEDERATEAUTH", false)) {
+         PingSetup.fetchInfo(splashScreen, new UnpairCheckCallback(splashScreen));
+         return;
+      }
+      if (info != null) {
+         PingSetup.fetchInfo(splashScreen, new PairingCheckCallback(splashScreen));
+         return;
+      }
+      splashScreen.runOnUiThread(new UiThreadTask(splashScreen,
+              new SplashFinishRunnable(splashScreen, 1), 2));
+   }
+}

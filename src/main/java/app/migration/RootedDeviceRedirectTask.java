@@ -1,0 +1,43 @@
+package app.migration;
+
+import android.content.Intent;
+
+import com.obdafen.authenticator.uicomponents.DeviceRootedActivity;
+import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
+
+import app.gson.creation.ConstructorCreator;
+import app.session.SessionHolder;
+
+/**
+ * Mode 0 redirects a token exchange activity to the rooted-device screen. Any other mode posts
+ * work onto a session holder's queue.
+ */
+public final class RootedDeviceRedirectTask implements Runnable {
+  public final int mode;
+  public final Object target;
+
+  public RootedDeviceRedirectTask(int mode, Object target) {
+    this.mode = mode;
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    switch (mode) {
+      case 0:
+        var activity = (TokenExchangeActivity) target;
+        int requestId = TokenExchangeActivity.requestId;
+        var intent = new Intent(activity, DeviceRootedActivity.class);
+        // Clearing the task means back navigation cannot return to the exchange screen after the
+        // redirect.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+        return;
+
+      default:
+        var holder = (SessionHolder) target;
+        holder.queue.post(new ConstructorCreator(holder));
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.migration;
+
+import android.view.WindowManager;
+
+import com.obdafen.authenticator.uicomponents.SplashScreen;
+
+import app.actions.ScreenActionTask;
+import app.callbacks.ValueCallback;
+import app.dialogs.AlertDialogFactory;
+
+/**
+ * When granted, the splash goes fullscreen and runs a countdown from 3. Denial runs
+ * ScreenActionTask mode 2.
+ */
+public final class SplashPermissionCallback implements ValueCallback {
+  public final SplashScreen screen;
+
+  public final Runnable onDone;
+
+  public SplashPermissionCallback(SplashScreen screen, Runnable onDone) {
+    this.screen = screen;
+    this.onDone = onDone;
+  }
+
+  @Override
+  public final void accept(Object o) {
+    var isGranted = (Boolean) o;
+    int requestId = SplashScreen.requestId;
+    var screenInstance = screen;
+    // Unboxing requires a non-null Boolean.
+    if (isGranted) {
+      screenInstance.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      var dialogCallback = new SplashDialogCallback(screenInstance, onDone);
+      AlertDialogFactory.showCountdown(screenInstance, 3, dialogCallback);
+      return;
+    }
+
+    screenInstance.runOnUiThread(new ScreenActionTask(2, screenInstance));
+  }
+}

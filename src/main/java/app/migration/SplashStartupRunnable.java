@@ -1,0 +1,36 @@
+package app.migration;
+
+import android.content.Context;
+
+import com.obdafen.authenticator.uicomponents.SplashScreen;
+import com.google.android.gms.internal.vision.w0_2;
+
+import app.install.InstallOperation;
+
+/**
+ * Mode 0 treats the context as the splash screen. Other modes run profile installation with the
+ * given context. The constructor takes context before mode.
+ */
+public final class SplashStartupRunnable implements Runnable {
+  public final int mode;
+  public final Context context;
+
+  public SplashStartupRunnable(Context context, int mode) {
+    this.mode = mode;
+    this.context = context;
+  }
+
+  @Override
+  public final void run() {
+    switch (mode) {
+      case 0:
+        var screen = (SplashScreen) context;
+        int requestId = SplashScreen.requestId;
+        w0_2.d(screen);
+        return;
+
+      default:
+        androidx.profileinstaller.c_2.b(context, new InstallOperation(), androidx.profileinstaller.c_2.a, false);
+    }
+  }
+}

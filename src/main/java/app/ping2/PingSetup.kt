@@ -1,0 +1,28 @@
+package app.ping2
+
+import android.content.Context
+import app.ping.PingCallback
+import com.teltatec.pingidsdkv2.PingOne
+import com.teltatec.pingidsdkv2.PingOneGeo
+
+object PingSetup {
+    /**
+     * Also rerun by PingInfoCallback after a configure error.
+     */
+    fun configure(context: Context) {
+        // The application context keeps the SDK from holding the caller's component; the Europe
+        // geo matches the EU key parse reads.
+        PingOne.configure(context.applicationContext, PingOneGeo.EUROPE, PingCallback(1, context))
+    }
+
+    /**
+     * Asynchronously retrieve device info from the Ping SDK (userId, deviceId, environmentId). The callback
+     * will be called with the PingRegistrationInfo if successful, or null otherwise.
+     *
+     * @param callback The callback to be called with the PingRegistrationInfo
+     */
+    fun fetchInfo(context: Context, callback: p0.a_2<PingRegistrationInfo?>) {
+        return PingOne.getInfo(context.applicationContext, PingInfoCallback(context, callback))
+    }
+
+}

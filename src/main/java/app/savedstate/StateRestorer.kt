@@ -1,0 +1,38 @@
+package app.savedstate
+
+import android.os.Bundle
+import a7.b_2
+import androidx.lifecycle.Lifecycle
+import e2.c_2
+import e2.e_2
+
+internal class StateRestorer(
+  private val owner: e_2,
+  private val onAttach: c_2
+) {
+
+  private var attached = false
+  private var savedState: Bundle? = null
+  var restored = false
+
+  private val pending = b_2(5)
+  private val savedProviders = mutableMapOf<String, Any>()
+
+  var enabled: Boolean = true
+
+  /**
+   * Must be called once, while the owner is still INITIALIZED. Either failed check throws before
+   * onAttach runs or the observer is registered.
+   */
+  fun attach() {
+    check(owner.lifecycle.currentState == Lifecycle.State.INITIALIZED) {
+      "Restarter must be created only during owner's initialization stage"
+    }
+    check(!attached) { "SavedStateRegistry was already attached." }
+
+    onAttach()
+
+    owner.lifecycle.a(StateRestorerObserver(this))
+    attached = true
+  }
+}

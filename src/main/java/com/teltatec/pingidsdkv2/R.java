@@ -1,0 +1,7 @@
+package com.teltatec.pingidsdkv2;
+
+final public class R {
+    private R(){
+        /* Uninstantiable. */
+    }
+}

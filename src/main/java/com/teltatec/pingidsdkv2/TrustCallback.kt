@@ -1,0 +1,63 @@
+package com.teltatec.pingidsdkv2
+
+import android.content.Context
+import com.teltatec.pingonemfa.DataManager
+import com.teltatec.pingonemfa.ErrorCode
+import com.teltatec.pingonemfa.ErrorMapper
+import com.teltatec.pingonemfa.FeatureFlags
+import com.teltatec.pingonemfa.PreferenceWriter
+import com.teltatec.pingonemfa.Region
+import com.teltatec.pingonemfa.ResultCallback
+import com.teltatec.pingonemfa.TrustResponse
+import json.JsonConverter
+
+class TrustCallback(
+    val context: Context,
+    val region: Region,
+    val callback: PingOne.PingOneSDKCallback
+) : ResultCallback {
+    override fun onSuccess(response: String) {
+        val trustResponse: TrustResponse = JsonConverter().fromJson(TrustResponse::class.java, response)
+
+        // The server key is stored only when present; a missing key keeps the earlier value.
+        val spkValue = trustResponse.serverPublicKey
+        if (spkValue != null) {
+            val f = DataManager.getInstance(context)
+            f.spkValue = spkValue
+            PreferenceWriter.storeValue(f.context, f.spkKey, spkValue)
+        }
+
+        // Without a universal trust JWT nothing is marked trusted, yet the callback below still
+        // reports success.
+        if (trustResponse.universalTrustJwt != null) {
+            val f = DataManager.getInstance(context)
+            f.setUtJwt(trustResponse.universalTrustJwt)
+            f.setGlobalId(trustResponse.globalId)
+            f.setRegion(region)
+            f.setTrusted(true)
+        }
+        callback.onComplete(null)
+        // isDebug is cleared after the callback on every path: success, error and exception alike.
+        FeatureFlags.isDebug = false
+    }
+
+    override fun onError(code: Int, message: String?) {
+        //return the http error from server with the trust error code
+        callback.onComplete(
+            ErrorMapper.fromServerResponse(
+                code,
+                ErrorCode.ERROR_SERVER_ERROR_UT_JWT_MISSING_IN_TRUST_RESPONSE,
+                message,
+                region.name
+            )
+        )
+        PingOneSdkFlows.LOG.error("flow=[ESTABLISH_TRUST] message=\"{}\", region={}", message, region.name)
+        FeatureFlags.isDebug = false
+    }
+
+    override fun onException(e: Throwable) {
+        callback.onComplete(ErrorMapper.fromThrowableWithGeo(e, region.name))
+        PingOneSdkFlows.LOG.error("flow=[ESTABLISH_TRUST] message=\"{}\"", e.message)
+        FeatureFlags.isDebug = false
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltatec.pingonemfa;
+
+import java.util.EnumMap;
+
+/**
+ * Fixes an EnumMap keyed by Region as the superclass's type argument.
+ */
+public final class AuthenticatorMapTypeToken extends g9.a_2<EnumMap<Region, RegionData>> {
+}

@@ -1,0 +1,7 @@
+package com.teltatec.pingonemfa;
+
+/**
+ * Common base type for responses; it declares no members.
+ */
+public abstract class BaseResponse {
+}

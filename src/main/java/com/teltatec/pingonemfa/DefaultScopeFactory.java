@@ -1,0 +1,10 @@
+package com.teltatec.pingonemfa;
+
+public final class DefaultScopeFactory extends SingletonHolder {
+
+  public DefaultScopeFactory() {
+    // Every instance delegates to the shared KeyRotatorConstructor.INSTANCE.
+    super(KeyRotatorConstructor.INSTANCE);
+  }
+
+}

@@ -1,0 +1,10 @@
+package com.teltatec.pingonemfa
+
+/**
+ * Represents data and metadata for a device posture
+ */
+data class DevicePosture(
+        val type: String,
+        val data: String,
+        val metadata: DevicePostureMetadata
+)

@@ -1,0 +1,75 @@
+package com.teltatec.pingonemfa;
+
+import android.content.Context;
+
+import java.time.Instant;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import json.JsonMapper;
+import jsonannotation.JsonField;
+
+/**********
+ * This model is used to format the key data in a json string.
+ */
+public final class DeviceRegistrationRequest {
+
+  /**
+   * Each request instance gets its own random id for jti.
+   */
+  @JsonField("jti")
+  private final String requestId = UUID.randomUUID().toString();
+
+  @JsonField("exp")
+  private final long expiresAt;
+
+  @JsonField("fnp")
+  private final String fingerprint;
+
+  @JsonField("deviceId")
+  private String deviceId;
+
+  @JsonField("publicKey")
+  private String publicKey;
+
+  @JsonField("metadata")
+  private MetaData metaData;
+
+  @JsonField("publicKeyAlg")
+  private String publicKeyAlg;
+
+  public DeviceRegistrationRequest(Context context) {
+    // Valid for two minutes: an epoch second of 1000 gives exp 1120.
+    this.expiresAt = Instant.now().getEpochSecond() + TimeUnit.MINUTES.toSeconds(2);
+    // On the first call in an install this may also write the fingerprint to storage.
+    this.fingerprint = DeviceInfoUtil.getDeviceIdentifier(context);
+    fillMetaData(context);
+  }
+
+  /**
+   * Builds the device metadata for this request.
+   */
+  private void fillMetaData(Context context) {
+    this.metaData = new MetaData(context);
+  }
+
+  /**
+   * deviceId, publicKey and publicKeyAlg stay null until set, so set them before toJsonString.
+   */
+  public void setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
+  }
+
+  public void setPublicKey(String key) {
+    this.publicKey = key;
+  }
+
+  public void setPublicKeyAlg(String algName) {
+    this.publicKeyAlg = algName;
+  }
+
+  public String toJsonString() {
+    JsonMapper jsonMapper = new JsonMapper();
+    return jsonMapper.toJson(this);
+  }
+}

@@ -1,0 +1,28 @@
+package com.teltatec.pingonemfa;
+
+import android.content.Context;
+
+/**
+ * Adds device posture to the finalize-pairing body. The request id travels as the jti.
+ */
+public final class DeviceRequest extends FinalizePairingRequest {
+
+    @a9.b_2("devicePosture")
+    private final PingOnePostureModel devicePosture;
+
+    String random;
+
+    public DeviceRequest(Context context, String userId, String clientContext, String code, PingOnePostureModel postureModel) {
+        super(context, userId, clientContext, code);
+        this.devicePosture = postureModel;
+    }
+
+
+    public void setRandom(String random) {
+        this.random = random;
+    }
+
+    public void setRequestId(String requestId) {
+        setJti(requestId);
+    }
+}

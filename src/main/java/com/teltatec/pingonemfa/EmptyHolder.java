@@ -1,0 +1,7 @@
+package com.teltatec.pingonemfa;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public final class EmptyHolder {
+}

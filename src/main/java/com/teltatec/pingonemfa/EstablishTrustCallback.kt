@@ -1,0 +1,51 @@
+package com.teltatec.pingonemfa
+
+import androidx.work.ListenableWorker.Result
+import com.google.gson.Gson
+import com.teltatec.pingidsdkv2.startup.TrustWorker
+import kotlin.jvm.internal.Ref
+
+/**
+ * Reports trust outcomes to a worker. Both failure paths store Result.failure() in the shared ref
+ * and clear TrustFlowState.inProgress, so another trust flow can start.
+ */
+internal class EstablishTrustCallback(
+    private val worker: TrustWorker,
+    private val region: Region,
+    private val callback: Ref.ObjectRef<Any?>
+) : ResultCallback {
+    override fun onException(throwable: Throwable) {
+        worker.logger.error("flow=[ESTABLISH_TRUST] region=%s".format(region), throwable)
+        TrustFlowState.inProgress = false
+        callback.element = Result.failure()
+    }
+
+    override fun onError(statusCode: Int, response: String) {
+        worker.logger.error("flow=[ESTABLISH_TRUST] region=%s, response=%s".format(region, response))
+        TrustFlowState.inProgress = false
+        callback.element = Result.failure()
+    }
+
+    override fun onSuccess(response: String) {
+        val ctx = worker.applicationContext
+        val tr = Gson().fromJson(response, TrustResponse::class.java)
+        // The server key is kept in memory and also persisted, so it is still there after a
+        // restart.
+        tr.serverPublicKey?.let { spk ->
+            val dm = DataManager.getInstance(ctx) as DataManager
+            dm.spkValue = spk
+            PreferenceWriter.storeValue(dm.context, dm.spkKey, spk)
+        }
+        // Trust is recorded only when a JWT is present. A response without one leaves isTrusted
+        // and region unchanged.
+        tr.universalTrustJwt?.let { jwt ->
+            val dm = DataManager.getInstance(ctx) as DataManager
+            dm.utJwt = jwt
+            dm.globalId = tr.globalId
+            dm.region = region
+            dm.isTrusted = true
+        }
+        // Cleared on every path, including a response with neither field.
+        TrustFlowState.inProgress = false
+    }
+}

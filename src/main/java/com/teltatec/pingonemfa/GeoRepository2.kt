@@ -1,0 +1,19 @@
+package com.teltatec.pingonemfa
+
+import android.content.Context
+import org.slf4j.Logger
+
+class GeoRepository2(val context: Context) {
+    /**
+     * The logger is created on first use, not at construction.
+     */
+    private val logger: Lazy<Logger> = lazy(GeoRepositoryLazyLogger(this))
+    private val geos: ArrayList<GeoInfo>?
+
+
+    init {
+        // Known geos are loaded once here and may be null.
+        geos = (DataManager.getInstance(context) as DataManager).getKnownGeos()
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.teltatec.pingonemfa
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/**
+ * Typed to GeoRepository2; the logger is named after that owner's runtime class.
+ */
+class GeoRepositoryLazyLogger(private val owner:GeoRepository2):()-> org.slf4j.Logger {
+
+    override fun invoke(): Logger {
+
+        val loggerClass = this.owner.javaClass
+        return LoggerFactory.getLogger(loggerClass)
+    }
+}

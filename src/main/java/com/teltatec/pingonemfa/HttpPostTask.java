@@ -1,0 +1,53 @@
+package com.teltatec.pingonemfa;
+
+import android.content.Context;
+import android.util.Pair;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * callback and context must be set before run.
+ */
+public final class HttpPostTask implements Runnable {
+
+    public final BaseRequestSender client;
+    public ResultCallback callback;
+    public final ByteArrayOutputStream stream;
+    public final String url;
+    public Context context;
+
+    public HttpPostTask(BaseRequestSender requestSender, String str, ByteArrayOutputStream byteArrayOutputStream) {
+        client = requestSender;
+        url = str;
+        stream = byteArrayOutputStream;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Pair<Integer, String> response = client.sendLogs(context, url, stream, callback);
+
+            // A null response returns without calling the callback at all.
+            if (response == null) {
+                return;
+            }
+
+            // Only 200 and 201 count as success. A null status code is reported to onError as 500.
+            if (response.first == null || (!((Integer) response.first).equals(200) && !((Integer) response.first).equals(201))) {
+                Integer num = (Integer) response.first;
+                if (num == null) {
+                    num = 500;
+                }
+                callback.onError(num, (String) response.second);
+                return;
+            }
+
+            callback.onSuccess((String) response.second);
+            return;
+
+        } catch (Exception e) {
+            BaseRequestSender.logger.error("flow=[HTTPS_COMMUNICATION] message=\"exception in SDK\"", e);
+            callback.onException(e);
+        }
+    }
+}

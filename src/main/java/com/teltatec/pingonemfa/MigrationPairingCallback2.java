@@ -1,0 +1,84 @@
+package com.teltatec.pingonemfa;
+
+import android.content.Context;
+
+import com.teltatec.pingidsdkv2.PingOne;
+import com.teltatec.pingidsdkv2.PingOneSDKError;
+import com.teltatec.pingidsdkv2.PingOneSdkFlows;
+
+import json.JsonMapper;
+
+/***
+ * This class is used as a callback for the pairing request made during migration.
+ */
+public final class MigrationPairingCallback2 implements ResultCallback {
+
+    public final PingOne.PingOneMigrationStatusCallback statusCallback;
+    public final MigrationManager migrationService;
+    /**
+     * The name of keyType is passed to ErrorMapper with every error this callback reports.
+     */
+    public final Region keyType;
+    public final Context context;
+
+
+    public MigrationPairingCallback2(MigrationManager migrationService, Context context, PingOne.PingOneMigrationStatusCallback callback, Region keyType) {
+        this.migrationService = migrationService;
+        this.context = context;
+        this.statusCallback = callback;
+        this.keyType = keyType;
+    }
+
+    @Override
+    public void onException(final Throwable throwable) {
+        MigrationManager.LOG.error("flow=[CONVERGENCE] message=\"migration pairing process ended-up with exception \"", throwable);
+
+        final PingOneSDKError error = ErrorMapper.fromThrowableWithGeo(throwable, keyType.name());
+        MigrationManager.handleMigrationError(context, error, statusCallback);
+    }
+
+    /**
+     * Server failures are reported with the migration server error code, plus the status and
+     * message received.
+     */
+    @Override
+    public void onError(final int status, final String errorMsg) {
+        MigrationManager.LOG.error("flow=[CONVERGENCE] message=\"migration pairing key request failed\"");
+
+        final PingOneSDKError error = ErrorMapper.fromServerResponse(
+                status, ErrorCode.ERROR_SERVER_ERROR_MIGRATION, errorMsg, keyType.name());
+        MigrationManager.handleMigrationError(context, error, statusCallback);
+    }
+
+    /**
+     * Each part of the pairing response is stored only if present. All storing happens before
+     * pairWithKey, so the next step can read the stored values.
+     */
+    @Override
+    public void onSuccess(final String responseBody) {
+        JsonMapper jsonMapper = new JsonMapper();
+        PairingResponse pairingResponse = (PairingResponse) jsonMapper.fromJson(PairingResponse.class, responseBody);
+        if (pairingResponse.getServerPublicKey() != null) {
+            DataManager dataManager = (DataManager) DataManager.HOLDER.getInstance(context);
+            // Updates the in-memory cache and persisted storage with the same value.
+            String serverPublicKey = dataManager.serverPublicKey = pairingResponse.getServerPublicKey();
+            StorageUtil.putString(dataManager.storage, dataManager.serverPublicKeyKey, serverPublicKey);
+        }
+        if (pairingResponse.getMobileDeviceData() != null && pairingResponse.getMobileDeviceData().getId() != null) {
+            ((DataManager) DataManager.HOLDER.getInstance(context)).setMobileDeviceId(pairingResponse.getMobileDeviceData().getId());
+        }
+        if (pairingResponse.getMobileDeviceData() != null && pairingResponse.getMobileDeviceData().getMarketingName() != null) {
+            DataManager dataManager = (DataManager) DataManager.HOLDER.getInstance(context);
+            String marketingName = pairingResponse.getMobileDeviceData().getMarketingName();
+            StorageUtil.putString(dataManager.storage, dataManager.marketingNameKey, marketingName);
+        }
+        if (pairingResponse.getInstalledApplicationModel() != null && pairingResponse.getInstalledApplicationModel().getId() != null) {
+            ((DataManager) DataManager.HOLDER.getInstance(context)).setInstalledAppId(pairingResponse.getInstalledApplicationModel().getId());
+        }
+        // Pairing continues whether or not any optional field was present; this callback is passed
+        // on to the next pairing step.
+        new PingOneSdkFlows().pairWithKey(context, pairingResponse.getPairingKey(),
+                new MigrationPairingCallback(this));
+    }
+
+}

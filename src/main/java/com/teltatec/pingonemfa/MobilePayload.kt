@@ -1,0 +1,36 @@
+package com.teltatec.pingonemfa
+
+import android.content.Context
+import com.google.gson.Gson
+import java.time.Instant
+import java.util.UUID
+
+/**
+ * [MobilePayload] is a data class responsible for holding JWT Claims
+ * It's used as base for building JWT Header and payload
+ */
+internal data class MobilePayload(
+  @Transient private val context: Context,
+) {
+  val metadata: MobilePayloadMetaData = MobilePayloadMetaData(
+    MobilePayloadApplication(
+      context.packageName,
+    ),
+  )
+  val fnp: String = DeviceFingerprintUtils.getDeviceFingerprint(context)
+  val iss: String = SettingsHolder.get(context).installedAppId
+  val dvc: String = SettingsHolder.get(context).mobileDeviceId
+  val jti: String = UUID.randomUUID().toString()
+  private val kid: String = SettingsHolder.get(context).signingKeyAlias
+  private val universalTrustJwt: String = SettingsHolder.get(context).utJwt
+  /**
+   * Epoch seconds two minutes after creation, e.g. created at 1000 gives exp 1120.
+   */
+  val exp: Long = Instant.now().epochSecond + 2 * 60
+
+  /**
+   * Method used for encoding instance of [MobilePayload] data class
+   * @return String containing encoded JWT payload
+   */
+  fun toJsonString(): String = Gson().toJson(this)
+}

@@ -1,0 +1,33 @@
+package com.teltatec.pingonemfa
+
+import android.content.Context
+
+internal class PublicKeyUpdateRequest(context: Context) : BaseRequest(context) {
+
+    /**
+     * All lateinit fields must be assigned before the request is used. Reading one earlier from
+     * Kotlin throws UninitializedPropertyAccessException.
+     */
+    lateinit var publicKey: String
+    lateinit var encPublicKey: String
+    lateinit var publicKeyId: String
+    lateinit var publicKeyAlg: String
+    /**
+     * Always "RSA", whatever publicKeyAlg is set to.
+     */
+    private val encPublicKeyAlg =  "RSA"
+    lateinit var encPublicKeyChallenge: String
+    lateinit var verificationString: String
+
+    override fun getRequestType(): String {
+        return "update_public_key"
+    }
+
+    override fun getServicePostfix(): String {
+        return "/updatePublicKey"
+    }
+
+    override fun isDatabaseUpdatedOnSuccess(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,83 @@
+package com.teltatec.pingonemfa;
+
+import android.content.Context;
+
+/**
+ * All key material is read when the request is constructed. publicKeyAlg is always "EC".
+ * dataCenter has no body annotation and carries the target region.
+ */
+public final class SdkMigrationRequest extends BaseRequest {
+
+    @a9.b_2("signedMigrationJwt")
+    private String signedMigrationJWT;
+    @a9.b_2("deviceId")
+    private String deviceId;
+    @a9.b_2("metadata")
+    private MetaData metaData;
+    @a9.b_2("publicKey")
+    private String publicKey;
+    @a9.b_2("publicKeyAlg")
+    private final String publicKeyAlgorithm;
+    @a9.b_2("publicKeyId")
+    private String publicKeyId;
+
+    private static final String SDK_MIGRATIONS_REQUEST_URL_POSTFIX = "/pingidSdkMigrations";
+
+    private Region dataCenter;
+
+    /**
+     * The order matters only in that every field is filled before the request is sent. The
+     * constructor reads the keystore and AppConfig synchronously.
+     */
+    public SdkMigrationRequest(Context context){
+        super(context);
+        publicKeyAlgorithm = "EC";
+        fillMetaData(context);
+        setPublicKey(context);
+        setPublicKeyId(context);
+    }
+
+    private void fillMetaData(Context context) {
+        metaData = new MetaData(context);
+    }
+
+    public Region getDataCenter() {
+        return dataCenter;
+    }
+
+    private void setPublicKey(Context context) {
+        publicKey = KeyStoreHelper.getEcPublicKeyString(context);
+    }
+
+    private void setPublicKeyId(Context context) {
+        publicKeyId = ((AppConfig) AppConfig.HOLDER.getInstance(context)).getSigningKeyAlias();
+    }
+
+    @Override
+    public String getRequestType() {
+        return "pingidsdkmigrations";
+    }
+
+    @Override
+    public String getServicePostfix() {
+        return SDK_MIGRATIONS_REQUEST_URL_POSTFIX;
+    }
+
+    @Override
+    public boolean isDatabaseUpdatedOnSuccess() {
+        // Success of this request updates the local database, unlike claim approval.
+        return true;
+    }
+
+    public void setDataCenter(Region dataCenter) {
+        this.dataCenter = dataCenter;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setSignedMigrationJWT(String signedMigrationJWT) {
+        this.signedMigrationJWT = signedMigrationJWT;
+    }
+}

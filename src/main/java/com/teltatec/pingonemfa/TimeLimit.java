@@ -1,0 +1,46 @@
+package com.teltatec.pingonemfa;
+
+import a9.b_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class TimeLimit implements Parcelable {
+    public static final Parcelable.Creator<TimeLimit> CREATOR = new TimeLimitCreator();
+
+    @b_2("duration")
+    private Integer duration;
+    @b_2("startedAt")
+    private Long startedAt;
+
+    public TimeLimit(Parcel parcel) {
+        // Reads the int and then the long; this must match the write order in writeToParcel.
+        this.duration = Integer.valueOf(parcel.readInt());
+        this.startedAt = Long.valueOf(parcel.readLong());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public Integer getDuration() {
+        return this.duration;
+    }
+
+    public Long getStartedAt() {
+        return this.startedAt;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int i10) {
+        // Both fields are unboxed here, so neither may be null when the object is parcelled.
+        dest.writeInt(this.duration.intValue());
+        dest.writeLong(this.startedAt.longValue());
+    }
+
+    public TimeLimit(Integer num, Long l10) {
+        this.duration = num;
+        this.startedAt = l10;
+    }
+}
