@@ -43,7 +43,7 @@ class GetDeviceInfoCommand(
         // not shared.
         val deviceInfoHolder = LazyHolder()
         val device = DeviceInfoRequest(context)
-        (RequestDispatcher.instanceHolder.getInstance(context) as RequestDispatcher).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             device,
             DeviceInfoCallback(deviceInfoHolder, callback),
         )

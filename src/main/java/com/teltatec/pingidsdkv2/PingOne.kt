@@ -145,7 +145,7 @@ object PingOne {
                     callback.onComplete(null, PingOneSDKError(type.errorCode, type.errorMessage))
                 } else {
                     val request = AuthenticationCodeClaimRequest(context, code, codeRegion)
-                    (RequestDispatcher.instanceHolder.getInstance(context) as RequestDispatcher).sendRequest(
+                    RequestDispatcher.getInstance(context).sendRequest(
                         request,
                         AuthenticationResponseHandler(regionResolver, codeRegion, callback),
                     )

@@ -177,13 +177,13 @@ class PingOneSdkFlows {
             FeatureFlags.isDebug = true
             val trustRequest = TrustRequest(context)
             trustRequest.region = when(region) {
-                Region.NA -> "NA"
-                Region.EU -> "EU"
-                Region.CA -> "CA"
-                Region.AU -> "AU"
-                Region.SG -> "SG"
+                Region.NORTH_AMERICA -> "NA"
+                Region.EUROPE -> "EU"
+                Region.CANADA -> "CA"
+                Region.AUSTRALIA -> "AU"
+                Region.SINGAPORE -> "SG"
             }
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 trustRequest,
                 TrustCallback(context, region, callback)
             )
@@ -235,7 +235,7 @@ class PingOneSdkFlows {
                     pushToken!!,
                     notificationProvider.name,
                 )
-                RequestDispatcher.holder.get(context).sendRequest(
+                RequestDispatcher.getInstance(context).sendRequest(
                     request,
                     PushTokenCallback(callback, requestFinalizerFactory)
                 )
@@ -323,7 +323,7 @@ class PingOneSdkFlows {
             NotificationTestState.setTestCallback(callback)
             NotificationTestState.enabled = true
             NotificationTestState.testNotifications = testNotifications
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 testPushTokenRequest,
                 RemoteNotificationTestCallback(testNotifications, notificationTestFactory, callback, appRequestId)
             )
@@ -349,7 +349,7 @@ class PingOneSdkFlows {
                 }
                 msg = msgCopy
             }
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 request = ClaimApprovalRequest(
                     context,
                     environmentId,
@@ -369,7 +369,7 @@ class PingOneSdkFlows {
         callback: PingOneSDKCallback,
     ) {
         var silentApprovalRequest = GeoCodeRequest(context, pairingKey, geoId)
-        RequestDispatcher.holder.get(context).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             silentApprovalRequest,
             PairingCallback(this, geoId, context, callback)
         )
@@ -433,7 +433,7 @@ class PingOneSdkFlows {
             }
         }
 
-        RequestDispatcher.holder.get(context).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             deviceRequest,
             PairingFinalizer(this, context, geoId, callback, deviceResponseError)
         )
@@ -516,7 +516,7 @@ class PingOneSdkFlows {
                 geoRepository.logger.info("flow=[GEOS] message=\"triggering geos request with prefix {}\"", pairingKeyPrefix)
                 val geosRequest = GeosRequest(context)
                 geosRequest.prefix = pairingKeyPrefix
-                RequestDispatcher.holder.get(context).sendRequest(
+                RequestDispatcher.getInstance(context).sendRequest(
                     geosRequest,
                     GeosResponseHandler(geoRepository, context, pairingKeyPrefix, holder)
                 )
@@ -694,9 +694,9 @@ class PingOneSdkFlows {
         val postureRequest = DevicePostureRequest(context, environmentId)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
-        postureRequest.random = nonce.random
-        postureRequest.requestId = nonce.jti
-        RequestDispatcher.holder.get(context).sendRequest(
+        postureRequest.setRandom(nonce.random)
+        postureRequest.setRequestId(nonce.jti)
+        RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
             callback = AttestationCallback(context, environmentId)
         )
@@ -713,9 +713,9 @@ class PingOneSdkFlows {
         val postureRequest = DevicePostureRequest(context, geoId)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
-        postureRequest.random = nonce.random
-        postureRequest.requestId = nonce.jti
-        RequestDispatcher.holder.get(context).sendRequest(
+        postureRequest.setRandom(nonce.random)
+        postureRequest.setRequestId(nonce.jti)
+        RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
             callback = AttestationCallback(context, geoId)
         )

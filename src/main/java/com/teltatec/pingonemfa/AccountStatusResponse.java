@@ -1,19 +1,19 @@
 package com.teltatec.pingonemfa;
 
-import json.JsonData;
-import jsonannotation.JsonField;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public final class AccountStatusResponse extends BaseResponse {
 
   /**
    * The JSON key "public" fills users; no other field here carries a JsonField annotation.
    */
-  @JsonField("public")
-  private JsonData users;
+  @SerializedName("public")
+  private JsonObject users;
 
   private OtpModel totp;
   private String regionJwt;
-  private DeviceModel[] devices;
+  private TransactionRecord[] devices;
   private String universalTrustJwt;
   private String regionJwtJti;
   private String keyRotationStatus;
@@ -23,7 +23,7 @@ public final class AccountStatusResponse extends BaseResponse {
   /**
    * Returns the stored array itself, not a copy.
    */
-  public final DeviceModel[] getDevices() {
+  public final TransactionRecord[] getDevices() {
     return devices;
   }
 
@@ -55,7 +55,7 @@ public final class AccountStatusResponse extends BaseResponse {
     return universalTrustJwt;
   }
 
-  public final JsonData getUsers() {
+  public final JsonObject getUsers() {
     return users;
   }
 }

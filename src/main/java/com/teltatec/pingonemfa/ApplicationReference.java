@@ -1,12 +1,12 @@
 package com.teltatec.pingonemfa;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The only field is stored under the b_2 name id; with no setter it stays null unless assigned.
  */
 public final class ApplicationReference {
-    @b_2("id")
+    @SerializedName("id")
     private String applicationId;
 
     public String getApplicationId() {

@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa
 import com.teltatec.pingidsdkv2.AuthenticationObject
 import com.teltatec.pingidsdkv2.PingOne
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
-import z8.i_2
+import com.google.gson.Gson
 
 /**
  * Turns the raw result of one authentication request into a single onComplete call, carrying
@@ -24,10 +24,10 @@ class AuthenticationResponseHandler(
     override fun onSuccess(serverResponse: String) {
         flow.logger.info("flow=[AUTHENTICATION_FLOW] message=\"Manual Authentication response received\"")
 
-        val gson = i_2()
-        // The region name always comes from geoCode, never from the response body. Unknown codes
-        // are passed through unchanged by toGeoName.
-        val approvalResponse = gson.b(ApprovalResponse::class.java, serverResponse) as ApprovalResponse
+        val gson = Gson()
+        // The region always comes from geoCode, never from the response body; approve and deny
+        // route their requests by this code.
+        val approvalResponse = gson.fromJson(serverResponse, ApprovalResponse::class.java)
         val authenticationObject = AuthenticationObject(
                 approvalResponse.id,
                 approvalResponse.code,
@@ -35,7 +35,7 @@ class AuthenticationResponseHandler(
                 approvalResponse.status,
                 approvalResponse.userApproval,
                 approvalResponse.users,
-                ErrorMapper.toGeoName(geoCode)
+                geoCode
         )
 
         callback.onComplete(authenticationObject, null)

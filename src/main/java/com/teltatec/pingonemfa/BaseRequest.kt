@@ -4,10 +4,10 @@ import android.content.Context
 import java.time.Instant
 import java.util.UUID
 
-internal abstract class BaseRequest(context: Context) {
+abstract class BaseRequest(context: Context) {
 
-    abstract val servicePostfix: String
-    abstract val requestType: String
+    abstract val servicePostfix: String?
+    abstract val requestType: String?
     // true if database needs to be updated on request success
     abstract val isDatabaseUpdatedOnSuccess: Boolean
 
@@ -44,7 +44,7 @@ internal abstract class BaseRequest(context: Context) {
     }
 
     fun toJsonString(): String {
-        val gson = z8.i_2()
-        return gson.g(this)
+        val gson = com.google.gson.Gson()
+        return gson.toJson(this)
     }
 }

@@ -1,25 +1,25 @@
 package com.teltatec.pingonemfa
 
-import a9.b_2
+import com.google.gson.annotations.SerializedName
 import android.content.Context
 
 internal class DevicePostureRequest(
         context: Context, geoCode: String?
 ) : BaseRequest(context) {
 
-    @b_2("apkPackageName")
+    @SerializedName("apkPackageName")
     private val apkPackageName: String = context.packageName
 
-    @b_2("apkCertificateDigestSha256")
+    @SerializedName("apkCertificateDigestSha256")
     private val apkCertificateDigestSha256 = AppCertificateHasher.getSigningCertificateHashes(context)
 
-    @b_2("nonce")
+    @SerializedName("nonce")
     var nonce: String? = null
 
     @Transient
     internal var geoCode: String? = geoCode
 
-    @b_2("posture")
+    @SerializedName("posture")
     var posture: DevicePosture? = null
     /**
      * setRandom must run before random is read, or the lateinit read throws
@@ -27,11 +27,11 @@ internal class DevicePostureRequest(
      */
     private lateinit var random: String
 
-    override fun getRequestType(): String {
+    override val requestType: String get() {
         return "devicePosture"
     }
 
-    override fun getServicePostfix(): String {
+    override val servicePostfix: String get() {
         return "/devicePosture"
     }
 
@@ -46,7 +46,7 @@ internal class DevicePostureRequest(
     }
 
     fun setRequestId(jti: String) {
-        setJti(jti)
+        this.jti = jti
     }
 
 }

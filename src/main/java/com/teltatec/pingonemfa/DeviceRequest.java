@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class DeviceRequest extends FinalizePairingRequest {
 
-    @a9.b_2("devicePosture")
+    @com.google.gson.annotations.SerializedName("devicePosture")
     private final PingOnePostureModel devicePosture;
 
     String random;
@@ -24,5 +24,13 @@ public final class DeviceRequest extends FinalizePairingRequest {
 
     public void setRequestId(String requestId) {
         setJti(requestId);
+    }
+
+    public String getRandom() {
+        return random;
+    }
+
+    public String getRequestId() {
+        return getJti();
     }
 }

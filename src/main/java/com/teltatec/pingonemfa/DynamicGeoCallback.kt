@@ -18,7 +18,7 @@ class DynamicGeoCallback(
     override fun onException(throwable: Throwable) {
         manager.logger.error(
                 "flow=[MULTI_REGION_REQUEST]  dynamic geo=${geoPair.first.name} " +
-                        "request=${request.getRequestType()} exception=${throwable}"
+                        "request=${request.requestType} exception=${throwable}"
         )
         // Errors are tagged with the entry name, passed through toGeoName unchanged if it is not a
         // known code.
@@ -31,7 +31,7 @@ class DynamicGeoCallback(
     override fun onSuccess(serverResponse: String?) {
         manager.logger.info(
                 "flow=[MULTI_REGION_REQUEST] dynamic geo=${geoPair.first.name} " +
-                        "request=${request.getRequestType()} response=$serverResponse"
+                        "request=${request.requestType} response=$serverResponse"
         )
         // The manager receives the response before it is recorded and before the latch is counted
         // down.
@@ -46,13 +46,12 @@ class DynamicGeoCallback(
 
     override fun onConflict(serverResponse: String) {
         onError(417, serverResponse)
-        latch.countDown()
     }
 
     override fun onError(code: Int, response: String) {
         manager.logger.info(
                 "flow=[MULTI_REGION_REQUEST]  dynamic geo=${geoPair.first.name} " +
-                        "request=${request.getRequestType()} response=$response"
+                        "request=${request.requestType} response=$response"
         )
         // The error is built by the manager with the entry name as geo, matching the key used for
         // success responses.

@@ -5,12 +5,9 @@ package com.teltatec.pingonemfa
  * destination.
  */
 internal class DynamicGeoRegion(val dynamicGeo: GeoInfo) : BaseRequestSender() {
-    override val region: Region?
-        get() = null
-    override val environment: RegionConfig?
-        get() = null
-    override val customRegion: GeoInfo
-        get() = dynamicGeo
+    override fun getRegion(): Region? = null
+    override fun getEnvironment(): RegionConfig? = null
+    override fun getCustomRegion(): GeoInfo = dynamicGeo
 
     /**
      * Equality uses the geo name only, and the exact-class check means subclasses never compare

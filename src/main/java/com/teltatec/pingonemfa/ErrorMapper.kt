@@ -2,10 +2,10 @@ package com.teltatec.pingonemfa
 
 import com.teltatec.pingidsdkv2.PingOneSDKError
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
-import qb.e_2
-import z8.i_2
-import z8.q_2
-import z8.t_2
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.google.gson.JsonSyntaxException
+import org.jose4j.lang.JoseException
 import java.io.IOException
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -15,6 +15,7 @@ import java.security.spec.InvalidKeySpecException
 import java.text.ParseException
 
 object ErrorMapper {
+    @JvmStatic
     fun fromErrorType(errorType: PingOneSDKErrorType): PingOneSDKError {
         return PingOneSDKError(errorType.errorCode, errorType.errorMessage)
     }
@@ -23,6 +24,7 @@ object ErrorMapper {
      * Every throwable gets type SDK and its full stack trace as InternalError. Only
      * UnknownHostException changes the error type; unmatched types get no InternalErrorCode.
      */
+    @JvmStatic
     fun fromThrowable(t: Throwable): PingOneSDKError {
         var error = fromErrorType(PingOneSDKErrorType.INTERNAL_ERROR)
         // The first matching branch wins, so UnknownHostException must stay above IOException, its
@@ -44,7 +46,7 @@ object ErrorMapper {
             is IOException -> {
                 error.userInfo["InternalErrorCode"] = "30010"
             }
-            is e_2 -> {
+            is JoseException -> {
                 error.userInfo["InternalErrorCode"] = "30003"
             }
             is OtpException -> {
@@ -64,6 +66,7 @@ object ErrorMapper {
     /**
      * Keeps the code and stack trace from fromThrowable but reports the type as SERVER.
      */
+    @JvmStatic
     fun fromThrowableWithGeo(t: Throwable, geoCode: String): PingOneSDKError {
         val error = fromThrowable(t)
         error.userInfo["type"] = "SERVER"
@@ -72,23 +75,24 @@ object ErrorMapper {
         return error
     }
 
+    @JvmStatic
     fun fromServerResponse(
-            httpResponseCode: Int,
-            internalErrorCode: ErrorCode,
-            serverErrorResponseAsString: String,
-            geoName: String
+            httpStatus: Int,
+            errorCode: ErrorCode,
+            internalError: String,
+            geoCode: String
     ): PingOneSDKError {
         var error = fromErrorType(PingOneSDKErrorType.SERVER_ERROR)
         // When the check throws t_2, the body is not parsed, serverError stays null and the error
         // stays SERVER_ERROR.
         val isValidJson = try {
-            q_2.b(serverErrorResponseAsString)
+            JsonParser.parseString(internalError)
             true
-        } catch (ex: t_2) {
+        } catch (ex: JsonSyntaxException) {
             false
         }
         val serverError: ServerError? =
-                if (isValidJson) i_2().b(ServerError::class.java, serverErrorResponseAsString) as ServerError? else null
+                if (isValidJson) Gson().fromJson(internalError, ServerError::class.java) else null
         // Only the first detail is examined. The target check below runs later, so a pairingKey or
         // bundleId target overrides a push timeout.
         val targetError: String? = serverError?.details?.takeIf { it.isNotEmpty() }
@@ -108,10 +112,10 @@ object ErrorMapper {
         // These fields are written after the type is chosen, so every branch carries them. For
         // example, status 404 is stored as "404".
         error.userInfo["type"] = "SERVER"
-        error.userInfo["geo"] = toGeoName(geoName)
-        error.userInfo["httpStatus"] = httpResponseCode.toString()
-        error.userInfo["InternalErrorCode"] = internalErrorCode.code
-        error.userInfo["InternalError"] = serverErrorResponseAsString
+        error.userInfo["geo"] = toGeoName(geoCode)
+        error.userInfo["httpStatus"] = httpStatus.toString()
+        error.userInfo["InternalErrorCode"] = errorCode.code
+        error.userInfo["InternalError"] = internalError
 
         return error
     }
@@ -120,6 +124,7 @@ object ErrorMapper {
      * Known codes become Region enum names, so "EU" gives "EUROPE". An unknown code such as "XX"
      * is returned as given.
      */
+    @JvmStatic
     internal fun toGeoName(serverEnumValue: String): String {
         val region = when (serverEnumValue) {
             "AU" -> Region.AUSTRALIA

@@ -1,12 +1,12 @@
 package com.teltatec.pingonemfa;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the "id" JSON field; this class has no setter for it.
  */
 public final class IdModel {
-  @JsonField("id")
+  @SerializedName("id")
   private String id;
 
   public IdModel() {}

@@ -23,6 +23,17 @@ import java.util.LinkedList
 import java.util.UUID
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import com.google.gson.Gson
+import org.jose4j.jca.ProviderContext
+import org.jose4j.jwa.AlgorithmConstraints
+import org.jose4j.jwe.JsonWebEncryption
+import org.jose4j.jws.JsonWebSignature
+import org.jose4j.jwt.JwtClaims
+import org.jose4j.jwt.MalformedClaimException
+import org.jose4j.jwt.consumer.*
+import org.jose4j.jwx.JsonWebStructure
+import org.jose4j.lang.ExceptionHelp
+import org.jose4j.lang.JoseException
 
 /**
  * Simplifies the creation, signing, and verification of JWT messages exchanged with the server.
@@ -35,7 +46,7 @@ object JwtHelper {
     val logger : org.slf4j.Logger
         get() = loggerLazy.value
 
-    @Throws(qb.e_2::class)
+    @Throws(JoseException::class)
     fun createSignedRequestJwt(context: Context, request: BaseRequest): String {
         val settings = SettingsHolder.getInstance(context)
 
@@ -45,22 +56,22 @@ object JwtHelper {
             settings.spk = ""
             PreferencesManager.getInstance().saveString(settings.context, settings.spkPrefKey, "")
             val payload = request.toJsonString()
-            val builder : lb.g_2 = lb.g_2 ()
-            builder.i("", "")
-            builder.i("", "none")
-            builder.g = hb.c_2.c
-            builder.o(payload)
-            return builder.l()
+            val builder = JsonWebSignature()
+            builder.setHeader("", "")
+            builder.setHeader("", "none")
+            builder.setAlgorithmConstraints(AlgorithmConstraints.NO_CONSTRAINTS)
+            builder.setPayload(payload)
+            return builder.compactSerialization
         }
         val pubKeyLatest = SettingsHolder.getInstance(context).getKeyId()
-        if (pubKeyLatest != request.getDvc()) {
-            request.setKid(pubKeyLatest)
+        if (pubKeyLatest != request.dvc) {
+            request.kid = pubKeyLatest
         }
 
-        return createSignedJwt(context, request.toJsonString(), pubKeyLatest, request.getDvc())
+        return createSignedJwt(context, request.toJsonString(), pubKeyLatest, request.dvc)
     }
 
-    @Throws(qb.e_2::class)
+    @Throws(JoseException::class)
     fun signPayload(context: Context, payload: String): String {
         val settings = SettingsHolder.getInstance(context)
 
@@ -69,44 +80,44 @@ object JwtHelper {
             logger.debug("flow=" + "[CREATE_JWT]" + " message=\"Device is not trusted, unable to sign payload\"")
             settings.spk = ""
             PreferencesManager.getInstance().saveString(settings.context, settings.spkPrefKey, "")
-            val builder : lb.g_2 = lb.g_2 ()
-            builder.i("", "")
-            builder.i("", "none")
-            builder.g = hb.c_2.c
-            builder.o(payload)
-            return builder.l()
+            val builder = JsonWebSignature()
+            builder.setHeader("", "")
+            builder.setHeader("", "none")
+            builder.setAlgorithmConstraints(AlgorithmConstraints.NO_CONSTRAINTS)
+            builder.setPayload(payload)
+            return builder.compactSerialization
         }
         return createSignedJwt(context, payload, SettingsHolder.getInstance(context).getKeyId(), null)
     }
 
-    fun signPublicKeyUpdate(context: Context, updatePublicKeyRequest: PublicKeyUpdateRequest, privateKey: PrivateKey): String {
-        val verifiedPayload = KeyRotationVerification(
-            updatePublicKeyRequest.getPublicKey(),
-            updatePublicKeyRequest.getPublicKeyAlg(),
-            updatePublicKeyRequest.getPublicKeyId(),
-            updatePublicKeyRequest.getEncPublicKey(),
-            updatePublicKeyRequest.getEncPublicKeyChallenge(),
-            getDeviceFingerprint(context),
+    internal fun signPublicKeyUpdate(context: Context, updatePublicKeyRequest: PublicKeyUpdateRequest, privateKey: PrivateKey): String {
+        val verifiedPayload = KeyRotationVerificationString(
+            updatePublicKeyRequest.publicKey,
+            updatePublicKeyRequest.publicKeyAlg,
+            updatePublicKeyRequest.publicKeyId,
+            updatePublicKeyRequest.encPublicKey,
+            updatePublicKeyRequest.encPublicKeyChallenge,
+            DeviceInfoUtil.getDeviceIdentifier(context),
             SettingsHolder.getInstance(context).getGlobalId(),
-            updatePublicKeyRequest.getPublicKeyId(),
+            updatePublicKeyRequest.publicKeyId,
             SettingsHolder.getInstance(context).getInstalledAppId(),
             SettingsHolder.getInstance(context).getMobileDeviceId()
         )
-        val builder : lb.g_2 = lb.g_2 ()
-        builder.i("", "")
-        builder.i("", if (SettingsHolder.getInstance(context).getJwtServiceAccount() == null) "" else "")
+        val builder = JsonWebSignature()
+        builder.setHeader("", "")
+        builder.setHeader("", if (SettingsHolder.getInstance(context).getJwtServiceAccount() == null) "" else "")
 
         if (SettingsHolder.getInstance(context).getMobileDeviceId() != null) {
-            builder.i("", SettingsHolder.getInstance(context).getMobileDeviceId())
+            builder.setHeader("", SettingsHolder.getInstance(context).getMobileDeviceId())
         }
-        builder.i("", updatePublicKeyRequest.getPublicKeyId())
+        builder.setHeader("", updatePublicKeyRequest.publicKeyId)
 
-        builder.o(verifiedPayload.toJsonString())
+        builder.setPayload(verifiedPayload.toJsonString())
 
         applySecurityProvider(builder)
 
-        builder.j(privateKey)
-        return builder.l()
+        builder.setKey(privateKey)
+        return builder.compactSerialization
     }
 
     /**
@@ -155,8 +166,8 @@ object JwtHelper {
             // Without a known key, read the server public key from the unverified response body.
             logger.debug("flow=" + "[JWT_VERIFICATION]" + " message=\"no region public key found, checking the response body\"")
             val trustJwtResponse: String = decodeUnverifiedPayload(encodedJwt)
-            val gson = z8.i_2()
-            val unsignedResponse = gson.b(TrustResponse::class.java, trustJwtResponse)
+            val gson = Gson()
+            val unsignedResponse = gson.fromJson(trustJwtResponse, TrustResponse::class.java)
             if (unsignedResponse.serverPublicKey == null) {
                 logger.error("flow=" + "[JWT_VERIFICATION]" + " message=\"no server public key found, cannot verify JWT\"")
                 return decodeUnverifiedPayload(encodedJwt)
@@ -171,48 +182,45 @@ object JwtHelper {
         val signingKey: PublicKey = keyFactory.generatePublic(X509EncodedKeySpec(keyBytes))
 
         // configure validators to verify signing parameters, signing algorithm and signature of the token.
-        val claimsValidator = nb.i_2()
-        val customValidators: MutableList<nb.b_2> = ArrayList()
-        val algorithmConstraints = hb.c_2(
-            hb.c_2.a_2.PERMIT,
+        val claimsValidator = NumericDateValidator()
+        val customValidators: MutableList<ErrorCodeValidator> = ArrayList()
+        val algorithmConstraints = AlgorithmConstraints(
+            AlgorithmConstraints.ConstraintType.PERMIT,
             *arrayOf("")
         )
-        val claimsVerifiers: MutableList<nb.b_2> = ArrayList()
-        claimsVerifiers.add(nb.a_2())
-        claimsVerifiers.add(nb.e_2())
+        val claimsVerifiers: MutableList<ErrorCodeValidator> = ArrayList()
+        claimsVerifiers.add(AudValidator(emptySet(), false))
+        claimsVerifiers.add(IssValidator(null, false))
         claimsVerifiers.add(claimsValidator)
-        claimsVerifiers.add(nb.j())
-        claimsVerifiers.add(nb.f_2())
+        claimsVerifiers.add(SubValidator(false))
+        claimsVerifiers.add(JtiValidator(false))
         claimsVerifiers.addAll(customValidators)
-        val joseObjects = LinkedList<ob.b_2>()
-        val jwtContext = nb.h_2()
-        jwtContext.a = encodedJwt
-        jwtContext.b = null
-        jwtContext.c = Collections.unmodifiableList(joseObjects)
+        val joseObjects = LinkedList<JsonWebStructure>()
+        var jwtContext = JwtContext(encodedJwt, null, Collections.unmodifiableList(joseObjects))
 
         // unwrap nested JOSE objects until the claims are reached.
         var currentToken = encodedJwt
-        var claims: mb.a_2? = null
+        var claims: JwtClaims? = null
         while (claims == null) {
-            val jwt: ob.b_2
+            val jwt: JsonWebStructure
             val nextDecodedToken: String
             val isNestedJwt: Boolean
             try {
-                jwt = ob.b_2.c(currentToken)
-                if (jwt is lb.g_2) {
-                    nextDecodedToken = e5.l0.c(jwt.k, jwt.l)
+                jwt = JsonWebStructure.fromCompactSerialization(currentToken)
+                if (jwt is JsonWebSignature) {
+                    nextDecodedToken = jwt.unverifiedPayload
                 } else {
-                    val jwtPayload = jwt as ib.n_2
-                    jwtPayload.j(null)
-                    nextDecodedToken = jwtPayload.l()
+                    val jwtPayload = jwt as JsonWebEncryption
+                    jwtPayload.setKey(null)
+                    nextDecodedToken = jwtPayload.payload
                 }
-                isNestedJwt = nb.g_2.a(jwt)
-            } catch (e: qb.e_2) {
-                throw nb.g_2.b("Unable to process", joseObjects, currentToken, e)
-            } catch (e: nb.c_2) {
+                isNestedJwt = isNestedJwt(jwt)
+            } catch (e: JoseException) {
+                throw invalidJwt("Unable to process", joseObjects, currentToken, e, jwtContext)
+            } catch (e: InvalidJwtException) {
                 throw e
             } catch (e: Exception) {
-                throw nb.g_2.b("Unexpected exception encountered while processing", joseObjects, currentToken, e)
+                throw invalidJwt("Unexpected exception encountered while processing", joseObjects, currentToken, e, jwtContext)
             }
 
             // if the payload is also a JWT, we'll have to unwrap that payload as well.
@@ -222,49 +230,49 @@ object JwtHelper {
             // if our payload is plain JSON, it is the last link in the JWT chain.
             else {
                 try {
-                    claims = mb.a_2.d(nextDecodedToken)
-                    jwtContext.b = claims
-                } catch (e: nb.c_2) {
+                    claims = JwtClaims.parse(nextDecodedToken)
+                    jwtContext = JwtContext(encodedJwt, claims, Collections.unmodifiableList(joseObjects))
+                } catch (e: InvalidJwtException) {
                     throw e
-                } catch (e: qb.e_2) {
-                    throw nb.g_2.b("Unable to process", joseObjects, currentToken, e)
+                } catch (e: JoseException) {
+                    throw invalidJwt("Unable to process", joseObjects, currentToken, e, jwtContext)
                 } catch (e: Exception) {
-                    throw nb.g_2.b("Unexpected exception encountered while processing", joseObjects, currentToken, e)
+                    throw invalidJwt("Unexpected exception encountered while processing", joseObjects, currentToken, e, jwtContext)
                 }
             }
             joseObjects.addFirst(jwt)
         }
 
         // verify the signature of every JOSE object, innermost first.
-        val joseObjectList = ArrayList(jwtContext.c)
-        val originalJwt = jwtContext.a
+        val joseObjectList = ArrayList(jwtContext.joseObjects)
+        val originalJwt = jwtContext.jwt
         var hasSignature = false
         for (index in joseObjectList.size - 1 downTo 0) {
             val enclosedObjects = joseObjectList.subList(index + 1, joseObjectList.size)
             val joseObject = joseObjectList[index]
             try {
-                if (joseObject is lb.g_2) {
-                    val isUnsecured = "none" == joseObject.b.b("")
-                    joseObject.g = algorithmConstraints
-                    joseObject.j(signingKey)
-                    if (!joseObject.p()) {
-                        throw nb.d_2(joseObject)
+                if (joseObject is JsonWebSignature) {
+                    val isUnsecured = "none" == joseObject.headers.getStringHeaderValue("")
+                    joseObject.setAlgorithmConstraints(algorithmConstraints)
+                    joseObject.setKey(signingKey)
+                    if (!joseObject.verifySignature()) {
+                        throw InvalidJwtSignatureException(joseObject, jwtContext)
                     }
                     if (!isUnsecured) {
                         hasSignature = true
                     }
                 } else {
-                    (joseObject as ib.n_2).k()
+                    (joseObject as JsonWebEncryption).plaintextBytes
                 }
-            } catch (e: qb.e_2) {
+            } catch (e: JoseException) {
                 val messageBuilder = StringBuilder("Unable to process")
                 if (!enclosedObjects.isEmpty()) {
                     messageBuilder.append(" nested")
                 }
                 val message = messageBuilder.append(" JOSE object (cause: ").append(e).append("): ").append(joseObject)
                     .toString()
-                throw nb.c_2("JWT processing failed.", nb.b_2.a_2(17, message), e)
-            } catch (e: nb.c_2) {
+                throw InvalidJwtException("JWT processing failed.", ErrorCodeValidator.Error(17, message), e, jwtContext)
+            } catch (e: InvalidJwtException) {
                 throw e
             } catch (e: Exception) {
                 val messageBuilder = StringBuilder("Unexpected exception encountered while processing")
@@ -272,26 +280,26 @@ object JwtHelper {
                     messageBuilder.append(" nested")
                 }
                 val message = messageBuilder.append(" JOSE object (").append(e).append("): ").append(joseObject).toString()
-                throw nb.c_2("JWT processing failed.", nb.b_2.a_2(17, message), e)
+                throw InvalidJwtException("JWT processing failed.", ErrorCodeValidator.Error(17, message), e, jwtContext)
             }
         }
         if (!hasSignature) {
-            val issues = Collections.singletonList(nb.b_2.a_2(10, "Missing signature."))
-            throw nb.c_2("The JWT has no signature but the JWT Consumer is configured to require one: " + originalJwt, issues)
+            val issues = Collections.singletonList(ErrorCodeValidator.Error(10, "Missing signature."))
+            throw InvalidJwtException("The JWT has no signature but the JWT Consumer is configured to require one: " + originalJwt, issues, jwtContext)
         }
 
         // run the claims validators and collect every issue they report.
-        val issues = ArrayList<nb.b_2.a_2>()
+        val issues = ArrayList<ErrorCodeValidator.Error>()
         for (validator in claimsVerifiers) {
-            val issue: nb.b_2.a_2? = try {
-                validator.a(jwtContext)
-            } catch (e: mb.b_2) {
-                nb.b_2.a_2(18, e.message)
+            val issue: ErrorCodeValidator.Error? = try {
+                validator.validate(jwtContext)
+            } catch (e: MalformedClaimException) {
+                ErrorCodeValidator.Error(18, e.message)
             } catch (e: Exception) {
-                nb.b_2.a_2(
+                ErrorCodeValidator.Error(
                     17,
                     "Unexpected exception thrown from validator " + validator.javaClass.name + ": " +
-                        e5.k0_2.h(e, nb.g_2::class.java)
+                        ExceptionHelp.toStringWithCausesAndAbbreviatedStack(e, JwtConsumer::class.java)
                 )
             }
             if (issue != null) {
@@ -299,9 +307,9 @@ object JwtHelper {
             }
         }
         if (!issues.isEmpty()) {
-            throw nb.c_2(
-                "JWT (claims->" + jwtContext.b.b + ") rejected due to invalid claims or other invalid content.",
-                issues
+            throw InvalidJwtException(
+                "JWT (claims->" + jwtContext.jwtClaims.rawJson + ") rejected due to invalid claims or other invalid content.",
+                issues, jwtContext
             )
         }
         logger.debug("flow=" + "[JWT_VERIFICATION]" + " message=\"signed JWT verified\"")
@@ -327,18 +335,18 @@ object JwtHelper {
         )
     }
 
-    @Throws(qb.e_2::class)
+    @Throws(JoseException::class)
     fun createSignedJwt(context: Context, unsignedEncodedJwtPayload: String, publicKey: String?, deviceId: String?): String {
         // Get the headers used for creation of the JWT and apply the private key used for signing.
         val algorithm = if (SettingsHolder.getInstance(context).getJwtServiceAccount() == null) "" else ""
-        val builder : lb.g_2 = lb.g_2()
-        builder.i("", "")
-        builder.i("", algorithm)
+        val builder = JsonWebSignature()
+        builder.setHeader("", "")
+        builder.setHeader("", algorithm)
 
         applySecurityProvider(builder)
 
         if (algorithm.equals("", true)) {
-            builder.j(KeyStoreHelper.getEcPublicKey(context))
+            builder.setKey(KeyStoreHelper.getEcPublicKey(context))
         }else {
             var ecPrivateKey: PrivateKey? = null
             try {
@@ -365,21 +373,21 @@ object JwtHelper {
                     throw e
                 }
             }
-            builder.j(ecPrivateKey)
+            builder.setKey(ecPrivateKey)
         }
         if(deviceId == publicKey) {
-            builder.i("", deviceId)
+            builder.setHeader("", deviceId)
         }else{
             if (deviceId != null){
-                builder.i("", deviceId)
+                builder.setHeader("", deviceId)
             }
-            builder.i("", publicKey)
+            builder.setHeader("", publicKey)
         }
-        builder.o(unsignedEncodedJwtPayload)
-        return builder.l()
+        builder.setPayload(unsignedEncodedJwtPayload)
+        return builder.compactSerialization
     }
 
-    fun applySecurityProvider(builder: lb.g_2) {
+    fun applySecurityProvider(builder: JsonWebSignature) {
         // When the SC provider is registered ahead of the Android keystore provider, sign through the workaround provider.
         if(Security.getProvider("") == null){
             logger.debug("flow=" + "[JWT_VERIFICATION]" + " message=\"no SC provider found\"")
@@ -395,9 +403,9 @@ object JwtHelper {
             if(provider.name == ""){
                 logger.warn("flow=" + "[JWT_VERIFICATION]" + " message=\"SC provider overrides native provider, using workaround\"")
 
-                val providerContext = db.a_2()
-                providerContext.a.a = "AndroidKeyStoreBCWorkaround"
-                builder.i = providerContext
+                val providerContext = ProviderContext()
+                providerContext.suppliedKeyProviderContext.generalProvider = "AndroidKeyStoreBCWorkaround"
+                builder.setProviderContext(providerContext)
                 break
             }
             // Or if the keystore shows up first, we can safely use the native keystore.
@@ -406,5 +414,17 @@ object JwtHelper {
                 break
             }
         }
+    }
+
+    /** The payload of a JOSE object is itself a JWT when its content type says so. */
+    private fun isNestedJwt(joseObject: JsonWebStructure): Boolean {
+        val cty = joseObject.contentTypeHeaderValue
+        return cty != null && (cty.equals("jwt", true) || cty.equals("application/jwt", true))
+    }
+
+    private fun invalidJwt(prefix: String, joseObjects: List<JsonWebStructure>, token: String, e: Exception, jwtContext: JwtContext): InvalidJwtException {
+        val message = StringBuilder(prefix).append(if (joseObjects.isEmpty()) "" else " nested")
+            .append(" JOSE object (cause: ").append(e).append("): ").append(token).toString()
+        return InvalidJwtException("JWT processing failed.", ErrorCodeValidator.Error(17, message), e, jwtContext)
     }
 }

@@ -16,7 +16,7 @@ data class KeyRotationVerificationString(
     var dvc: String? = null
 ) {
     fun toJsonString(): String {
-        return z8.i_2().g(this)
+        return com.google.gson.Gson().toJson(this)
     }
     val jti: String = UUID.randomUUID().toString()
     /**

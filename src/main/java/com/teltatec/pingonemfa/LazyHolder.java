@@ -1,13 +1,19 @@
 package com.teltatec.pingonemfa;
 
-import lazy.LazyValue;
-import lookup.LookupKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import org.slf4j.Logger;
 
 public final class LazyHolder {
     /**
      * Each LazyHolder instance gets its own lazy value, built from a provider bound to it.
      */
-    public final LazyValue lazyValue = LookupKt.create(
+    public final Lazy<Logger> lazyValue = LazyKt.lazy(
             new DeviceInfoLoggerProvider(this)
     );
+
+    public Lazy<Logger> getLazyValue() {
+        return lazyValue;
+    }
 }

@@ -12,15 +12,15 @@ internal class MetadataUpdateRequest(
      */
     val metadata: MetaData = MetaData(context)
 
-    override fun getRequestType(): String {
+    override val requestType: String get() {
         return "update_metadata"
     }
 
-    override fun getServicePostfix(): String {
+    override val servicePostfix: String get() {
         return "/metadata"
     }
 
-    override fun isDatabaseUpdatedOnSuccess(): Boolean {
+    override val isDatabaseUpdatedOnSuccess: Boolean get() {
         return true
     }
 }

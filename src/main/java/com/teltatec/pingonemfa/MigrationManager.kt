@@ -320,7 +320,7 @@ object MigrationManager {
             )
             return
         }
-        (RequestDispatcher.holder.get(context) as RequestDispatcher)
+        RequestDispatcher.getInstance(context)
             .sendRequest(
                 request,
                 MigrationPairingCallback2(this, context, callback, region)

@@ -31,7 +31,7 @@ internal class MigrationPairingCallback(private val state: MigrationPairingCallb
                 }
                 // Refresh the device info, then report the migration as done
                 val request = DeviceInfoRequest(context)
-                RequestExecutor.holder[context].execute(request, DeviceInfoCallback(sdk, callback))
+                RequestDispatcher.getInstance(context).sendRequest(request, DeviceInfoCallback(sdk, callback))
             }
         } else {
             onComplete(e)

@@ -32,7 +32,7 @@ class MultiRegionCallback(
     override fun onException(throwable: Throwable) {
         manager.logger.error(
                 "flow=[MULTI_REGION_REQUEST]  region=$region " +
-                        "request=${request.getRequestType()} exception=${throwable}"
+                        "request=${request.requestType} exception=${throwable}"
         )
 
         errors.add(
@@ -44,7 +44,7 @@ class MultiRegionCallback(
     override fun onError(code: Int, response: String) {
         manager.logger.error(
                 "flow=[MULTI_REGION_REQUEST]  region=$region " +
-                        "request=${request.getRequestType()} response=$response"
+                        "request=${request.requestType} response=$response"
         )
 
         errors.add(
@@ -62,13 +62,12 @@ class MultiRegionCallback(
         // A conflict is recorded as an error with status 417, built by the manager like any other
         // error response.
         onError(417, serverResponse)
-        latch.countDown()
     }
 
     override fun onSuccess(response: String) {
         manager.logger.info(
                 "flow=[MULTI_REGION_REQUEST]  region=$region " +
-                        "request=${request.getRequestType()} response=$response"
+                        "request=${request.requestType} response=$response"
         )
 
 

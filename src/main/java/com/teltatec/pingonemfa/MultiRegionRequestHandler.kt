@@ -8,7 +8,7 @@ import java.util.ArrayList
 import java.util.EnumMap
 import java.util.concurrent.CountDownLatch
 
-internal class MultiRegionRequestHandler(applicationContext: Context) {
+class MultiRegionRequestHandler(applicationContext: Context) {
 
     private val context = applicationContext
 
@@ -41,11 +41,11 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     // Response handlers: both save JWTs, globalId, pending logs, totp and key rotation status.
     // Dynamic geos are persisted with upsertGeo, static regions with putRegionData.
 
-    private fun processDynamicGeoResponse(geoCode: String, request: BaseRequest, responseStr: String) {
+    fun handleDynamicGeoResponse(geoCode: String, request: BaseRequest, responseStr: String) {
         // Only device info and posture responses are handled. Other request types leave no stored
         // state.
         if (request is DeviceInfoRequest) {
-            val response = z8.i_2().b<AccountStatusResponse>(AccountStatusResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, AccountStatusResponse::class.java)
 
             if (response.getUniversalTrustJwt() != null) {
                 // A new UT JWT clears the mobile device id and installed app id. BaseRequest reads
@@ -119,7 +119,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 keyHandler.handleRotationOrder(response.getKeyRotationStatus(), geoCode)
             }
         } else if (request is DevicePostureRequest) {
-            val response = z8.i_2().b<DevicePostureResponse>(DevicePostureResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, DevicePostureResponse::class.java)
 
             val geoData = pairedDynamicGeosDataMapCopy.firstOrNull { it.first.name == geoCode }
             if (geoData != null) {
@@ -132,11 +132,11 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
         }
     }
 
-    private fun processStaticRegionResponse(region: Region, request: BaseRequest, responseStr: String) {
+    fun handleStaticRegionResponse(region: Region, request: BaseRequest, responseStr: String) {
 
         if (request is DeviceInfoRequest) {
 
-            val response = z8.i_2().b<AccountStatusResponse>(AccountStatusResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, AccountStatusResponse::class.java)
 
             if (response.getUniversalTrustJwt() != null) {
                 // A new UT JWT clears the mobile device id and installed app id. BaseRequest reads
@@ -209,7 +209,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 keyHandler.handleRotationOrder(response.getKeyRotationStatus(), regionCode)
             }
         } else if (request is DevicePostureRequest) {
-            val response = z8.i_2().b<DevicePostureResponse>(DevicePostureResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, DevicePostureResponse::class.java)
 
             val regionData = pairedStaticRegionsDataMapCopy[region]
             if (regionData != null) {
@@ -222,20 +222,20 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     }
 
     // builds the server error reported for a failed request, by request type
-    private fun buildRequestError(regionName: String?, request: BaseRequest, statusCode: Int, message: String?): PingOneSDKError {
+    fun buildErrorForRequest(regionName: String?, request: BaseRequest, statusCode: Int, message: String?): PingOneSDKError {
         if (request is DeviceInfoRequest) {
-            return ServerErrorFactory.create(statusCode, LocalErrorCode.ERROR_SERVER_ERROR_GET_DEVICE_INFO, message, regionName)
+            return ErrorMapper.fromServerResponse(statusCode, ErrorCode.ERROR_SERVER_ERROR_GET_DEVICE_INFO, message, regionName)
         }
         if (request is UpdatePushTokenRequest) {
-            return ServerErrorFactory.create(statusCode, LocalErrorCode.ERROR_SERVER_ERROR_UPDATE, message, regionName)
+            return ErrorMapper.fromServerResponse(statusCode, ErrorCode.ERROR_SERVER_ERROR_UPDATE, message, regionName)
         }
         // Every other request type maps to UNEXPECTED_EXCEPTION.
-        return ServerErrorFactory.create(statusCode, LocalErrorCode.UNEXPECTED_EXCEPTION, message, regionName)
+        return ErrorMapper.fromServerResponse(statusCode, ErrorCode.UNEXPECTED_EXCEPTION, message, regionName)
     }
 
     /**
      * Blocks the calling thread until every request sent below has called back. If no region or
-     * geo qualifies it returns without invoking the callback. Targets are kept in instance fields
+     * geo qualifies it calls back at once with no results. Targets are kept in instance fields
      * read by the response handlers, so an instance serves one call at a time.
      */
     fun executeRequest(request: BaseRequest, callback: ResultCallback) {
@@ -313,13 +313,14 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
 
         if (pairedStaticRegionsDataMapCopy.isEmpty() && pairedDynamicGeosDataMapCopy.isEmpty()) {
             logger.info("flow=[MULTI_REGION_REQUEST]  message=\"no regions to send request to, return\"")
+            callback.onResult(ArrayList<Pair<String, String>>(), emptyArray())
             return
         }
 
         // One count per static region and per dynamic geo. Each callback must count down exactly
         // once.
         val latch = CountDownLatch(pairedStaticRegionsDataMapCopy.size + pairedDynamicGeosDataMapCopy.size)
-        val responses = ArrayList<BaseResponse>()
+        val responses = ArrayList<Pair<String, String>>()
         val errors = ArrayList<PingOneSDKError>()
 
         logger.info(
@@ -338,14 +339,14 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             singleRegionHandler.sendAsync(
                 context,
                 request,
-                MultiRegionCallback(this, region, request, responses, singleRegionHandler.regionName, latch, errors)
+                MultiRegionCallback(this, region, request, responses, singleRegionHandler.regionCode, latch, errors)
             )
         }
 
         for (geoDataPair in pairedDynamicGeosDataMapCopy) {
             val geoCode = geoDataPair.first.name
             // Geos with no registered sender are not sent to.
-            val singleGeoHandler = DynamicGeoRegistry.senderFor(geoCode) ?: continue
+            val singleGeoHandler = DynamicGeoRegistry.getDynamicGeo(geoCode) ?: continue
 
             if (request is DeviceInfoRequest && geoDataPair.second.getRegionJwtJti() != null) {
                 request.setRegionJwtJti(geoDataPair.second.getRegionJwtJti())
@@ -391,5 +392,12 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
         } else {
             logger.info("flow=[SEND_LOGS] message=\"logs sent\" supportId={}", supportId)
         }
+    }
+
+    companion object {
+        /** Static entry point for CallbackWrapper, which forwards a log-send result to its handler. */
+        @JvmStatic
+        fun onRegionLogsSent(handler: MultiRegionRequestHandler, supportId: String?, error: PingOneSDKError?) =
+            handler.onRegionLogsSent(supportId, error)
     }
 }

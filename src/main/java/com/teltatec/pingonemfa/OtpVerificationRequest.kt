@@ -7,15 +7,15 @@ import android.content.Context
  */
 class OtpVerificationRequest(context: Context, val otp : String) : BaseRequest(context) {
 
-    override fun getServicePostfix(): String {
+    override val servicePostfix: String get() {
         return "/checkOtp"
     }
 
-    override fun getRequestType(): String {
+    override val requestType: String get() {
         return "testOtp"
     }
 
-    override fun isDatabaseUpdatedOnSuccess(): Boolean {
+    override val isDatabaseUpdatedOnSuccess: Boolean get() {
         return true
     }
 }

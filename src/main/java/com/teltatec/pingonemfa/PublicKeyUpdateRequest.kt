@@ -19,15 +19,15 @@ internal class PublicKeyUpdateRequest(context: Context) : BaseRequest(context) {
     lateinit var encPublicKeyChallenge: String
     lateinit var verificationString: String
 
-    override fun getRequestType(): String {
+    override val requestType: String get() {
         return "update_public_key"
     }
 
-    override fun getServicePostfix(): String {
+    override val servicePostfix: String get() {
         return "/updatePublicKey"
     }
 
-    override fun isDatabaseUpdatedOnSuccess(): Boolean {
+    override val isDatabaseUpdatedOnSuccess: Boolean get() {
         return true
     }
 }

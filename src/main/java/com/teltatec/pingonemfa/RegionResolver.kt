@@ -2,10 +2,12 @@ package com.teltatec.pingonemfa
 
 import android.content.Context
 
-internal class RegionResolver {
+class RegionResolver {
+    val logger: org.slf4j.Logger by lazy(LoggerInitializer2(this))
+
     companion object {
         @JvmStatic
-        fun resolveRegionName(context: Context, authenticationCode: String): String? {
+        fun resolveRegion(context: Context, authenticationCode: String): String? {
             // the code may come as part of a link, e.g.
             // "pingonesdk?authentication_code=01xxxxxxxxxxxxxxxxx"
             // in that case keep only what follows the "=" after the marker
@@ -38,7 +40,7 @@ internal class RegionResolver {
             val dm: DataManager = DataManager.getInstance(context)
             // Only the first two characters are compared; the first matching geo wins, and no
             // match gives null.
-            var prefix: KnownGeo? = dm.knownGeos.firstOrNull {
+            var prefix: GeoInfo? = dm.knownGeos.firstOrNull {
                 prefixed.take(2) == it.prefix
             }
             return prefix?.name
@@ -46,6 +48,6 @@ internal class RegionResolver {
     }
 
     val resolver: ((Context, String) -> String?)? by lazy {
-        ::resolveRegionName
+        ::resolveRegion
     }
 }

@@ -27,7 +27,7 @@ internal class RequestDispatcher(private val context: Context) {
 
       is GeoCodeRequest -> {
         val geoCode = request.geoCode
-        var geoReqSender: IGeoRequestSender? =
+        var geoReqSender: BaseRequestSender? =
           if (RegionUtils.isKnownRegion(geoCode)) {
             // The `!!` relies on isKnownRegion(geoCode) implying that regionFromCode returns a
             // non-null Region for the same code.
@@ -70,11 +70,11 @@ internal class RequestDispatcher(private val context: Context) {
           // will not compile until it is given a code here.
           sendRequestToRegion(
             when (mainRegion) {
-              Region.NA -> "NA"
-              Region.EU -> "EU"
-              Region.CA -> "CA"
-              Region.AU -> "AU"
-              Region.SG -> "SG"
+              Region.NORTH_AMERICA -> "NA"
+              Region.EUROPE -> "EU"
+              Region.CANADA -> "CA"
+              Region.AUSTRALIA -> "AU"
+              Region.SINGAPORE -> "SG"
             },
             request,
             callback
@@ -105,11 +105,11 @@ internal class RequestDispatcher(private val context: Context) {
         val region = request.dataCenter
         sendRequestToRegion(
           when (region) {
-            Region.NA -> "NA"
-            Region.EU -> "EU"
-            Region.CA -> "CA"
-            Region.AU -> "AU"
-            Region.SG -> "SG"
+            Region.NORTH_AMERICA -> "NA"
+            Region.EUROPE -> "EU"
+            Region.CANADA -> "CA"
+            Region.AUSTRALIA -> "AU"
+            Region.SINGAPORE -> "SG"
           },
           request,
           callback,
@@ -137,7 +137,7 @@ internal class RequestDispatcher(private val context: Context) {
     request: BaseRequest,
     callback: ResultCallback,
   ) {
-    var geoReqSender: IGeoRequestSender? =
+    var geoReqSender: BaseRequestSender? =
       if (RegionUtils.isKnownRegion(geoCode)) {
         RegionUtils.getRegionHandler(RegionUtils.regionFromCode(geoCode)!!)
       } else {
@@ -166,7 +166,7 @@ internal class RequestDispatcher(private val context: Context) {
     fileData: ByteArrayOutputStream,
     callback: SendLogsUploadCallback,
   ) {
-    val geoReqSender: IGeoRequestSender? =
+    val geoReqSender: BaseRequestSender? =
       if (RegionUtils.isKnownRegion(geoCode)) {
         RegionUtils.getRegionHandler(RegionUtils.regionFromCode(geoCode)!!)
       } else {
@@ -174,7 +174,7 @@ internal class RequestDispatcher(private val context: Context) {
       }
 
     if (geoReqSender != null) {
-      IGeoRequestSender.logger.info(
+      BaseRequestSender.logger.info(
         "flow=[SEND_LOGS] message=\"trigger non-blocking file upload request to region {}\"",
         geoCode,
       )
@@ -195,7 +195,7 @@ internal class RequestDispatcher(private val context: Context) {
    * lookups in DynamicGeoRegistry find it. Throws OtpException when no known geo matches.
    */
   fun createDynamicGeoManager(geoCode: String): DynamicGeoRegion {
-    val geoData: GetLocationsResponse? =
+    val geoData: GeoInfo? =
       SettingsHolder.get(context).knownGeos.firstOrNull { geo -> geo.name == geoCode }
     if (geoData != null) {
       DynamicGeoRegistry.logger.info(
@@ -210,5 +210,12 @@ internal class RequestDispatcher(private val context: Context) {
     }
   }
 
-  companion object
+  companion object {
+    /** Holds the one dispatcher of the process; GeosClientFactory builds it on first use. */
+    private val instanceHolder = DefaultSettings()
+
+    @JvmStatic
+    fun getInstance(context: Context): RequestDispatcher =
+      instanceHolder.getInstance(context) as RequestDispatcher
+  }
 }

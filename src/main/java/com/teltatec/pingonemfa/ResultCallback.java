@@ -1,5 +1,9 @@
 package com.teltatec.pingonemfa;
 
+import com.teltatec.pingidsdkv2.PingOneSDKError;
+
+import java.util.ArrayList;
+
 /**
  * onConflict defaults to a no-op. HttpRequestTask routes status 417 there.
  */
@@ -12,5 +16,12 @@ public interface ResultCallback {
     void onException(Throwable th);
 
     default void onConflict(String data) {
+    }
+
+    /**
+     * The collected outcome of a request sent to several regions: (geo code, response) pairs and
+     * the errors. CallbackAdapter's subclasses receive it.
+     */
+    default void onResult(ArrayList responses, PingOneSDKError[] errors) {
     }
 }

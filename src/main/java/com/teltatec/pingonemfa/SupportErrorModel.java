@@ -1,6 +1,6 @@
 package com.teltatec.pingonemfa;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There are no setters or constructor arguments; the fields are filled from the JSON keys named
@@ -8,16 +8,16 @@ import jsonannotation.JsonField;
  */
 public final class SupportErrorModel {
 
-	@JsonField("level")
+	@SerializedName("level")
 	private String level;
 
-	@JsonField("receivedAt")
+	@SerializedName("receivedAt")
 	private long receivedAt;
 
-	@JsonField("status")
+	@SerializedName("status")
 	private String status;
 
-	@JsonField("supportId")
+	@SerializedName("supportId")
 	private String supportId;
 
 	public String getLevel() {

@@ -1,27 +1,27 @@
 package com.teltatec.pingonemfa;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * createdAt and updatedAt are primitive longs and read as 0 when never set; every other field
  * reads as null.
  */
 public final class TransactionRecord {
-    @b_2("application")
+    @SerializedName("application")
     private ApplicationReference application;
-    @b_2("createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
-    @b_2("environment")
+    @SerializedName("environment")
     private IdModel environment;
-    @b_2("id")
+    @SerializedName("id")
     private String id;
-    @b_2("logs")
+    @SerializedName("logs")
     private SupportErrorModel log;
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("updatedAt")
+    @SerializedName("updatedAt")
     private long updatedAt;
-    @b_2("user")
+    @SerializedName("user")
     private PingOneSimpleUserModel user;
 
     public ApplicationReference getApplication() {

@@ -6,18 +6,18 @@ class UpdatePushTokenRequest(
     context: Context,
     private val pushToken: String,
     private val notificationProvider: String): BaseRequest(context) {
-    override fun getRequestType(): String {
+    override val requestType: String get() {
         return "update_push_token"
     }
 
-    override fun getServicePostfix(): String {
+    override val servicePostfix: String get() {
         return "/updatePushToken"
     }
 
     /**
      * Returning true marks a successful push token update as one that changes stored data.
      */
-    override fun isDatabaseUpdatedOnSuccess(): Boolean {
+    override val isDatabaseUpdatedOnSuccess: Boolean get() {
         return true
     }
 }

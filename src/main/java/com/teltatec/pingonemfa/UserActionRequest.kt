@@ -5,7 +5,7 @@ import android.content.Context
 internal class UserActionRequest constructor(
     context: Context,
     geoCode: String
-) : BaseRequest(context, geoCode) {
+) : GeoRequest(context, geoCode) {
     override val requestType: String?
         get() = "user_action"
 

@@ -1,8 +1,8 @@
 package com.teltatec.pingidsdkv2.error;
 
-import com.google.android.gms.internal.measurement.x6_2;
+import kotlin.enums.EnumEntries;
 
-import s9.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes run from 10000 to 10020 in declaration order, one per constant. Keep any new code unique
@@ -35,7 +35,7 @@ public enum PingOneSDKErrorType {
      * Static fields are initialised after every enum constant exists, so values() already holds
      * the full set here. It is built once and the same instance is shared through getEntries.
      */
-    private static final a_2<PingOneSDKErrorType> $ENTRIES = x6_2.c(values());
+    private static final EnumEntries<PingOneSDKErrorType> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int errorCode;
     private final String errorMessage;
 
@@ -47,7 +47,7 @@ public enum PingOneSDKErrorType {
         this.errorMessage = str;
     }
 
-    public static a_2<PingOneSDKErrorType> getEntries() {
+    public static EnumEntries<PingOneSDKErrorType> getEntries() {
         return $ENTRIES;
     }
 

@@ -69,7 +69,7 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
                         val regionEnum = RegionUtils.regionFromCode(geoCode)
                         RegionUtils.getRegionHandler(regionEnum!!)
                     } else {
-                        DynamicGeoRegistry.getRegionHandler(geoCode)
+                        DynamicGeoRegistry.getDynamicGeo(geoCode)
                     }
                     // With no handler for the code, the callback gets an OtpException instead. The
                     // returned result is read after sendBlocking returns.
