@@ -58,10 +58,10 @@ import com.teltatec.pingonemfa.TestPushTokenRequest
 import com.teltatec.pingonemfa.TotpSecretStore
 import com.teltatec.pingonemfa.TrustRequest
 import com.teltatec.pingonemfa.UpdatePushTokenRequest
-import jwt.JwtVerificationException
+import org.jose4j.jwt.consumer.InvalidJwtException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import payload.MobilePayloadException
+import org.jose4j.lang.JoseException
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -619,7 +619,7 @@ class PingOneSdkFlows {
         } catch (e: NoSuchAlgorithmException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"unable to verify JWT signature\"", e)
             callback.onComplete(null, null)
-        } catch (e: JwtVerificationException) {
+        } catch (e: InvalidJwtException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"invalid JWT\"", e)
             val body = String(Base64.decode(messageData, Base64.DEFAULT))
             logger.info(body)
@@ -667,7 +667,7 @@ class PingOneSdkFlows {
                 mobilePayload.toJsonString()
             )
             return JwtHelper.signPayload(context, mobilePayload.toJsonString())
-        } catch (e: MobilePayloadException) {
+        } catch (e: JoseException) {
             logger.error("flow=[GENERATE_MOBILE_PAYLOAD] message=\"Error creating mobile payload\"", e)
             return null
         }

@@ -25,9 +25,9 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import crypto.CryptoException;
-import response.ResponseException;
-import runtime.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
+import org.jose4j.jwt.consumer.InvalidJwtException;
+import org.jose4j.lang.JoseException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -127,7 +127,8 @@ public abstract class BaseRequestSender {
     }
 
     /**
-     * Runs on the caller's thread. 200 and 201 go to onSuccess, and exceptions go to onException.
+     * Runs on the caller's thread. 200 and 201 go to onSuccess, 417 to onConflict, and exceptions go
+     * to onException.
      */
     public final void sendBlocking(Context context, TrustRequest request, EstablishTrustCallback callback) {
         logger.info("flow=[HTTPS_COMMUNICATION] message=\"trigger blocking request {}\"", request.getRequestType());
@@ -138,10 +139,11 @@ public abstract class BaseRequestSender {
                 callback.onSuccess((String) p.second);
             } else if (p.first.equals(417)) {
                 String payload = (String) p.second;
+                callback.onConflict(payload);
             } else {
                 callback.onError((int) p.first, (String) p.second);
             }
-        } catch (InvalidKeySpecException | NoSuchAlgorithmException | IOException | CryptoException | ResponseException e) {
+        } catch (InvalidKeySpecException | NoSuchAlgorithmException | IOException | JoseException | InvalidJwtException e) {
             logger.error("flow=[HTTPS_COMMUNICATION] message=\"exception while running sync request {}\"", request.getRequestType(), e);
             callback.onException(e);
         }
@@ -152,7 +154,7 @@ public abstract class BaseRequestSender {
      * error bodies pass through verifyJwt.
      */
     public final Pair sendRequest(Context ctx, BaseRequest request)
-            throws IOException, ResponseException, InvalidKeySpecException, NoSuchAlgorithmException, CryptoException {
+            throws IOException, InvalidJwtException, InvalidKeySpecException, NoSuchAlgorithmException, JoseException {
         String urlString = buildUrl(ctx, request);
         URL url;
 
@@ -272,7 +274,7 @@ public abstract class BaseRequestSender {
                 case SINGAPORE:
                     return "SG";
             }
-            throw new UnmatchedBranchException();
+            throw new NoWhenBranchMatchedException();
         } else {
             return getCustomRegion().getName();
         }

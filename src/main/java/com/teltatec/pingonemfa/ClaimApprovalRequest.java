@@ -6,7 +6,7 @@ import android.content.Context;
  * The id is used only to build the service path; it has no body annotation. The user block is sent
  * only when a request user id was supplied.
  */
-public final class ClaimApprovalRequest extends BaseUserRequest {
+public final class ClaimApprovalRequest extends GeoRequest {
     private static final String APPROVE_CLAIM_AUTH_CODE_REQUEST_URL_POSTFIX = "/authenticationCodes/%s";
 
     @a9.b_2("userApproval")
@@ -47,7 +47,7 @@ public final class ClaimApprovalRequest extends BaseUserRequest {
 
     @Override
     public String getServicePostfix() {
-        return androidx.datastore.preferences.protobuf.e_2.c("/authenticationCodes/", id);
+        return "/authenticationCodes/" + id;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch
  */
 class DynamicGeoCallback(
         private val manager: MultiRegionRequestHandler,
-        private val geoPair: Pair<RegionEntry, String?>,
+        private val geoPair: Pair<GeoInfo, RegionData>,
         private val request: BaseRequest,
         private val successResponses: ArrayList<Pair<String, String>>,
         private val latch: CountDownLatch,
@@ -28,7 +28,7 @@ class DynamicGeoCallback(
         latch.countDown()
     }
 
-    override fun onSuccess(serverResponse: String?) {
+    override fun onSuccess(serverResponse: String) {
         manager.logger.info(
                 "flow=[MULTI_REGION_REQUEST] dynamic geo=${geoPair.first.name} " +
                         "request=${request.requestType} response=$serverResponse"

@@ -7,8 +7,8 @@ class GeoRepository2(val context: Context) {
     /**
      * The logger is created on first use, not at construction.
      */
-    private val logger: Lazy<Logger> = lazy(GeoRepositoryLazyLogger(this))
-    private val geos: ArrayList<GeoInfo>?
+    val logger: Logger by lazy(GeoRepositoryLazyLogger(this))
+    val geos: ArrayList<GeoInfo>
 
 
     init {

@@ -9,7 +9,7 @@ import java.util.Locale
  */
 internal data class MetaData(@Transient val context: Context) {
     fun toJsonString(): String {
-        return z8.i_2().g(this@MetaData)
+        return com.google.gson.Gson().toJson(this@MetaData)
     }
 
     var name: String? = null

@@ -70,24 +70,24 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             // skipped.
             val geoData = pairedDynamicGeosDataMapCopy.firstOrNull { it.first.name == geoCode }
             if (response.getRegionJwt() != null) {
-                geoData?.second?.setRegionJwt(response.getRegionJwt())
+                geoData?.second?.regionJwt = response.getRegionJwt()
             }
 
             if (response.getRegionJwtJti() != null) {
-                geoData?.second?.setRegionJwtJti(response.getRegionJwtJti())
+                geoData?.second?.regionJwtJti = response.getRegionJwtJti()
             }
 
             if (response.getShouldInvalidatePosture()) {
                 logger.info("flow=[GET_DEVICE_INFO] message=\"resetting posture cache for dynamic geo ${geoCode}\"")
                 // Setting the posture time to now makes the next posture request treat this geo as
                 // expired.
-                geoData?.second?.setSavedPostureTimestamp(System.currentTimeMillis())
+                geoData?.second?.savedPostureTimestamp = System.currentTimeMillis()
             }
 
             if (geoData != null) {
                 // Only active geos are persisted. Updates to inactive ones stay in the in-memory
                 // copy.
-                if (geoData.second.isRegionActive()) {
+                if (geoData.second.isRegionActive) {
                     DataManager.getSettingsHolder().getInstance(context).upsertGeo(geoData)
                 }
             }
@@ -125,8 +125,8 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             if (geoData != null) {
                 // Stores the server's expiration time and persists it whether or not the geo is
                 // active.
-                geoData.second.setSavedPostureTimestamp(response.getPostureExpirationTime())
-                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for dynamic geo {}\"", response.getPostureExpirationTime(), geoCode)
+                geoData.second.savedPostureTimestamp = response.postureExpirationTime
+                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for dynamic geo {}\"", response.postureExpirationTime, geoCode)
                 DataManager.getSettingsHolder().getInstance(context).upsertGeo(geoData)
             }
         }
@@ -162,22 +162,22 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             // there.
             val regionData = pairedStaticRegionsDataMapCopy[region]
             if (response.getRegionJwt() != null && regionData != null) {
-                regionData.setRegionJwt(response.getRegionJwt())
+                regionData.regionJwt = response.getRegionJwt()
             }
 
             if (response.getRegionJwtJti() != null && regionData != null) {
-                regionData.setRegionJwtJti(response.getRegionJwtJti())
+                regionData.regionJwtJti = response.getRegionJwtJti()
             }
             if (response.getShouldInvalidatePosture() == true) {
                 logger.info("flow=[GET_DEVICE_INFO] message=\"resetting posture cache for region ${region}")
                 // Setting the posture time to now lets the next posture request include this
                 // region.
-                regionData?.setSavedPostureTimestamp(System.currentTimeMillis())
+                regionData?.savedPostureTimestamp = System.currentTimeMillis()
             }
             if (regionData != null) {
                 // Only active regions are persisted. Updates to inactive ones stay in the
                 // in-memory copy.
-                if (regionData.isRegionActive()) {
+                if (regionData.isRegionActive) {
                     DataManager.getSettingsHolder().getInstance(context).putRegionData(region, regionData)
                 }
             }
@@ -214,15 +214,15 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             val regionData = pairedStaticRegionsDataMapCopy[region]
             if (regionData != null) {
                 // Persisted whether or not the region is active, unlike the device info path.
-                regionData.setSavedPostureTimestamp(response.getPostureExpirationTime())
-                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for region {}\"", response.getPostureExpirationTime(), region.name)
+                regionData.savedPostureTimestamp = response.postureExpirationTime
+                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for region {}\"", response.postureExpirationTime, region.name)
                 DataManager.getSettingsHolder().getInstance(context).putRegionData(region, regionData)
             }
         }
     }
 
     // builds the server error reported for a failed request, by request type
-    fun buildErrorForRequest(regionName: String?, request: BaseRequest, statusCode: Int, message: String?): PingOneSDKError {
+    fun buildErrorForRequest(regionName: String, request: BaseRequest, statusCode: Int, message: String): PingOneSDKError {
         if (request is DeviceInfoRequest) {
             return ErrorMapper.fromServerResponse(statusCode, ErrorCode.ERROR_SERVER_ERROR_GET_DEVICE_INFO, message, regionName)
         }
@@ -252,10 +252,10 @@ class MultiRegionRequestHandler(applicationContext: Context) {
                 val regionData = regionsToSend[region]
                 if (regionData == null) {
                     false
-                } else if (!regionData.isRegionActive()) {
+                } else if (!regionData.isRegionActive) {
                     true
                 } else {
-                    regionData.getMetadataHash() == serverMetadataHash
+                    regionData.metadataHash == serverMetadataHash
                 }
             }
             regionsToRemove.forEach { region ->
@@ -270,10 +270,10 @@ class MultiRegionRequestHandler(applicationContext: Context) {
                 val regionData = regionsToSend[region]
                 if (regionData == null) {
                     false
-                } else if (!regionData.isRegionActive()) {
+                } else if (!regionData.isRegionActive) {
                     true
                 } else {
-                    val savedPostureTimestamp = regionData.getSavedPostureTimestamp()
+                    val savedPostureTimestamp = regionData.savedPostureTimestamp
                     val savedPostureTime = savedPostureTimestamp?.toLong() ?: 0L
                     // Removed only while the saved time is still ahead. Saved 1000500 at now
                     // 1000000 is skipped. Null counts as 0, so the region is always sent.
@@ -332,8 +332,8 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             val singleRegionHandler = RegionUtils.getRegionHandler(region)
 
             // The jti is set on the shared request just before this region's send.
-            if (request is DeviceInfoRequest && pairedStaticRegionsDataMapCopy[region]?.getRegionJwtJti() != null) {
-                request.setRegionJwtJti(pairedStaticRegionsDataMapCopy[region]?.getRegionJwtJti())
+            if (request is DeviceInfoRequest && pairedStaticRegionsDataMapCopy[region]?.regionJwtJti != null) {
+                request.regionJwtJti = pairedStaticRegionsDataMapCopy[region]?.regionJwtJti
                 logger.debug("flow=[GET_DEVICE_INFO] message=\"setting regionJwtJti param to static geo devices request\"")
             }
             singleRegionHandler.sendAsync(
@@ -348,8 +348,8 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             // Geos with no registered sender are not sent to.
             val singleGeoHandler = DynamicGeoRegistry.getDynamicGeo(geoCode) ?: continue
 
-            if (request is DeviceInfoRequest && geoDataPair.second.getRegionJwtJti() != null) {
-                request.setRegionJwtJti(geoDataPair.second.getRegionJwtJti())
+            if (request is DeviceInfoRequest && geoDataPair.second.regionJwtJti != null) {
+                request.regionJwtJti = geoDataPair.second.regionJwtJti
                 logger.debug("flow=[GET_DEVICE_INFO] message=\"setting regionJwtJti param to dynamic geo devices request\"")
             }
             singleGeoHandler.sendAsync(
@@ -373,7 +373,7 @@ class MultiRegionRequestHandler(applicationContext: Context) {
 
         // A geo whose hash equals the given one is dropped. A null hash matches a null argument.
         allDynamicGeos.removeIf { pair ->
-            pair.second.getMetadataHash() == metadataHash
+            pair.second.metadataHash == metadataHash
         }
         return allDynamicGeos
     }

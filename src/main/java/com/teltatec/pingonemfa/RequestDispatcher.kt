@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream
  *
  * @constructor The class should be constructed passing the application's Context.
  */
-internal class RequestDispatcher(private val context: Context) {
+internal class RequestDispatcher(val context: Context) {
   private val logger: Logger by lazy { LoggerFactory.getLogger(javaClass) }
 
   /**
