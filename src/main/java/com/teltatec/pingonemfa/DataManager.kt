@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.EnumMap
 
-class DataManager constructor(private val context: Context)
+class DataManager constructor(val context: Context)
 {
     private val logger =  org.slf4j.LoggerFactory.getLogger(DataManager::class.java)
     //data keys
@@ -35,7 +35,7 @@ class DataManager constructor(private val context: Context)
     //if it is not null then it is guaranteed to be valid region
     private var region: Region? = null
 
-    private val lastRegionKey = "com.teltatec.pingone.last.region"
+    val lastRegionKey = "com.teltatec.pingone.last.region"
     private val lastGeoKey = "com.teltatec.pingone.last.geo"
 
     private val rsaKeyPairAliasKey = "com.teltatec.pingone.rsakpksa"
@@ -97,9 +97,13 @@ class DataManager constructor(private val context: Context)
         }
 
     /**
-     * Assignment is not persisted; setDynamicGeosInstalledAppId also writes the value to storage.
+     * Assigning also writes the value to storage.
      */
     var installedAppId: String? = null
+        set(value) {
+            field = value
+            PreferenceWriter.storeValue(context, installedAppIdKey, value)
+        }
         get() {
             if (field == null) {
                 field = readPreference(context, installedAppIdKey)
@@ -123,6 +127,10 @@ class DataManager constructor(private val context: Context)
     }
 
     var jwtServiceAccount: String? = null
+        set(value) {
+            field = value
+            PreferenceWriter.storeValue(context, jwtServiceAccountKey, value)
+        }
         get() {
             if (field == null) {
                 field = readPreference(context, jwtServiceAccountKey)
@@ -166,6 +174,11 @@ class DataManager constructor(private val context: Context)
 
     private var ecKeyPairAlias: String? = null
 
+    fun setEcKeyPairAlias(alias: String) {
+        this.ecKeyPairAlias = alias
+        PreferenceWriter.storeValue(context, this.ecKeyPairAliasKey, alias)
+    }
+
     fun getRsaKeyPairAlias(): String {
         if (this.rsaKeyPairAlias == null) {
             this.rsaKeyPairAlias = readPreference(context, this.rsaKeyPairAliasKey)
@@ -179,9 +192,19 @@ class DataManager constructor(private val context: Context)
 
     private var rsaKeyPairAlias: String? = null
 
+    fun setRsaKeyPairAlias(alias: String) {
+        this.rsaKeyPairAlias = alias
+        PreferenceWriter.storeValue(context, this.rsaKeyPairAliasKey, alias)
+    }
 
-    fun getKnownGeos(): ArrayList<Pair<GeoInfo, RegionData?>> {
+
+    fun getKnownGeos(): ArrayList<GeoInfo> {
         return this.knownGeos
+    }
+
+    fun setKnownGeos(geos: ArrayList<GeoInfo>) {
+        this.knownGeos = geos
+        PreferenceWriter.storeValue(context, knownGeosKey, Gson().toJson(geos))
     }
 
     fun getLastGeo(): String? {
@@ -192,6 +215,11 @@ class DataManager constructor(private val context: Context)
     }
 
     private var lastGeo: String? = null
+
+    fun setLastGeo(geo: String?) {
+        this.lastGeo = geo
+        PreferenceWriter.storeValue(context, this.lastGeoKey, geo)
+    }
 
     var mobileDeviceId: String? = null
         set(id) {
@@ -245,7 +273,7 @@ class DataManager constructor(private val context: Context)
             return field
         }
 
-    private var pendingTimestamp: Long? = null
+    val pendingTimestamp: Long? get() = readPreference(context, sptKey)?.toLong()
 
     var spkValue: String? = null
         set(value) {
@@ -271,12 +299,12 @@ class DataManager constructor(private val context: Context)
                 "SG" -> Region.SINGAPORE
                 "CA" -> Region.CANADA
                 else -> null
-            } ?: return null]?.getRegionJwt()
+            } ?: return null]?.regionJwt
         }
         else if (geoName != null) {
             // Names outside RegionConfig are matched against dynamic geos by name, and the first
             // match wins.
-            return this.dynamicGeos.firstOrNull { it.first.name == geoName }?.second?.getRegionJwt()
+            return this.dynamicGeos.firstOrNull { it.first.name == geoName }?.second?.regionJwt
         }
 
         return null
@@ -289,19 +317,19 @@ class DataManager constructor(private val context: Context)
         )?.let {
             // Gson needs the full generic type to rebuild the map; a missing preference yields an
             // empty EnumMap.
-            val enumMapType = object : TypeToken<EnumMap<Region?, RegionData?>?>() {}.type
+            val enumMapType = object : TypeToken<EnumMap<Region, RegionData?>?>() {}.type
             Gson().fromJson(it, enumMapType)
         } ?: EnumMap(Region::class.java)
     }
 
-    private fun loadKnownGeos(context: Context): ArrayList<Pair<GeoInfo, RegionData?>> {
+    private fun loadKnownGeos(context: Context): ArrayList<GeoInfo> {
         return this.readPreference(
             context,
             knownGeosKey
         )?.let {
             // A missing preference yields an empty list; the TypeToken keeps the Pair element
             // types for Gson.
-            val arrayListType = object : TypeToken<ArrayList<Pair<GeoInfo?, RegionData?>?>?>() {}.type
+            val arrayListType = object : TypeToken<ArrayList<GeoInfo>>() {}.type
             Gson().fromJson(it, arrayListType)
         } ?: ArrayList()
     }
@@ -311,9 +339,13 @@ class DataManager constructor(private val context: Context)
         PreferenceWriter.storeValue(context, installedAppIdKey, appId)
     }
     /**
-     * Read once at construction; nothing in this class changes it afterwards.
+     * Read once at construction; assigning paired also writes it to storage.
      */
-    private var paired: Boolean = ("paired" == this.readPreference(context, applicationStatusKey))
+    var paired: Boolean = ("paired" == this.readPreference(context, applicationStatusKey))
+        set(value) {
+            field = value
+            PreferenceWriter.storeValue(context, applicationStatusKey, if (value) "paired" else "")
+        }
     private var trusted: Boolean = ("trusted" == this.readPreference(context, applicationStatusTrustedKey))
 
     fun isPaired(): Boolean { return paired}
@@ -364,6 +396,24 @@ class DataManager constructor(private val context: Context)
         return this.firstRegion
     }
 
+    fun setFirstRegion(region: Region) {
+        this.firstRegion = region
+        PreferenceWriter.storeValue(this.context, this.firstRegionKey, region.name)
+    }
+
+    /** The region chosen by the start-up data upgrade, until it is stored as the last geo. */
+    var pendingRegion: Region? = null
+
+    fun storeLastRegion(context: Context, region: Region) {
+        PreferenceWriter.storeValue(context, this.lastRegionKey, region.name)
+    }
+
+    /** The v1 data-center code ("01".."05"). */
+    val lastKnownDataCenter: String? get() = readPreference(context, dataCenterKey)
+
+    /** The v1 metadata hash. */
+    val deviceRegistrationId: String? get() = readPreference(context, mdhashKey)
+
     private var utJwt: String? = null
 
     fun getUtJwt(): String? {
@@ -384,9 +434,9 @@ class DataManager constructor(private val context: Context)
             //use local data
         if (RegionUtils.isKnownRegion(geoName)) {
             // Unknown geos and geos without region data both count as inactive.
-            this.regionsData[RegionUtils.regionFromCode(geoName)]?.isRegionActive() == true
+            this.regionsData[RegionUtils.regionFromCode(geoName)]?.isRegionActive == true
         } else {
-            this.dynamicGeos.firstOrNull { it.first.name == geoName }?.second?.isRegionActive() == true
+            this.dynamicGeos.firstOrNull { it.first.name == geoName }?.second?.isRegionActive == true
         }
 
     /**
@@ -408,7 +458,7 @@ class DataManager constructor(private val context: Context)
         }
     }
 
-    private fun readPreference(context: Context, key: String): String? {
+    fun readPreference(context: Context, key: String): String? {
         logger.debug("message=\"reading value from disk by shared preferences key $key\"")
         // Every value this class reads goes through this decrypted lookup and is logged by key.
         return PreferencesManager.getInstance().getDecryptedString(context, key)

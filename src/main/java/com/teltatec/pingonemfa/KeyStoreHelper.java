@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Every method here logs its failure and returns null instead of throwing, so callers must handle
- * a null key. Newly generated aliases are saved through AppConfig and PreferencesManager.
+ * a null key. Newly generated aliases are saved through DataManager.
  */
 public abstract class KeyStoreHelper {
     public static final Logger logger = LoggerFactory.getLogger(KeyStoreHelper.class);
@@ -108,16 +108,14 @@ public abstract class KeyStoreHelper {
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null, null);
-            String rsaKeyPairAlias = AppConfig.settingsHolder.get(context).getRsaKeyPairAlias();
+            String rsaKeyPairAlias = DataManager.SessionConfigKey.get(context).getRsaKeyPairAlias();
             if (!keyStore.containsAlias(rsaKeyPairAlias)) {
                 logger.info("flow=[KEYSTORE] message=\"RSA key alias doesn't exists\"");
                 rsaKeyPairAlias = UUID.randomUUID().toString();
                 // The pair is generated before the alias is saved, so a failed generation leaves
                 // the previous alias stored.
                 generateRsaKeyPair(rsaKeyPairAlias);
-                AppConfig appConfig = AppConfig.settingsHolder.get(context);
-                appConfig.rsaKeyPairAlias = rsaKeyPairAlias;
-                PreferencesManager.getInstance().storeEncrypted(appConfig.context, appConfig.rsaKeyPairAliasKey, rsaKeyPairAlias);
+                DataManager.SessionConfigKey.get(context).setRsaKeyPairAlias(rsaKeyPairAlias);
             }
             // getKey returns null when the alias holds no key entry.
             return (PrivateKey) keyStore.getKey(rsaKeyPairAlias, null);
@@ -134,14 +132,12 @@ public abstract class KeyStoreHelper {
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null, null);
-            String rsaKeyPairAlias = AppConfig.settingsHolder.get(context).getRsaKeyPairAlias();
+            String rsaKeyPairAlias = DataManager.SessionConfigKey.get(context).getRsaKeyPairAlias();
             if (!keyStore.containsAlias(rsaKeyPairAlias)) {
                 logger.info("flow=[KEYSTORE] message=\"RSA alias doesn't exists\"");
                 rsaKeyPairAlias = UUID.randomUUID().toString();
                 generateRsaKeyPair(rsaKeyPairAlias);
-                AppConfig appConfig = AppConfig.settingsHolder.get(context);
-                appConfig.rsaKeyPairAlias = rsaKeyPairAlias;
-                PreferencesManager.getInstance().storeEncrypted(appConfig.context, appConfig.rsaKeyPairAliasKey, rsaKeyPairAlias);
+                DataManager.SessionConfigKey.get(context).setRsaKeyPairAlias(rsaKeyPairAlias);
             }
             // The public key is taken from the certificate that AndroidKeyStore stores with the
             // pair.
@@ -179,21 +175,17 @@ public abstract class KeyStoreHelper {
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null, null);
-            String ecKeyPairAlias = AppConfig.settingsHolder.get(context).getEcKeyPairAlias();
+            String ecKeyPairAlias = DataManager.SessionConfigKey.get(context).getEcKeyPairAlias();
             if (!keyStore.containsAlias(ecKeyPairAlias)) {
                 logger.info("flow=[KEYSTORE] message=\"EC alias doesn't exist\"");
                 ecKeyPairAlias = UUID.randomUUID().toString();
                 generateEcKeyPair(ecKeyPairAlias);
                 // The algorithm is saved before the new alias, so both values are already stored
                 // when the public key is read.
-                if (!AppConfig.settingsHolder.get(context).paired) {
-                    AppConfig unpairedConfig = AppConfig.settingsHolder.get(context);
-                    unpairedConfig.jwtAlgorithm = "ES256";
-                    PreferencesManager.getInstance().storeEncrypted(unpairedConfig.context, unpairedConfig.jwtAlgorithmKey, "ES256");
+                if (!DataManager.SessionConfigKey.get(context).getPaired()) {
+                    DataManager.SessionConfigKey.get(context).setJwtServiceAccount("ES256");
                 }
-                AppConfig appConfig = AppConfig.settingsHolder.get(context);
-                appConfig.ecKeyPairAlias = ecKeyPairAlias;
-                PreferencesManager.getInstance().storeEncrypted(appConfig.context, appConfig.ecKeyPairAliasKey, ecKeyPairAlias);
+                DataManager.SessionConfigKey.get(context).setEcKeyPairAlias(ecKeyPairAlias);
             }
             return keyStore.getCertificate(ecKeyPairAlias).getPublicKey();
         } catch (InvalidAlgorithmParameterException | NoSuchProviderException | InvalidKeyException e10) {

@@ -20,10 +20,10 @@ public abstract class KeyStoreUtil {
       // deleted.
       keyStore.load(null);
       keyStore.deleteEntry(alias);
-      KeyStoreHelper.LOGGER.info("flow=[KEYSTORE] message=\"keyPair with alias " + alias + " deleted from keystore\"");
+      KeyStoreHelper.logger.info("flow=[KEYSTORE] message=\"keyPair with alias " + alias + " deleted from keystore\"");
 
     } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
-      KeyStoreHelper.LOGGER.error("flow=[CONVERGENCE] message=\"error clearing keystore entry: " + e.getMessage() + "\"");
+      KeyStoreHelper.logger.error("flow=[CONVERGENCE] message=\"error clearing keystore entry: " + e.getMessage() + "\"");
     }
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import java.io.File
 import java.util.Locale
 
-internal class LogFileManager (
-    private val context: Context
+class LogFileManager (
+    val context: Context
 ){
     /**
      * Read once from the stored data version at construction; later changes to the stored version

@@ -221,14 +221,14 @@ public final class OtpUri {
             if (secret.length >= 268435456) {
                 throw new IllegalArgumentException();
             }
-            int bitsPerChar = codec.shift;
+            int bitsPerChar = codec.BITS_PER_CHAR;
             // Capacity rounds up: 10 bytes at 5 bits per char needs (80 + 4) / 5 = 16 characters.
             StringBuilder result = new StringBuilder((secret.length * 8 + bitsPerChar - 1) / bitsPerChar);
             int buffer = secret[0];
             int next = 1;
             int bitsLeft = 8;
             while (bitsLeft > 0 || next < secret.length) {
-                int shift = codec.shift;
+                int shift = codec.BITS_PER_CHAR;
                 if (bitsLeft < shift) {
                     if (next < secret.length) {
                         // Masking with 0xff stops a negative byte from sign-extending into the
@@ -244,10 +244,10 @@ public final class OtpUri {
                         bitsLeft += pad;
                     }
                 }
-                int mask = codec.mask;
+                int mask = codec.MASK;
                 bitsLeft -= shift;
                 // Emits the highest unread bits first.
-                result.append(codec.alphabet[buffer >> bitsLeft & mask]);
+                result.append(codec.ALPHABET[buffer >> bitsLeft & mask]);
             }
             encodedSecret = result.toString();
         }

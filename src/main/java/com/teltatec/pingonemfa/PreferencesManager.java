@@ -45,8 +45,8 @@ public final class PreferencesManager {
      * is. If encryption throws one of the caught exceptions, nothing is written and the previous
      * value stays.
      */
-    public static void storeEncrypted(Context context, String name, String value) {
-        p0.b_2 encryptedValue = null;
+    public void storeEncrypted(Context context, String name, String value) {
+        androidx.core.util.Pair<String, byte[]> encryptedValue = null;
         if (value == null) {
             putString(context, name, null);
             return;
@@ -84,14 +84,14 @@ public final class PreferencesManager {
             // has to be persisted, or the value can never be decrypted.
             cipher.init(Cipher.ENCRYPT_MODE, secureKey);
             byte[] encryptedArray = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
-            encryptedValue = new p0.b_2<>(Base64.encodeToString(encryptedArray, Base64.NO_WRAP), cipher.getIV());
+            encryptedValue = new androidx.core.util.Pair<>(Base64.encodeToString(encryptedArray, Base64.NO_WRAP), cipher.getIV());
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | NoSuchProviderException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
         }
         // The ciphertext and its IV are written in two separate edits under name and name + "_iv".
         if (encryptedValue != null) {
-            putString(context, name, (String) encryptedValue.a);
-            String iv64 = Base64.encodeToString(((byte[]) encryptedValue.b), Base64.NO_WRAP);
+            putString(context, name, encryptedValue.first);
+            String iv64 = Base64.encodeToString(encryptedValue.second, Base64.NO_WRAP);
             context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE)
                     .edit()
                     .putString(name + "_iv", iv64)
@@ -104,7 +104,7 @@ public final class PreferencesManager {
     /**
      * Passing null as value removes the key.
      */
-    public static void putString(Context context, String name, String value) {
+    public void putString(Context context, String name, String value) {
         context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().putString(name, value).apply();
     }
 
@@ -112,7 +112,7 @@ public final class PreferencesManager {
      * Returns 0 when no version is stored. A stored value that is not numeric throws
      * NumberFormatException.
      */
-    public static int getDataVersion(Context context) {
+    public int getDataVersion(Context context) {
         String dataVersion = getString(context, "data_version");
         if (dataVersion == null) {
             return 0;
@@ -124,7 +124,7 @@ public final class PreferencesManager {
      * Returns HMS only when the stored name is exactly "HMS". A missing, empty, unknown or any
      * other valid name gives FCM.
      */
-    public static NotificationProvider getNotificationProvider(Context context) {
+    public NotificationProvider getNotificationProvider(Context context) {
         String notificationProviderName = getString(context, "notification_provider");
 
         if (notificationProviderName != null && !notificationProviderName.isEmpty()) {
@@ -144,43 +144,43 @@ public final class PreferencesManager {
      * This clears "pingidsdk.prefs", a different file from the "pingidsdkv2.prefs" used everywhere
      * else here.
      */
-    public static void clearSdkPrefs(Context context) {
+    public void clearSdkPrefs(Context context) {
         context.getSharedPreferences("pingidsdk.prefs", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     /**
      * Also removes every encrypted value together with its stored IV.
      */
-    public static void clearPrefs(Context context) {
+    public void clearPrefs(Context context) {
         context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    public static void enableTotpState(Context context) {
+    public void enableTotpState(Context context) {
         putBoolean(context, "totp_state", true);
     }
 
     /**
      * Defaults to true when the flag was never written.
      */
-    public static boolean getAllowNotifications(Context context) {
+    public boolean getAllowNotifications(Context context) {
         return context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).getBoolean("allow_notifications", true);
     }
 
     /**
      * Returns null when the key is absent.
      */
-    public static String getString(Context context, String name) {
+    public String getString(Context context, String name) {
         return context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).getString(name, null);
     }
 
-    public static void putBoolean(Context context, String name, boolean value) {
+    public void putBoolean(Context context, String name, boolean value) {
         context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().putBoolean(name, value).apply();
     }
 
     /**
      * Removes the key entry and its "_iv" companion, following the naming used by storeEncrypted.
      */
-    public static void removeLoggingKeys(Context context) {
+    public void removeLoggingKeys(Context context) {
         context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().remove("logging_encryption_key").apply();
         context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().remove("logging_encryption_key_iv").apply();
     }
@@ -189,7 +189,7 @@ public final class PreferencesManager {
      * Returns null both when nothing is stored and when decryption fails, so callers cannot tell
      * the two cases apart. The cipher mode follows the key type, mirroring storeEncrypted.
      */
-    public static String getDecryptedString(Context context, String str) {
+    public String getDecryptedString(Context context, String str) {
         String string = getString(context, str);
         if (string == null) {
             return null;
@@ -237,7 +237,7 @@ public final class PreferencesManager {
         }
     }
 
-    public static void setWindowSize(Context context, int i) {
+    public void setWindowSize(Context context, int i) {
         context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().putInt("window_size", i).apply();
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 class RegionCodeStep(val owner: LogFileManager) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         val context = owner.context
-        val holder = DataManager.settingsHolder
+        val holder = DataManager.SessionConfigKey
 
         // A pending region takes priority; the stored name is read only when none is pending.
         if (holder.get(context).pendingRegion == null) {
@@ -37,7 +37,6 @@ class RegionCodeStep(val owner: LogFileManager) : Lambda<Unit>(0), Function0<Uni
                 Region.SINGAPORE -> "SG"
             }
             holder.get(context).setLastGeo(geoCode)
-            holder.get(context).storeLastGeo(holder.get(context).context, geoCode)
         }
         owner.state = 4
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 class SavePostureStep(val owner: LogFileManager) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         val context = owner.context
-        val holder = DataManager.settingsHolder
+        val holder = DataManager.SessionConfigKey
 
         // Only a paired device gets its data center and posture saved; the state moves to 3 either
         // way.

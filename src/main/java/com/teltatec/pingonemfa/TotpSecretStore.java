@@ -30,8 +30,8 @@ public final class TotpSecretStore {
             throws SecretDecryptException {
         // Decrypts with the keystore private key and re-encrypts under publicKey. A missing or
         // blank secret is a no-op, and any failure becomes SecretDecryptException.
-        final String secretData = PreferencesManager.getInstance().getString2(context, "totp_secret");
-        if (StringChecks.isNullOrBlank(secretData))
+        final String secretData = PreferencesManager.getInstance().getString(context, "totp_secret");
+        if (StringUtils.isNullOrBlank(secretData))
             return;
 
         byte[] secretBuf = secretData.getBytes();
@@ -59,7 +59,7 @@ public final class TotpSecretStore {
 
             if (data != null) Arrays.fill(data, (byte) 0);
 
-            PreferencesManager.getInstance().putString2(context, "totp_secret", enc);
+            PreferencesManager.getInstance().putString(context, "totp_secret", enc);
         } catch (Exception e) {
             throw new SecretDecryptException();
         }
@@ -74,7 +74,7 @@ public final class TotpSecretStore {
         byte[] secret = null;
         try {
             // Any failure reading the stored string, including a null value, counts as not found.
-            secretBuf = PreferencesManager.getInstance().getString2(context, "totp_secret").getBytes();
+            secretBuf = PreferencesManager.getInstance().getString(context, "totp_secret").getBytes();
         } catch (Exception e) {
             throw new SecretNotFoundException();
         }
