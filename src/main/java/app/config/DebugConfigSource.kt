@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.obdafen.authenticator.EBSApplication
 import com.obdafen.authenticator.config.Config
-import tb.a_2
+import timber.log.Timber
 
 internal class DebugConfigSource(application: EBSApplication) {
 
@@ -36,9 +36,9 @@ internal class DebugConfigSource(application: EBSApplication) {
       }
 
       else -> {
-        a_2.a.b(
+        Timber.e(
           IllegalArgumentException("Invalid debug config type"),
-          "[DebugConfig] Invalid type ${config.type.name} for get"
+          "[DebugConfig] Invalid type ${config.valueType.name} for get"
         )
         return config.defaultValue as T
       }

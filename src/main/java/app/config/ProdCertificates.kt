@@ -1,14 +1,14 @@
 package app.config
 
 import com.obdafen.authenticator.R
-import app.util.u0_2
+import app.util.AppEnvironment
 
 object ProdCertificates {
 
   /**
    * The set wraps only the raw production DER resource.
    */
-  val certificates = u0_2(
+  val certificates = AppEnvironment(
     intArrayOf(R.raw.prod_der)
   )
 }

@@ -4,13 +4,13 @@ import android.util.JsonReader
 import app.analytics.Analytics
 import app.analytics.AnalyticsEvent
 import e7.u_2
-import j5.d_2
-import j5.i_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import m7.c0_2
 import n7.b_2
-import tb.a_2
+import timber.log.Timber
 
-internal class RemoteConfigFetchHandler : d_2, b_2.a_2 {
+internal class RemoteConfigFetchHandler : OnCompleteListener<Boolean>, b_2.a_2 {
 
   /**
    * Reads one object. Unrecognised names are skipped, and a repeated name keeps its last value.
@@ -69,14 +69,14 @@ internal class RemoteConfigFetchHandler : d_2, b_2.a_2 {
   /**
    * A failure is tracked with the task's h() text under the Exception key, alongside the log line.
    */
-  override fun e(task: i_2) {
-    if (task.m()) {
+  override fun onComplete(task: Task<Boolean>) {
+    if (task.isSuccessful) {
       Analytics.track(AnalyticsEvent("remoteConfigFetched"))
-      a_2.a.a("[RemoteConfig] Fetched")
+      Timber.d("[RemoteConfig] Fetched")
     } else {
-      val map = mapOf(Pair("Exception", "${task.h()}"))
+      val map = mapOf(Pair("Exception", "${task.exception}"))
       Analytics.track(AnalyticsEvent("remoteConfigFetchFailed", map))
-      a_2.a.i("[RemoteConfig] Fetch failed")
+      Timber.w("[RemoteConfig] Fetch failed")
     }
   }
 }

@@ -1,17 +1,21 @@
 package app.config
 
 import com.obdafen.authenticator.config.Config
+import com.google.android.gms.common.util.BiConsumer
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.internal.ConfigContainer
 import e7.v_2
 import java.util.concurrent.Executor
 import org.json.JSONException
 import p8.j
 import p8.n_2
 import q8.k_2
-import tb.a_2
+import timber.log.Timber
 
 internal class RemoteConfigRepository {
 
-  private val remoteConfig: p8.e_2 = w6.e_2.c().b(n_2::class.java).b()
+  private val remoteConfig: p8.e_2 = FirebaseApp.getInstance().get(n_2::class.java).b()
 
   /**
    * Only these three configs are read remotely. Any other Config returns its defaultValue.
@@ -29,7 +33,7 @@ internal class RemoteConfigRepository {
     settingsBuilder.a = 3600L
     val settings = j(settingsBuilder)
     val executor: Executor = remoteConfig.b
-    j5.l_2.c(executor, p8.c_2(remoteConfig, settings))
+    Tasks.call(executor, p8.c_2(remoteConfig, settings))
 
     // Fetch with the stored minimum interval, then report the outcome
     val fetchHandler = remoteConfig.e
@@ -40,15 +44,15 @@ internal class RemoteConfigRepository {
     // The headers are copied, so adding the fetch type leaves the handler's own map unchanged.
     val headers = HashMap(fetchHandler.h)
     headers["X-Firebase-RC-Fetch-Type"] = "BASE/1"
-    val fetchTask = fetchHandler.e.b().g(
+    val fetchTask = fetchHandler.e.b().continueWithTask(
       fetchHandler.c,
       q8.f_2(fetchHandler, minimumFetchInterval, headers)
     )
     // RemoteConfigFetchHandler reports the result of the whole chain. Nothing waits for it, so
     // getValue can run before the first fetch completes.
-    fetchTask.n(v_2.INSTANCE, androidx.datastore.preferences.protobuf.l_2())
-      .n(executor, k7.c_2(remoteConfig))
-      .b(RemoteConfigFetchHandler())
+    fetchTask.onSuccessTask(v_2.INSTANCE, androidx.datastore.preferences.protobuf.l_2())
+      .onSuccessTask(executor, k7.c_2(remoteConfig))
+      .addOnCompleteListener(RemoteConfigFetchHandler())
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -75,7 +79,7 @@ internal class RemoteConfigRepository {
         val activatedContainer = parameterHandler.c.c()
         if (activatedContainer != null) {
           synchronized(parameterHandler.a) {
-            for (listener in parameterHandler.a as HashSet<p4.b_2>) {
+            for (listener in parameterHandler.a as HashSet<BiConsumer<String, ConfigContainer>>) {
               parameterHandler.b.execute { listener.accept(key, activatedContainer) }
             }
           }
@@ -152,26 +156,34 @@ internal class RemoteConfigRepository {
             }
           }
 
+          Float::class.java -> {
+            val trimmed = (remoteValue.a as String).trim()
+            try {
+              java.lang.Float.valueOf(trimmed)
+            } catch (e: NumberFormatException) {
+              throw IllegalArgumentException("[Value: $trimmed] cannot be converted to a float.", e)
+            }
+          }
+
           else -> {
-            // Float configs land here too and get their defaultValue.
-            a_2.a.b(
+            Timber.e(
               IllegalArgumentException("Invalid remote config type"),
-              "[RemoteConfig] Invalid type ${config.type.name}"
+              "[RemoteConfig] Invalid type ${config.valueType.name}"
             )
             config.defaultValue
           }
         }
-        a_2.a.a("[RemoteConfig] Get %s with remote value %s", config.key, value)
+        Timber.d("[RemoteConfig] Get %s with remote value %s", config.key, value)
         return value as T
       }
       // An in-app default from remote config is ignored here. Config.defaultValue is returned
       // instead.
       val defaultValue = config.defaultValue
-      a_2.a.a("[RemoteConfig] %s defaults to %s", config.key, defaultValue)
+      Timber.d("[RemoteConfig] %s defaults to %s", config.key, defaultValue)
       return defaultValue as T
     }
     val defaultValue = config.defaultValue
-    a_2.a.a("[RemoteConfig] Not wired %s defaults to %s", config.key, defaultValue)
+    Timber.d("[RemoteConfig] Not wired %s defaults to %s", config.key, defaultValue)
     return defaultValue as T
   }
 }

@@ -57,7 +57,7 @@ public final class MobilePayloadCallback implements PingOne.PingOneGenerateMobil
       params.put("mobilePayload", mobilePayload);
 
       var application = (EBSApplication) instance.getApplication();
-      boolean useAppLink = (Boolean) application.configRepository.get(Config.USE_APP_LINK_BY_DEFAULT);
+      boolean useAppLink = (Boolean) application.configRepository.resolve(Config.USE_APP_LINK_BY_DEFAULT);
       // Alternative auth is logged here, and below it inverts the app-link choice. With the app
       // link on and alternative auth on, the custom scheme is used.
       if (useAltAuth) {

@@ -1,8 +1,8 @@
 package app.ping
 
 import actions.MessageAction
-import analytics.Analytics
-import analytics.AnalyticsEvent
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.teltatec.pingidsdkv2.NotificationObject
 import dialog.AlertDialogFactory
 import java.util.Objects
-import logging.Logger2
+import app.logging.Logger2
 import app.ping2.ContextHolder
 import app.ping2.NotificationHelper
 import app.gson.creation.PermissionResultHandler
@@ -316,7 +316,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // event.
         if (pingContext.numberMatchingType != null) {
             Logger2.warn(UnsupportedOperationException("Number matching is not supported"))
-            Analytics.logEvent(AnalyticsEvent("pingNumberMatchingIgnore"))
+            Analytics.track(AnalyticsEvent("pingNumberMatchingIgnore"))
             return
         }
         if (pingContext.isTest) {

@@ -1,7 +1,7 @@
 package app.ping
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
 import android.content.Context
 import android.widget.Toast
 import com.teltatec.pingidsdkv2.PingOne
@@ -9,7 +9,7 @@ import com.teltatec.pingidsdkv2.PingOneSDKError
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import app.logging.Logger2
 import app.ping2.NotificationHelper
 import sdk.SdkClient
 
@@ -30,7 +30,7 @@ class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback,
                 if (e != null) {
                     Logger2.tag("NotificationActionReceiver")
                     Logger2.error("Auth notification deny action failed %s", e)
-                    Analytics.logEvent(AnalyticsEvent("pingAuthPushFailed", 1, e.toString()))
+                    Analytics.track(AnalyticsEvent("pingAuthPushFailed", 1, e.toString()))
                 } else {
                     Logger2.tag("NotificationActionReceiver")
                     Logger2.error("Auth notification deny action successful")
@@ -42,7 +42,7 @@ class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback,
                 val context =  target as Context
                 if (e != null) {
                     Logger2.error("PingOne SDK initialization failed : %s", e.message)
-                    Analytics.logEvent(AnalyticsEvent("pingPayloadNotGenerated", 1, "PingOne SDK initialization failed : " + e.message, e.code.toString()))
+                    Analytics.track(AnalyticsEvent("pingPayloadNotGenerated", 1, "PingOne SDK initialization failed : " + e.message, e.code.toString()))
                     // A failure after an earlier successful setup is logged only. The user gets no
                     // toast.
                     if (PingPreferences.isPingConfigured(context)) {

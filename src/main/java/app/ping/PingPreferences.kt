@@ -2,7 +2,7 @@ package app.ping
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * All keys live in the default shared preferences. Each write uses apply(), so readers in this

@@ -1,7 +1,7 @@
 package com.obdafen.authenticator
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -67,11 +67,11 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
         // Throws if the resolved value is not a Boolean.
         val enableIntegrityCheck = configRepository.resolve(Config.GOOGLE_PLAY_INTEGRITY_ENABLED) as Boolean
         if (enableIntegrityCheck) {
-            Analytics.log(AnalyticsEvent("pingIntegrityCheckEnabled"))
+            Analytics.track(AnalyticsEvent("pingIntegrityCheckEnabled"))
             Timber.d("Enabled Google Integrity check")
             PingOne.setGooglePlayIntegrityProjectNumber(this, "YOUR_GOOGLE_CLOUD_PROJECT_NUMBER")
         } else {
-            Analytics.log(AnalyticsEvent("pingIntegrityCheckDisabled"))
+            Analytics.track(AnalyticsEvent("pingIntegrityCheckDisabled"))
             Timber.d("Disabled Google Integrity check")
             PingOne.setGooglePlayIntegrityProjectNumber(this, null)
         }
