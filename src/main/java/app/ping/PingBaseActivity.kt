@@ -111,7 +111,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // dialog is shown.
         val app: EBSApplication? =
             try {
-                EBSApplication.getInstance()
+                EBSApplication.instance
             } catch (e: Exception) {
                 Logger2.logException(e)
                 null

@@ -195,7 +195,8 @@ object NotificationHelper {
      * Returns false instead of throwing, so callers can react when the channel posts rely on
      * couldn't be created.
      */
-    internal fun createChannel(context: Context): Boolean {
+    @JvmStatic
+    fun createChannel(context: Context): Boolean {
         try {
             val name = context.getString(R.string.notification_channel_name)
             val description = context.getString(R.string.notification_channel_description)

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.teltatec.pingidsdkv2.PingOne.PingOneGetInfoCallback
+import timber.log.Timber
 
 /**
  * Turns the getInfo response into PingRegistrationInfo and calls the callback once, with null when
@@ -21,13 +22,13 @@ internal class PingInfoCallback(val context: Context, val callback: p0.a_2<PingR
         val info = if (response != null) {
             // Parse exceptions are logged, not rethrown; they fall through to the failure branch.
             runCatching { parse(response) }.onFailure {
-                tb.a_2.a.j(it, "Unable to parse Ping device info")
+                Timber.w(it, "Unable to parse Ping device info")
             }.getOrNull()
         } else null
 
         if (info != null) {
-            tb.a_2.a.e("Retrieved user info")
-            tb.a_2.a.a("Info: %s", info)
+            Timber.i("Retrieved user info")
+            Timber.d("Info: %s", info)
 
             val envId = info.environmentId
 
@@ -44,18 +45,18 @@ internal class PingInfoCallback(val context: Context, val callback: p0.a_2<PingR
         } else {
             if (errors != null && errors.isNotEmpty()) {
                 for (error in errors) {
-                    // A configure error clears the pairing status and reconfigures the SDK once,
+                    // A configure error clears pingConfigured and reconfigures the SDK once,
                     // even if several errors match.
                     if (error?.code == PingOneSDKErrorType.CONFIGURE_ERROR.errorCode) {
-                        PingPreferences.setPairingStatus(context, false)
+                        PingPreferences.setPingConfigured(context, false)
 
                         PingSetup.configure(context)
                         break
                     }
                 }
-                tb.a_2.a.h(RuntimeException("Unable to retrieve Ping info. ${errors.joinToString()}"))
+                Timber.w(RuntimeException("Unable to retrieve Ping info. ${errors.joinToString()}"))
             } else if (response == null) {
-                tb.a_2.a.i("Unable to retrieve Ping info.")
+                Timber.w("Unable to retrieve Ping info.")
             }
 
             resultCallback.accept(null)

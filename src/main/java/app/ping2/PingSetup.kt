@@ -9,6 +9,7 @@ object PingSetup {
     /**
      * Also rerun by PingInfoCallback after a configure error.
      */
+    @JvmStatic
     fun configure(context: Context) {
         // The application context keeps the SDK from holding the caller's component; the Europe
         // geo matches the EU key parse reads.
@@ -21,6 +22,7 @@ object PingSetup {
      *
      * @param callback The callback to be called with the PingRegistrationInfo
      */
+    @JvmStatic
     fun fetchInfo(context: Context, callback: p0.a_2<PingRegistrationInfo?>) {
         return PingOne.getInfo(context.applicationContext, PingInfoCallback(context, callback))
     }
