@@ -1,22 +1,24 @@
 package api.call;
 
-import common.ServiceFeature;
-import service.ServiceApi;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
-public abstract class ApiMethod<A extends ServiceApi.AnyClient, ResultT> {
+public abstract class ApiMethod<A extends Api.AnyClient, ResultT> extends TaskApiCall<A, ResultT> {
 
-    public final ServiceFeature[] features;
+    public final Feature[] features;
     public final boolean autoResolve;
 
-    public ApiMethod(ServiceFeature[] features, boolean autoResolve) {
+    public ApiMethod(Feature[] features, boolean autoResolve) {
+        super(features, autoResolve, 0);
         this.features = features;
         // autoResolve is forced to false when features is null, so auto-resolving needs a feature
         // list.
         this.autoResolve = features != null && autoResolve;
     }
 
-    public static final class Builder<A extends ServiceApi.AnyClient, ResultT> {
-        public ServiceFeature[] features;
+    public static final class Builder<A extends Api.AnyClient, ResultT> {
+        public Feature[] features;
         public boolean autoResolve;
         public RemoteCall executor;
     }

@@ -22,7 +22,7 @@ public abstract class CallHandler {
      */
     public static Status statusFromRemoteException(RemoteException exception) {
         int status = 19;
-        return new Status(status, exception.getClass().getSimpleName() + ": " + exception.getLocalizedMessage(), null, null);
+        return new Status(status, exception.getClass().getSimpleName() + ": " + exception.getLocalizedMessage(), null);
     }
 
     public abstract void failWithStatus(Status status);

@@ -1,18 +1,18 @@
 package api.call;
 
-import checks.Checks;
-import common.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ConnectionErrorHolder {
 
-    public final ConnectionOutcome connectionResult;
+    public final ConnectionResult connectionResult;
     public final int errorCode;
 
     /**
      * Pairs a connection result, which must not be null, with an error code.
      */
-    public ConnectionErrorHolder(ConnectionOutcome connectionResult, int errorCode) {
-        Checks.checkNotNull(connectionResult);
+    public ConnectionErrorHolder(ConnectionResult connectionResult, int errorCode) {
+        Preconditions.checkNotNull(connectionResult);
         this.connectionResult = connectionResult;
         this.errorCode = errorCode;
     }

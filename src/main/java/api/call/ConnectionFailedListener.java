@@ -1,6 +1,6 @@
 package api.call;
 
-import common.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 /** A listener for client connection failures. */
 public interface ConnectionFailedListener {
@@ -10,5 +10,5 @@ public interface ConnectionFailedListener {
      *
      * @param connectionResult the result of the connection attempt
      */
-    void onConnectionFailed(ConnectionOutcome connectionResult);
+    void onConnectionFailed(ConnectionResult connectionResult);
 }

@@ -2,14 +2,18 @@ package api.call;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.internal.clearcut.b4_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
-import common.ConnectionOutcome;
+public abstract class DialogErrorHandler extends LifecycleCallback implements DialogInterface.OnCancelListener {
 
-public abstract class DialogErrorHandler extends b4_2 implements DialogInterface.OnCancelListener {
+    protected DialogErrorHandler(LifecycleFragment fragment) {
+        super(fragment);
+    }
 
     /**
      * Subclasses act on a failed connection result and its error code.
      */
-    public abstract void handleResolution(ConnectionOutcome connectionResult, int errorCode);
+    public abstract void handleResolution(ConnectionResult connectionResult, int errorCode);
 }

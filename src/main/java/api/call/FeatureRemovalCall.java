@@ -2,8 +2,8 @@ package api.call;
 
 import android.os.RemoteException;
 
-import common.ServiceFeature;
-import tasks.TaskSource;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * A task API call that removes the entry for its key from the client and then sets the task's result.
@@ -13,7 +13,7 @@ public final class FeatureRemovalCall extends TaskApiCall {
 
     public final FeatureKey key;
 
-    public FeatureRemovalCall(FeatureKey key, TaskSource taskSource) {
+    public FeatureRemovalCall(FeatureKey key, TaskCompletionSource taskSource) {
         super(taskSource);
         this.key = key;
     }
@@ -30,7 +30,7 @@ public final class FeatureRemovalCall extends TaskApiCall {
      * These methods return only when the client holds no entry for the key.
      */
     @Override
-    public final ServiceFeature[] getFeatures(ConnectionManager client) {
+    public final Feature[] getFeatures(ConnectionManager client) {
         if (client.featureCalls.get(key) != null) {
             throw null;
         }

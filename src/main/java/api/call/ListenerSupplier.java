@@ -1,23 +1,22 @@
 package api.call;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.inject.Provider;
+
 import java.util.Objects;
 
-import inject.ValueFactory;
-import inject.ValueProvider;
-import provider.InstanceProvider;
 import region.RegionConfig;
 import region.RegionEntry;
 import region.RegionSource;
-import tasks.CompletionListener;
-import tasks.PendingTask;
-import tasks.TaskSource;
 
 /**
  * Removes a task from {@link PendingResults} once it completes; also builds a {@link RegionEntry}
  * from two providers.
  */
 
-public final class ListenerSupplier implements CompletionListener, ValueFactory {
+public final class ListenerSupplier implements OnCompleteListener, Provider {
 
     /**
      * Fields are typed Object because each constructor stores different kinds; each method casts
@@ -26,7 +25,7 @@ public final class ListenerSupplier implements CompletionListener, ValueFactory 
     public final Object task;
     public final Object pendingResults;
 
-    public ListenerSupplier(PendingResults pendingResults, TaskSource task) {
+    public ListenerSupplier(PendingResults pendingResults, TaskCompletionSource task) {
         this.task = task;
         this.pendingResults = Objects.requireNonNull(pendingResults);
     }
@@ -36,17 +35,17 @@ public final class ListenerSupplier implements CompletionListener, ValueFactory 
      * fail.
      */
     @Override
-    public void onComplete(PendingTask completedTask) {
-        ((PendingResults) pendingResults).taskResults.remove((TaskSource) task);
+    public void onComplete(Task completedTask) {
+        ((PendingResults) pendingResults).taskResults.remove((TaskCompletionSource) task);
     }
 
     @Override
     public Object get() {
         // Valid only for an instance built from two providers; each call builds a new RegionEntry.
-        return new RegionEntry(((RegionSource) ((InstanceProvider) task).get()), ((RegionConfig) ((ValueProvider) pendingResults).get()));
+        return new RegionEntry(((RegionSource) ((Provider) task).get()), ((RegionConfig) ((Provider) pendingResults).get()));
     }
 
-    public ListenerSupplier(ValueProvider task, ValueProvider pendingResults) {
+    public ListenerSupplier(Provider task, Provider pendingResults) {
         this.task = task;
         this.pendingResults = pendingResults;
     }

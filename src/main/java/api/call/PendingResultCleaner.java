@@ -3,7 +3,7 @@ package api.call;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 /**
- * Passes the held pending result's {@code d} to {@link BasePendingResult#f} when finalized.
+ * Releases the held pending result's result, once it is ready, when finalized.
  */
 
 public final class PendingResultCleaner {
@@ -16,11 +16,11 @@ public final class PendingResultCleaner {
 
     /**
      * Runs only when this object is finalized, so timing depends on garbage collection;
-     * super.finalize() is skipped if f throws.
+     * super.finalize() is skipped if releasing throws.
      */
     @Override
     public final void finalize() throws Throwable {
-        BasePendingResult.f(pendingResult.d);
+        BasePendingResult.zal(pendingResult.isReady() ? pendingResult.await() : null);
         super.finalize();
     }
 }

@@ -1,14 +1,14 @@
 package api.call;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.internal.clearcut.w3_2;
 
 import java.util.Objects;
 
-import service.PendingCall;
-
 /** Removes a pending result from {@link PendingResults} when called. */
-public final class PendingResultRemover implements PendingCall.StatusListener {
+public final class PendingResultRemover implements PendingResult.StatusListener {
 
     public final BasePendingResult pendingResult;
     public final PendingResults pendingResults;
@@ -16,7 +16,7 @@ public final class PendingResultRemover implements PendingCall.StatusListener {
     /**
      * pendingResults must not be null; the pending result is stored as given.
      */
-    public PendingResultRemover(PendingResults pendingResults, w3_2 pendingResult) {
+    public PendingResultRemover(PendingResults pendingResults, BaseImplementation.ApiMethodImpl pendingResult) {
         this.pendingResult = pendingResult;
         this.pendingResults = Objects.requireNonNull(pendingResults);
     }
@@ -25,7 +25,7 @@ public final class PendingResultRemover implements PendingCall.StatusListener {
      * Removing a result already gone from the map has no effect.
      */
     @Override
-    public final void onRemove() {
+    public final void onComplete(Status status) {
         pendingResults.pendingResults.remove(pendingResult);
     }
 }

@@ -1,5 +1,6 @@
 package api.call;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -9,10 +10,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import service.StatusException;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-/** Helper class to register {@link BasePendingResult}s and {@link TaskSource}s. */
+/** Helper class to register {@link BasePendingResult}s and {@link TaskCompletionSource}s. */
 public final class PendingResults {
 
     /** Map of pending calls and the flag they were registered with. */
@@ -42,13 +42,13 @@ public final class PendingResults {
         // The copies hold keys strongly, so no entry disappears mid-loop.
         for (Map.Entry entry : (Set<Map.Entry>) pendingResultsCopy.entrySet()) {
             if (status || ((Boolean) entry.getValue()).booleanValue()) {
-                ((BasePendingResult) entry.getKey()).b(severe);
+                ((BasePendingResult) entry.getKey()).forceFailureUnlessReady(severe);
             }
         }
 
         for (Map.Entry entry : (Set<Map.Entry>) taskResultsCopy.entrySet()) {
             if (status || ((Boolean) entry.getValue()).booleanValue()) {
-                ((TaskSource) entry.getKey()).setException(new StatusException(severe));
+                ((TaskCompletionSource) entry.getKey()).trySetException(new ApiException(severe));
             }
         }
     }

@@ -19,7 +19,7 @@ public final class StatusPendingResult extends BasePendingResult<Status> {
      * Returns the given status unchanged as the result value.
      */
     @Override
-    public final Status a(Status status) {
+    public final Status createFailedResult(Status status) {
         return status;
     }
 }

@@ -4,17 +4,17 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.clearcut.w3_2;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 /**
- * A class that handles calls and communicates results via {@link w3_2}s.
+ * A class that handles calls and communicates results via {@link BaseImplementation.ApiMethodImpl}s.
  */
 
 public final class StatusResultHandler extends CallHandler {
 
-    public final w3_2 logger;
+    public final BaseImplementation.ApiMethodImpl logger;
 
-    public StatusResultHandler(w3_2 logger) {
+    public StatusResultHandler(BaseImplementation.ApiMethodImpl logger) {
         super(2);
         this.logger = logger;
     }
@@ -24,7 +24,7 @@ public final class StatusResultHandler extends CallHandler {
         // An IllegalStateException from reporting is swallowed, so failing never throws to the
         // caller.
         try {
-            logger.g(status);
+            logger.setFailedResult(status);
         } catch (IllegalStateException ignored) {
         }
     }
@@ -36,10 +36,10 @@ public final class StatusResultHandler extends CallHandler {
         // The message reads like "IllegalArgumentException: bad value"; it ends in "null" when the
         // exception has no message.
         int status = 10;
-        Status exceptionStatus = new Status(status, exceptionName + ": " + exceptionMessage, null, null);
+        Status exceptionStatus = new Status(status, exceptionName + ": " + exceptionMessage, null);
 
         try {
-            logger.g(exceptionStatus);
+            logger.setFailedResult(exceptionStatus);
         } catch (IllegalStateException ignored) {
         }
     }
@@ -51,13 +51,7 @@ public final class StatusResultHandler extends CallHandler {
         pendingResults.pendingResults.put(logger, autoResolves);
         PendingResultRemover remover = new PendingResultRemover(pendingResults, logger);
         // Run the remover now if the result is ready, otherwise queue it on the result.
-        synchronized (logger.a) {
-            if (logger.c()) {
-                remover.onRemove();
-            } else {
-                logger.c.add(remover);
-            }
-        }
+        logger.addStatusListener(remover);
     }
 
     @Override
@@ -66,14 +60,14 @@ public final class StatusResultHandler extends CallHandler {
         // inner catch blocks.
         try {
             try {
-                logger.h(client.client);
+                logger.run(client.client);
             } catch (DeadObjectException exception) {
-                logger.g(new Status(8, exception.getLocalizedMessage(), null, null));
+                logger.setFailedResult(new Status(8, exception.getLocalizedMessage(), null));
                 // A dead binder is rethrown after its status 8 is reported; other remote errors
                 // stop here.
                 throw exception;
             } catch (RemoteException exception) {
-                logger.g(new Status(8, exception.getLocalizedMessage(), null, null));
+                logger.setFailedResult(new Status(8, exception.getLocalizedMessage(), null));
             }
         } catch (RuntimeException exception) {
             failWithException(exception);

@@ -5,22 +5,22 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import service.StatusException;
-import tasks.TaskSource;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-/** A type of API call that communicates its outcome via a {@link TaskSource}. */
+/** A type of API call that communicates its outcome via a {@link TaskCompletionSource}. */
 public abstract class TaskApiCall extends ApiCall {
 
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
 
-    public TaskApiCall(TaskSource taskSource) {
+    public TaskApiCall(TaskCompletionSource taskSource) {
         super(4);
         this.taskSource = taskSource;
     }
 
     @Override
     public final void failWithStatus(Status status) {
-        taskSource.setException(new StatusException(status));
+        taskSource.setException(new ApiException(status));
     }
 
     @Override

@@ -5,28 +5,28 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import app.util.BundleValues;
-import common.ServiceFeature;
-import service.ResolvableStatusException;
-import service.StatusException;
-import tasks.TaskSource;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * A type of API call for a best-effort write.
  */
 public final class WriteApiCall extends ApiCall {
 
-    public final TaskSource taskSource;
+    public final TaskCompletionSource taskSource;
     public final RegistrationMethod method;
-    public final BundleValues featureCheck;
+    public final StatusExceptionMapper featureCheck;
 
-    /** Constructs a new call whose outcome is reported through a {@link TaskSource}.
+    /** Constructs a new call whose outcome is reported through a {@link TaskCompletionSource}.
      *
      * @param method the method to call; it must not auto-resolve missing features
      * @param taskSource receives the outcome of the call
      * @param featureCheck the value held alongside the call
      */
-    public WriteApiCall(RegistrationMethod method, TaskSource taskSource, BundleValues featureCheck) {
+    public WriteApiCall(RegistrationMethod method, TaskCompletionSource taskSource, StatusExceptionMapper featureCheck) {
         super(2);
         this.taskSource = taskSource;
         this.method = method;
@@ -44,10 +44,10 @@ public final class WriteApiCall extends ApiCall {
         this.featureCheck.getClass();
         // A status with a non-null c is reported as resolvable; any other as a plain
         // StatusException.
-        if (status.c!=null)
-            taskSource.setException(new ResolvableStatusException(status));
+        if (status.hasResolution())
+            taskSource.setException(new ResolvableApiException(status));
         else
-            taskSource.setException(new StatusException(status));
+            taskSource.setException(new ApiException(status));
     }
 
     @Override
@@ -60,14 +60,14 @@ public final class WriteApiCall extends ApiCall {
         // The task stays here with its flag until its completion listener removes it; failAll
         // reads that flag.
         pendingResults.taskResults.put(taskSource, autoResolves);
-        taskSource.task.addCompletionListener(new ListenerSupplier(pendingResults, taskSource));
+        taskSource.getTask().addOnCompleteListener(new ListenerSupplier(pendingResults, taskSource));
     }
 
     @Override
     public final void runCall(ConnectionManager client) throws DeadObjectException {
         try {
             // Unlike other remote errors, a dead binder is rethrown without failing the task.
-            method.registrar.call.accept(client.client, taskSource);
+            method.registrar.executor.accept(client.client, taskSource);
         } catch (DeadObjectException e) {
             throw e;
         } catch (RemoteException exception) {
@@ -78,7 +78,7 @@ public final class WriteApiCall extends ApiCall {
     }
 
     @Override
-    public final ServiceFeature[] getFeatures(ConnectionManager client) {
+    public final Feature[] getFeatures(ConnectionManager client) {
         return method.features;
     }
 

@@ -2,20 +2,23 @@ package app.telemetry;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+
 /**
  * API client for the notification telemetry service.
  */
-public final class ClientNotificationApiClient extends i4.d_2 {
-    public static final i4.a_2 api;
+public final class ClientNotificationApiClient extends GoogleApi {
+    public static final Api api;
 
     static {
-        i4.a_2.g_2 client = new i4.a_2.g_2<>();
+        Api.ClientKey client = new Api.ClientKey<>();
         ClientNotificationClientBuilder builder = new ClientNotificationClientBuilder();
-        api = new i4.a_2<>("ClientNotification.API", builder, client);
+        api = new Api<>("ClientNotification.API", builder, client);
     }
 
-    public ClientNotificationApiClient(Context context, i4.a_2 api,
-            i4.a_2.d_2 options, i4.d_2.a_2 settings) {
+    public ClientNotificationApiClient(Context context, Api api,
+            Api.ApiOptions options, GoogleApi.Settings settings) {
         super(context, api, options, settings);
     }
 }

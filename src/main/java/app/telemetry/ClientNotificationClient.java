@@ -5,28 +5,34 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 /**
  * Client for the notification telemetry service of Google Play services.
  */
-public final class ClientNotificationClient extends l4.g_2 {
+public final class ClientNotificationClient extends GmsClient {
 
-    public ClientNotificationClient(Context context, Looper looper, int serviceId, l4.d_2 clientSettings,
-            i4.e_2.a_2 connectionCallbacks, i4.e_2.b_2 connectionFailedListener, int flags) {
-        super(context, looper, serviceId, clientSettings, connectionCallbacks, connectionFailedListener, flags);
+    public ClientNotificationClient(Context context, Looper looper, int serviceId, ClientSettings clientSettings,
+            ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener, int flags) {
+        super(context, looper, serviceId, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 
     @Override
-    public final boolean A() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int g() {
+    public final int getMinApkVersion() {
         return 253600000;
     }
 
     @Override
-    public final IInterface r(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }
@@ -40,17 +46,17 @@ public final class ClientNotificationClient extends l4.g_2 {
     }
 
     @Override
-    public final h4.c_2[] t() {
+    public final Feature[] getApiFeatures() {
         return w4.d_2.c;
     }
 
     @Override
-    public final String y() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService";
     }
 
     @Override
-    public final String z() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.notification.service.START";
     }
 }

@@ -3,18 +3,21 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import api.call.t_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * Builds clients for the notification telemetry service.
  */
-public final class ClientNotificationClientBuilder extends i4.a_2.a_3 {
+public final class ClientNotificationClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
-    public final i4.a_2.f_2 b(Context context, Looper looper,
-            l4.d_2 clientSettings, Object options,
-            t_2 connectionCallbacks,
-            t_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper,
+            ClientSettings clientSettings, Object options,
+            ConnectionCallbacks connectionCallbacks,
+            OnConnectionFailedListener connectionFailedListener) {
         return new ClientNotificationClient(context, looper, 449, clientSettings,
                 connectionCallbacks, connectionFailedListener, 0);
     }

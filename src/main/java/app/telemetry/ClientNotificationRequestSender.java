@@ -3,26 +3,29 @@ package app.telemetry;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import j5.j;
+import android.os.Parcelable;
 
-import l4.s_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import api.call.RemoteCall;
 
 /**
  * Sends notification telemetry data to the bound service as a one-way
  * binder transaction and completes the task afterwards.
  */
-public final class ClientNotificationRequestSender implements j4.i_2 {
-    public final s_2 telemetryData;
+public final class ClientNotificationRequestSender implements RemoteCall {
+    public final Parcelable telemetryData;
 
-    public ClientNotificationRequestSender(s_2 telemetryData) {
+    public ClientNotificationRequestSender(Parcelable telemetryData) {
         this.telemetryData = telemetryData;
     }
 
     @Override
     public final void accept(Object client, Object callback) throws RemoteException {
-        j taskCompletionSource = (j) callback;
-        l4.c_2 notificationClient = (ClientNotificationClient) client;
-        w4.a_2 proxy = (ClientNotificationTelemetryProxy) notificationClient.x();
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) callback;
+        BaseGmsClient notificationClient = (ClientNotificationClient) client;
+        w4.a_2 proxy = (ClientNotificationTelemetryProxy) notificationClient.getService();
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(proxy.g);
         parcel.writeInt(1);
@@ -32,6 +35,6 @@ public final class ClientNotificationRequestSender implements j4.i_2 {
         } finally {
             parcel.recycle();
         }
-        taskCompletionSource.a(null);
+        taskCompletionSource.setResult(null);
     }
 }

@@ -3,21 +3,24 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import api.call.t_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
-import l4.q_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
  * Builds clients for the client telemetry service.
  */
-public final class ClientTelemetryClientBuilder extends i4.a_2.a_3 {
+public final class ClientTelemetryClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
-    public final i4.a_2.f_2 b(Context context, Looper looper,
-            l4.d_2 clientSettings, Object obj,
-            t_2 connectionCallbacks,
-            t_2 onConnectionFailedListener) {
-        return new ClientTelemetryServiceClient(context, looper, clientSettings, (q_2) obj,
+    public final Api.Client buildClient(Context context, Looper looper,
+            ClientSettings clientSettings, Object obj,
+            ConnectionCallbacks connectionCallbacks,
+            OnConnectionFailedListener onConnectionFailedListener) {
+        return new ClientTelemetryServiceClient(context, looper, clientSettings, (TelemetryLoggingOptions) obj,
                 connectionCallbacks, onConnectionFailedListener);
     }
 }

@@ -6,36 +6,40 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import api.call.t_2;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import l4.q_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * Client for the client telemetry service of Google Play services.
  * The configured API name is passed to the service in the connection hints.
  */
-public final class ClientTelemetryServiceClient extends l4.g_2 {
-    public final q_2 apiOptions;
+public final class ClientTelemetryServiceClient extends GmsClient {
+    public final TelemetryLoggingOptions apiOptions;
 
-    public ClientTelemetryServiceClient(Context context, Looper looper, l4.d_2 clientSettings,
-                                        q_2 options, t_2 connectionCallbacks,
-                                        t_2 onConnectionFailedListener) {
-        super(context, looper, 270, clientSettings, connectionCallbacks, onConnectionFailedListener, 0);
+    public ClientTelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings,
+                                        TelemetryLoggingOptions options, ConnectionCallbacks connectionCallbacks,
+                                        OnConnectionFailedListener onConnectionFailedListener) {
+        super(context, looper, 270, clientSettings, connectionCallbacks, onConnectionFailedListener);
         this.apiOptions = options;
     }
 
     @Override
-    public final boolean A() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int g() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    public final IInterface r(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }
@@ -49,27 +53,22 @@ public final class ClientTelemetryServiceClient extends l4.g_2 {
     }
 
     @Override
-    public final h4.c_2[] t() {
+    public final Feature[] getApiFeatures() {
         return w4.d_2.c;
     }
 
     @Override
-    public final Bundle v() {
-        q_2 properties = this.apiOptions;
-        Bundle bundle = new Bundle();
-        if (properties.b != null) {
-            bundle.putString("api", properties.b);
-        }
-        return bundle;
+    public final Bundle getGetServiceRequestExtraArgs() {
+        return this.apiOptions.zaa();
     }
 
     @Override
-    public final String y() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String z() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 }

@@ -2,14 +2,14 @@ package app.analytics.api;
 
 import java.util.concurrent.Executor;
 
-import m8.r_2;
+import com.google.firebase.events.EventHandler;
 
 /**
  * Accepts listeners in two forms; only addListenerOn also takes an executor.
  */
 public interface EventSubscriber {
 
-    public void addListener(r_2 listener);
+    public void addListener(EventHandler listener);
 
     public void addListenerOn(Executor executor, EventHandler listener);
 }

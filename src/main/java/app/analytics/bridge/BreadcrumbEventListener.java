@@ -22,7 +22,7 @@ final public class BreadcrumbEventListener implements d5.a_2.a_3 {
         // Names not in allowedEvents are dropped.
         if (eventBreadcrumbs.allowedEvents.contains(name)) {
             Bundle bundle = new Bundle();
-            t6.e_2 excludedEvents = EventFilters.excludedEvents;
+            java.util.Set excludedEvents = EventFilters.excludedEvents;
             String mappedName = r0_2.s(name, n4_2.i, n4_2.g);
             // A null mapping keeps the incoming name.
             if (mappedName != null) {

@@ -8,9 +8,9 @@ final public class EventBreadcrumbs {
 
     public EventBreadcrumbs(d5.a_2 eventSource, f7.e_2 logger) {
         this.logger = logger;
-        // The listener reads allowedEvents, which is assigned only after this call returns.
-        eventSource.a(new BreadcrumbEventListener(this));
         // Starts empty, so nothing is forwarded until names are added.
         this.allowedEvents = new HashSet();
+        // allowedEvents is assigned first because the registered listener reads it.
+        eventSource.a(new BreadcrumbEventListener(this));
     }
 }

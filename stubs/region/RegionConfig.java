@@ -1,0 +1,5 @@
+package region;
+
+/** Stand-in for the second injected value of a {@link RegionEntry} (not served under this name). */
+public class RegionConfig {
+}

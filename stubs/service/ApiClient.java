@@ -1,0 +1,39 @@
+package service;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for Play services' internal API client base (not served under this name): a
+ * {@link GoogleApiClient} whose client operations are all unsupported.
+ */
+public class ApiClient extends GoogleApiClient {
+
+    @Override public ConnectionResult blockingConnect() { throw new UnsupportedOperationException(); }
+    @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { throw new UnsupportedOperationException(); }
+    @Override public ConnectionResult getConnectionResult(Api<?> api) { throw new UnsupportedOperationException(); }
+    @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { throw new UnsupportedOperationException(); }
+    @Override public void connect() { throw new UnsupportedOperationException(); }
+    @Override public void disconnect() { throw new UnsupportedOperationException(); }
+    @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { throw new UnsupportedOperationException(); }
+    @Override public void reconnect() { throw new UnsupportedOperationException(); }
+    @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { throw new UnsupportedOperationException(); }
+    @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { throw new UnsupportedOperationException(); }
+    @Override public void stopAutoManage(FragmentActivity activity) { throw new UnsupportedOperationException(); }
+    @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { throw new UnsupportedOperationException(); }
+    @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { throw new UnsupportedOperationException(); }
+    @Override public boolean hasConnectedApi(Api<?> api) { throw new UnsupportedOperationException(); }
+    @Override public boolean isConnected() { throw new UnsupportedOperationException(); }
+    @Override public boolean isConnecting() { throw new UnsupportedOperationException(); }
+    @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { throw new UnsupportedOperationException(); }
+    @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { throw new UnsupportedOperationException(); }
+}
