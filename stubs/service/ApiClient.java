@@ -1,5 +1,7 @@
 package service;
 
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -14,10 +16,12 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for Play services' internal API client base (not served under this name): a
- * {@link GoogleApiClient} whose client operations are all unsupported.
+ * {@link GoogleApiClient} bound to the main looper, which delivers its pending results; every other
+ * client operation is unsupported.
  */
 public class ApiClient extends GoogleApiClient {
 
+    @Override public Looper getLooper() { return Looper.getMainLooper(); }
     @Override public ConnectionResult blockingConnect() { throw new UnsupportedOperationException(); }
     @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { throw new UnsupportedOperationException(); }
     @Override public ConnectionResult getConnectionResult(Api<?> api) { throw new UnsupportedOperationException(); }
