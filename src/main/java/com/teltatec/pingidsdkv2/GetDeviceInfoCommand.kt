@@ -1,6 +1,7 @@
 package com.teltatec.pingidsdkv2
 
 import android.content.Context
+import com.teltatec.pingonemfa.SessionConfigKey
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import com.teltatec.pingonemfa.DataManager
 import com.teltatec.pingonemfa.OperationCallback
@@ -24,7 +25,7 @@ class GetDeviceInfoCommand(
      */
     override fun onResult(pingOneSdkFlows: PingOneSdkFlows) {
         val callback = callback
-        val sp = DataManager.settingsHolder
+        val sp = SessionConfigKey()
         // The request is refused only when the device is neither trusted nor paired; either one
         // alone is enough to proceed.
         if (!(sp.getInstance(context) as DataManager).isTrusted && !(sp.getInstance(context) as DataManager).isPaired) {

@@ -62,19 +62,17 @@ class PairingCallback(
             }
             // The v1 key pair is cleared before the new region is recorded.
             LegacyKeyCleaner.clearV1KeyPair(context)
-            val f: DataManager = DataManager.getInstance(context)
+            val f: DataManager = DataManager.SessionConfigKey.get(context)
             f.setRegion(newFlowRegion)
 
-            val f2: DataManager = DataManager.getInstance(context)
-            f2.firstRegion = newFlowRegion
-            PreferenceWriter.storeValue(f2.context, f2.firstRegionKey, newFlowRegion.name)
+            val f2: DataManager = DataManager.SessionConfigKey.get(context)
+            f2.setFirstRegion(newFlowRegion)
 
-            val f3: DataManager = DataManager.getInstance(context)
+            val f3: DataManager = DataManager.SessionConfigKey.get(context)
             f3.setTrusted(true)
 
-            val f4: DataManager = DataManager.getInstance(context)
-            f4.isPaired = true
-            PreferenceWriter.storeValue(f4.context, f4.pairedKey, "paired")
+            val f4: DataManager = DataManager.SessionConfigKey.get(context)
+            f4.paired = true
         }
 
         val registration: DeviceRegistration = JsonConverter().fromJson(DeviceRegistration::class.java, response)
@@ -88,18 +86,18 @@ class PairingCallback(
             // For an unknown code the data is stored only if a discovered geo has that exact name;
             // otherwise it is dropped.
             if (!RegionUtils.isKnownRegion(geoCode)) {
-                val f5: DataManager = DataManager.getInstance(context)
+                val f5: DataManager = DataManager.SessionConfigKey.get(context)
                 // Find the matching discovered geo and upsert with region data
-                val matchingGeo: GeoInfo? = f5.knownGeos.firstOrNull { it.name == geoCode }
+                val matchingGeo: GeoInfo? = f5.getKnownGeos().firstOrNull { it.name == geoCode }
 
                 matchingGeo?.let { geo ->
-                    val f6: DataManager = DataManager.getInstance(context)
-                    f6.upsertGeo(Pair(geo, regionData))
+                    val f6: DataManager = DataManager.SessionConfigKey.get(context)
+                    f6.updateDynamicGeo(Pair(geo, regionData))
                 }
             } else {
                 val region = RegionUtils.regionFromCode(geoCode)
                 if (region != null) {
-                    val f7: DataManager = DataManager.getInstance(context)
+                    val f7: DataManager = DataManager.SessionConfigKey.get(context)
                     // Read, change and save happen under the DataManager lock, so another writer
                     // holding the same lock cannot interleave between read and save.
                     synchronized(f7) {
@@ -112,7 +110,7 @@ class PairingCallback(
 
             val mobileModelData = registration.mobileDevice
             mobileModelData?.marketingName?.let {
-                val f8: DataManager = DataManager.getInstance(context)
+                val f8: DataManager = DataManager.SessionConfigKey.get(context)
                 PreferenceWriter.storeValue(f8.context, f8.mobileDeviceMarketNameKey, it)
             }
 
@@ -123,13 +121,12 @@ class PairingCallback(
 
             registration.status?.let { status ->
                 if (status == "COMPLETED") {
-                    val f9: DataManager = DataManager.getInstance(context)
-                    f9.lastGeo = geoCode
-                    PreferenceWriter.storeValue(f9.context, f9.lastGeoKey, geoCode)
+                    val f9: DataManager = DataManager.SessionConfigKey.get(context)
+                    f9.setLastGeo(geoCode)
                 }
             }
 
-            val f10: DataManager = DataManager.getInstance(context)
+            val f10: DataManager = DataManager.SessionConfigKey.get(context)
             val cloudProjectNumber = f10.getCloudProjectNumber()
 
             // Posture is requested only for a number that parses as a Long. Null or blank values,

@@ -33,7 +33,7 @@ internal class PairingFinalizer(
      * Pairing is recorded as done, with this geo, before the response body is parsed.
      */
     override fun onSuccess(resultString: String) {
-        val settings = DataManager.settingsHolder.getInstance(context)
+        val settings = DataManager.SessionConfigKey.get(context)
         settings.paired = true
         settings.lastGeo = geoCode
 
@@ -44,7 +44,7 @@ internal class PairingFinalizer(
         if (postureExpirationTime != null) {
             // Geos named in the static list are stored per Region; all others are stored as
             // dynamic geos.
-            val isStatic = RegionConfig.staticGeos.any { it.name == geoCode }
+            val isStatic = RegionConfig.regions.any { it.name == geoCode }
             if (isStatic) {
                 responseHandler.logger.info(
                     "flow=[PAIRING_FLOW] message=\"device posture expiration time updated for static geo {}\"",
@@ -89,7 +89,7 @@ internal class PairingFinalizer(
                     regionData.setSavedPostureTimestamp(postureExpirationTime)
                     // The region data was changed in place, so upserting the same pair persists
                     // the new timestamp.
-                    DataManager.settingsHolder.getInstance(context).upsertGeo(geoInfo)
+                    DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoInfo)
                 }
             }
         }
@@ -130,7 +130,7 @@ internal class PairingFinalizer(
         error.userInfo["httpStatus"] = "417"
         error.userInfo["InternalErrorCode"] = "30028"
         error.userInfo["InternalError"] = resultString
-        val settings = DataManager.settingsHolder.getInstance(context)
+        val settings = DataManager.SessionConfigKey.get(context)
         // The geo is dropped only for a device that is not yet paired, so an existing pairing
         // keeps its geo.
         if (!settings.paired) {

@@ -1,6 +1,7 @@
 package com.teltatec.pingidsdkv2
 
 import android.content.Context
+import com.teltatec.pingonemfa.SessionConfigKey
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import com.teltatec.pingidsdkv2.migration.MigrationStatus
 import com.teltatec.pingidsdkv2.types.NotificationProvider
@@ -113,7 +114,7 @@ object PingOne {
         // device must already be paired to that region; a null region also ends in
         // DEVICE_IS_NOT_PAIRED below.
         val region = RegionResolver.resolveRegion(context, authenticationCode)
-        if (region != null && (DataManager.settingsHolder.getInstance(context) as DataManager).isPairedToRegion(region)) {
+        if (region != null && (DataManager.SessionConfigKey.get(context) as DataManager).isPairedToRegion(region)) {
             logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
             // The active region is switched before the claim request is built, so the request and
             // its handler run against the region the device is paired to.
@@ -204,71 +205,71 @@ object PingOne {
         try {
             val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
-            val holder = DataManager.settingsHolder
+            val holder = SessionConfigKey()
             keyStore.deleteEntry((holder.getInstance(context) as DataManager).getSigningKeyAlias())
             keyStore.deleteEntry((holder.getInstance(context) as DataManager).getEncryptionKeyAlias())
             keyStore.deleteEntry("P14CKeyAES")
             keyStore.deleteEntry("PingIDKey4New")
-            KeyStoreHelper.LOGGER.info("flow=[REMOVE_LOCAL_DATA] message=\"PingOne keyPairs deleted from keystore\"")
+            KeyStoreHelper.logger.info("flow=[REMOVE_LOCAL_DATA] message=\"PingOne keyPairs deleted from keystore\"")
         } catch (e: KeyStoreException) {
-            KeyStoreHelper.LOGGER.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
+            KeyStoreHelper.logger.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
         } catch (e: CertificateException) {
-            KeyStoreHelper.LOGGER.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
+            KeyStoreHelper.logger.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
         } catch (e: IOException) {
-            KeyStoreHelper.LOGGER.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
+            KeyStoreHelper.logger.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
         } catch (e: NoSuchAlgorithmException) {
-            KeyStoreHelper.LOGGER.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
+            KeyStoreHelper.logger.error("flow=[REMOVE_LOCAL_DATA] message=\"error clearing keystore entries: {}\"", e.message)
         }
         // Both encrypted and plain preferences are cleared before the defaults below are written.
         // The stored keys therefore end up holding explicit empty, null or "0" values rather than
         // stale ones.
-        PreferencesManager.getInstance().clearEncryptedPreferences(context)
-        PreferencesManager.getInstance().clearPreferences(context)
+        PreferencesManager.getInstance().clearPrefs(context)
+        PreferencesManager.getInstance().clearSdkPrefs(context)
 
         // Each in-memory field is reset next to its stored key, so the cached state and the
         // preferences agree after removal.
-        val dataManager = DataManager.settingsHolder.getInstance(context) as DataManager
+        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
         dataManager.isPaired = false
         // The paired state is stored as an empty encrypted string rather than removed.
-        PreferencesManager.getInstance().putEncryptedString(dataManager.context, dataManager.pairedStateKey, "")
-        dataManager.setTrustEstablished(false)
+        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.pairedStateKey, "")
+        dataManager.setTrusted(false)
         dataManager.deviceId = null
-        PreferenceWriter.write(dataManager.context, dataManager.deviceIdKey, null)
+        PreferenceWriter.storeValue(dataManager.context, dataManager.deviceIdKey, null)
         dataManager.deviceInfo = null
         dataManager.setRegion(null)
         dataManager.pairingInfo = null
         dataManager.notificationInfo = null
         dataManager.playIntegrityProjectNumber = null
-        PreferencesManager.getInstance().putEncryptedString(dataManager.context, dataManager.playIntegrityProjectNumberKey, null)
+        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.playIntegrityProjectNumberKey, null)
         dataManager.setPushToken(null)
         dataManager.setEnvironmentId(null)
         dataManager.setOrganizationId(null)
         dataManager.setUserId(null)
-        PreferencesManager.getInstance().putEncryptedString(dataManager.context, dataManager.accountIdKey, null)
+        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.accountIdKey, null)
         dataManager.lastSyncTimestamp = zero
-        PreferencesManager.getInstance().putEncryptedString(dataManager.context, dataManager.lastSyncTimestampKey, zero.toString())
+        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.lastSyncTimestampKey, zero.toString())
         dataManager.lastUpdateTimestamp = zero
-        PreferenceWriter.write(dataManager.context, dataManager.lastUpdateTimestampKey, zero.toString())
+        PreferenceWriter.storeValue(dataManager.context, dataManager.lastUpdateTimestampKey, zero.toString())
         dataManager.serverConfiguration = null
-        PreferenceWriter.write(dataManager.context, dataManager.serverConfigurationKey, null)
+        PreferenceWriter.storeValue(dataManager.context, dataManager.serverConfigurationKey, null)
         dataManager.deviceName = null
-        PreferenceWriter.write(dataManager.context, dataManager.deviceNameKey, null)
+        PreferenceWriter.storeValue(dataManager.context, dataManager.deviceNameKey, null)
         dataManager.applicationVersion = null
-        PreferencesManager.getInstance().putEncryptedString(dataManager.context, dataManager.applicationVersionKey, null)
+        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.applicationVersionKey, null)
         dataManager.knownDynamicGeos = ArrayList()
         dataManager.logger.debug("message=\"storing known dynamic geos list to the encrypted shared preferences\"")
         // The empty geo list is serialized and stored, so a later read finds an empty list rather
         // than a missing value.
         val knownGeosJson = i_2().g(dataManager.knownDynamicGeos)
-        PreferencesManager.getInstance().putEncryptedString(dataManager.context, dataManager.knownDynamicGeosKey, knownGeosJson)
+        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.knownDynamicGeosKey, knownGeosJson)
         dataManager.setDynamicGeos(ArrayList())
         // This is an empty EnumMap keyed by Region, so no region keeps a host mapping after
         // removal.
         dataManager.setRegionHosts(EnumMap(Region::class.java))
         dataManager.signingPublicKey = null
-        PreferenceWriter.write(dataManager.context, dataManager.signingPublicKeyKey, null)
+        PreferenceWriter.storeValue(dataManager.context, dataManager.signingPublicKeyKey, null)
         dataManager.encryptionPublicKey = null
-        PreferenceWriter.write(dataManager.context, dataManager.encryptionPublicKeyKey, null)
+        PreferenceWriter.storeValue(dataManager.context, dataManager.encryptionPublicKeyKey, null)
         dataManager.logger.debug("message=\"cleared all local data\"")
     }
 
@@ -381,11 +382,11 @@ object PingOne {
         context: Context,
         projectNumber: String,
     ) {
-        val dataManager = DataManager.settingsHolder.getInstance(context) as DataManager
-        dataManager.playIntegrityProjectNumber = projectNumber
+        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
+        dataManager.cloudProjectNumber = projectNumber
         // The project number is kept in memory and also written under its preference key, so it is
         // still there after a restart.
-        PreferenceWriter.write(dataManager.context, dataManager.playIntegrityProjectNumberKey, projectNumber)
+        PreferenceWriter.storeValue(dataManager.context, dataManager.cloudProjectNumberKey, projectNumber)
     }
     // endregion
 
@@ -496,11 +497,11 @@ object PingOne {
         context: Context,
         callback: PingOneOneTimePasscodeCallback,
     ) {
-        val totpSecret = PreferencesManager.getInstance().getEncryptedString(context, "totp_secret")
+        val totpSecret = PreferencesManager.getInstance().getString(context, "totp_secret")
         val totpVerified = context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE)
             .getBoolean("totp_state", false)
         val error: PingOneSDKError?
-        if (!(DataManager.settingsHolder.getInstance(context) as DataManager).isPaired) {
+        if (!(DataManager.SessionConfigKey.get(context) as DataManager).isPaired) {
             val type = PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED
             error = PingOneSDKError(type.errorCode, type.errorMessage)
         } else if (StringUtils.isEmpty(totpSecret)) {
@@ -521,14 +522,14 @@ object PingOne {
             return
         }
         try {
-            val passcodes = TotpSecretStore.getInstance().generatePasscodes(context)
+            val passcodes = TotpSecretStore.loadSecret(context)
             // If generatePasscodes returns null, the callback gets (null, null) with no error.
             val info = if (passcodes != null) {
                 // The passcode is null when no node covers the current time, while expiresAt and
                 // windowSize are still reported.
-                val current = passcodes.nodeAt(System.currentTimeMillis())
-                val passcode = current?.passcode
-                val expiresAt = passcodes.expiresAt
+                val current = passcodes.findRangeContaining(System.currentTimeMillis())
+                val passcode = current?.label
+                val expiresAt = passcodes.endTime
                 // windowSize is -1 when "window_size" was never stored.
                 val windowSize = context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE)
                     .getInt("window_size", -1)

@@ -87,18 +87,17 @@ object PingOneFlows {
             LOG.warn("flow=[API_CALL] message=\" configure API called while running\"")
             callback.onComplete(null)
         } else {
-            val f = DataManager.getInstance(context)
+            val f = DataManager.SessionConfigKey.get(context)
             // Once a region is stored it is fixed. The same region, or no region yet, goes on to
             // re-establish trust; a different one fails with CANNOT_UPDATE_GEO.
-            if (f.currentRegion() != null && f.currentRegion() != y) {
+            if (f.getRegion() != null && f.getRegion() != y) {
                 LOG.debug("flow=[API_CALL] message=\"configure called with parameter {}. \"", y.name)
                 val type: PingOneSDKErrorType = PingOneSDKErrorType.CANNOT_UPDATE_GEO
                 callback.onComplete(PingOneSDKError(type.errorCode, type.errorMessage))
             } else {
-                val f2: DataManager = DataManager.getInstance(context)
-                f2.firstRegion = y
+                val f2: DataManager = DataManager.SessionConfigKey.get(context)
                 // Memory and preferences are both updated before trust is requested.
-                PreferencesManager.storeValue(f2.context, f2.firstRegionKey, y.name)
+                f2.setFirstRegion(y)
                 PingOneSdkFlows.establishTrust(context) { e -> onTrustEstablished(callback, e) }
             }
         }
@@ -188,11 +187,10 @@ object PingOneFlows {
             // Only a null error array stores the token and provider; an empty array still skips
             // storage. The callback gets es either way.
             LOG.info("flow=[SET_DEVICE_TOKEN] message=\"successfully completed the flow, storing token\"")
-            val f = DataManager.getInstance(context)
+            val f = DataManager.SessionConfigKey.get(context)
             f.fcmRegistrationToken = s
-            PreferencesManager.storeValue(f.context, f.fcmRegistrationTokenKey, s)
             provider?.let {
-                PreferencesManager.storeSetting(context, "notification_provider", it.name)
+                PreferencesManager.getInstance().putString(context, "notification_provider", it.name)
             }
         }
         callback.onComplete(es)
@@ -256,7 +254,7 @@ object PingOneFlows {
 
         // The pairing check comes first and leaves isAnalytics untouched, so an unpaired device
         // gets DEVICE_IS_NOT_PAIRED even while a test runs.
-        if (!DataManager.getInstance(context).isGeoActive(regionCode)) {
+        if (!DataManager.SessionConfigKey.get(context).isGeoActive(regionCode)) {
             LOG.warn("flow=[API_CALL] message=\"testRemoteNotification: device is unpaired, no tests triggered\"")
             val e = PingOneSDKError(
                 PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED.errorCode,

@@ -36,7 +36,7 @@ class PingOneSDKInitializer : Initializer<Unit> {
         LogbackConfigurer.configure(context)
 
         // Rebuild communication managers for the stored dynamic geos.
-        val dataManager = DataManager.settingsHolder.getInstance(context) as DataManager
+        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
         // The stored geos are copied into a new list before iterating, so the loop does not walk
         // the DataManager's own collection.
         val storedGeos = ArrayList(dataManager.dynamicGeos.toList())

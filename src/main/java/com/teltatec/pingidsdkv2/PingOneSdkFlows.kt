@@ -24,7 +24,6 @@ import com.teltatec.pingidsdkv2.types.NotificationProvider
 import com.teltatec.pingidsdkv2.types.PairingInfo
 import com.teltatec.pingonemfa.AttestationChecker
 import com.teltatec.pingonemfa.ClaimApprovalRequest
-import com.teltatec.pingonemfa.DataManagerProvider
 import com.teltatec.pingonemfa.DevicePosture
 import com.teltatec.pingonemfa.DevicePostureRequest
 import com.teltatec.pingonemfa.DeviceRequest
@@ -87,7 +86,7 @@ class PingOneSdkFlows {
 
         fun updateMetadata(context: Context, callback: PingOneSDKCallback) {
             logger.info("flow=[UPDATE_METADATA] message=\"start flow of update metadata\"")
-            val sdkPrefs = DataManagerProvider.dataManagerProvider.get(context)
+            val sdkPrefs = DataManager.SessionConfigKey.get(context)
             if (!sdkPrefs.isPaired) {
                 logger.info("flow=[UPDATE_METADATA] message=\"device is not paired, end flow\"")
                 callback.onComplete(null)
@@ -136,7 +135,7 @@ class PingOneSdkFlows {
         }
 
         fun establishTrust(context: Context, callback: PingOneSDKCallback) {
-            val sdkPrefs = DataManagerProvider.dataManagerProvider.get(context)
+            val sdkPrefs = DataManager.SessionConfigKey.get(context)
             //check if trust already established
             if (sdkPrefs.isTrusted) {
                 logger.debug("flow=[CHECK_TRUST] message=\"trust already established\"")
@@ -210,7 +209,7 @@ class PingOneSdkFlows {
 
             logger.info("flow=[SET_DEVICE_TOKEN] message=\"triggered\"")
             //if notification token didn't change nothing happens
-            val sdkPrefs = DataManagerProvider.dataManagerProvider.get(context)
+            val sdkPrefs = DataManager.SessionConfigKey.get(context)
             if (Objects.equals(
                     sdkPrefs.getFcmRegistrationToken(),
                     pushToken
@@ -271,7 +270,7 @@ class PingOneSdkFlows {
             logger.info("flow=[TEST_REMOTE_NOTIFICATION] message=\"test 0 is completed successfully\"")
 
             //test if token was set
-            val sdkPrefs = DataManagerProvider.dataManagerProvider.get(context)
+            val sdkPrefs = DataManager.SessionConfigKey.get(context)
             val pushToken = sdkPrefs.getFcmRegistrationToken()
             if (pushToken == null) {
                 callback.onComplete(NotificationTest.TestResult.FAIL, testNotifications, null)
@@ -450,11 +449,11 @@ class PingOneSdkFlows {
             pairingKey,
             geoId
         )
-        if (DataManagerProvider.dataManagerProvider.get(context).getFcmRegistrationToken() == null) {
+        if (DataManager.SessionConfigKey.get(context).getFcmRegistrationToken() == null) {
             logger.info("flow=[PAIRING_FLOW] message=\"No push token found. Pushless pairing\"")
         }
 
-        val sharedPrefsMgr = DataManagerProvider.dataManagerProvider.get(context)
+        val sharedPrefsMgr = DataManager.SessionConfigKey.get(context)
         if (sharedPrefsMgr.isGeoActive(geoId) && AttestationChecker.isPostureCacheExpired(
                 context,
                 geoId
@@ -652,7 +651,7 @@ class PingOneSdkFlows {
         logger.info("flow=[GENERATE_MOBILE_PAYLOAD] message=\"Generate Mobile Payload called\"")
 
         // check the device is trusted
-        val sharedPrefsMgr = DataManagerProvider.dataManagerProvider.get(context)
+        val sharedPrefsMgr = DataManager.SessionConfigKey.get(context)
         if (!sharedPrefsMgr.isTrusted) {
             logger.warn("flow=[GENERATE_MOBILE_PAYLOAD] message=\"device is not trusted, payload cannot be generated\"")
             return null
@@ -674,7 +673,7 @@ class PingOneSdkFlows {
     }
 
     fun checkAttestation(context: Context, token: String?) {
-        if (!DataManagerProvider.dataManagerProvider.get(context).isPaired) {
+        if (!DataManager.SessionConfigKey.get(context).isPaired) {
             AttestationChecker.logger.info("flow=[CHECK_ATTESTATION] message=\"device not paired\"")
         } else if (AttestationChecker.isPostureCacheExpired(context, token)) {
             logger.info("flow=[CHECK_ATTESTATION] message=\"triggering Play Integrity request\"")

@@ -22,15 +22,14 @@ class TrustCallback(
         // The server key is stored only when present; a missing key keeps the earlier value.
         val spkValue = trustResponse.serverPublicKey
         if (spkValue != null) {
-            val f = DataManager.getInstance(context)
+            val f = DataManager.SessionConfigKey.get(context)
             f.spkValue = spkValue
-            PreferenceWriter.storeValue(f.context, f.spkKey, spkValue)
         }
 
         // Without a universal trust JWT nothing is marked trusted, yet the callback below still
         // reports success.
         if (trustResponse.universalTrustJwt != null) {
-            val f = DataManager.getInstance(context)
+            val f = DataManager.SessionConfigKey.get(context)
             f.setUtJwt(trustResponse.universalTrustJwt)
             f.setGlobalId(trustResponse.globalId)
             f.setRegion(region)

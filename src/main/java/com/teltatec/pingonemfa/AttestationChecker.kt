@@ -20,7 +20,7 @@ internal object AttestationChecker {
    * @return Boolean value indicating whether attestation is expired
    */
   internal fun isPostureCacheExpired(context: Context, geoCode: String?): Boolean {
-    val settingsHolder = SettingsHolder.get(context)
+    val settingsHolder = DataManager.SessionConfigKey.get(context)
 
     val cloudProjectNumber = settingsHolder.cloudProjectNumber
     // The try is an expression: true when toLong throws. For example "123" is valid, "12ab" is
@@ -47,7 +47,7 @@ internal object AttestationChecker {
         "flow=[CHECK_ATTESTATION] " +
           "message=\"check attestation preconditions for multi region request\"",
       )
-      val regionDataCache = settingsHolder.regionsData.clone()
+      val regionDataCache = settingsHolder.getRegionsCopy()
       val currentTime = System.currentTimeMillis()
 
       // check posture cache of regions
@@ -105,7 +105,7 @@ internal object AttestationChecker {
         }
       } else {
         val geo: Region? = RegionUtils.regionFromCode(geoCode)
-        val regionDataCache = settingsHolder.regionsData.clone()
+        val regionDataCache = settingsHolder.getRegionsCopy()
         // A code that maps to no Region, or a region without cached data, also yields 0 and is
         // treated as expired.
         val expireTime: Long = geo?.let { regionDataCache[geo]?.savedPostureTimestamp } ?: 0

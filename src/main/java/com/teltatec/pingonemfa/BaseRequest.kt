@@ -35,11 +35,11 @@ internal abstract class BaseRequest(context: Context) {
 
     open fun fillRequestDataWithContext(context: Context) {
         fnp = DeviceInfoUtil.getDeviceIdentifier(context)
-        universalTrustJwt = DataManager.getSettingsHolder().getInstance(context).getUtJwt()
+        universalTrustJwt = DataManager.SessionConfigKey.get(context).getUtJwt()
         // dvc and iss are filled only when no UT JWT is stored.
         if (universalTrustJwt == null) {
-            dvc = DataManager.getSettingsHolder().getInstance(context).getMobileDeviceId()
-            iss = DataManager.getSettingsHolder().getInstance(context).getInstalledAppId()
+            dvc = DataManager.SessionConfigKey.get(context).getMobileDeviceId()
+            iss = DataManager.SessionConfigKey.get(context).getInstalledAppId()
         }
     }
 

@@ -15,7 +15,7 @@ class DataManager constructor(val context: Context)
     private val applicationStatusKey = "application_status"
     private val applicationStatusTrustedKey = "application_status_trusted"
     private val dataCenterKey = "data_center"
-    private val cloudProjectNumberKey = "gcpn"
+    val cloudProjectNumberKey = "gcpn"
     private val installedAppIdKey = "installed_app_id"
     private val jwtServiceAccountKey = "jwtsa"
     private val mdhashKey = "mdhash"

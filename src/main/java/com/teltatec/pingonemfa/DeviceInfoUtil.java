@@ -86,7 +86,7 @@ public abstract class DeviceInfoUtil {
    * is persisted, so later calls keep returning that value.
    */
   public static String getDeviceIdentifier(Context context){
-    SingletonHolder dataManagerHolder = DataManager.HOLDER;
+    SingletonHolder dataManagerHolder = new SessionConfigKey();
     DataManager dataManager = (DataManager) dataManagerHolder.getInstance(context);
     if (dataManager.mobileDeviceFp == null) {
       dataManager.mobileDeviceFp = dataManager.readString(dataManager.storage, dataManager.mobileDeviceFpKey);
@@ -96,7 +96,7 @@ public abstract class DeviceInfoUtil {
       deviceIdentifier = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       DataManager currentDataManager = (DataManager) dataManagerHolder.getInstance(context);
       currentDataManager.mobileDeviceFp = deviceIdentifier;
-      StorageUtil.putString(currentDataManager.storage, currentDataManager.mobileDeviceFpKey, deviceIdentifier);
+      PreferenceWriter.storeValue(currentDataManager.getContext(), currentDataManager.mobileDeviceFpKey, deviceIdentifier);
     }
     return deviceIdentifier;
   }

@@ -19,7 +19,7 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
     /**
      * current device RSA key pair's key id
      */
-    private var deviceId = AppConfig.settingsHolder[context].getJwtServiceAccount()
+    private var deviceId = DataManager.SessionConfigKey.get(context).getJwtServiceAccount()
 
     /**
      * current candidate key id, used as the key alias
@@ -31,7 +31,7 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
      * it earlier throws.
      */
     override fun reset() {
-        candidateKeyPair = KeyStoreHelper.generateRSAKeyPair(sessionId)
+        candidateKeyPair = KeyStoreHelper.generateRsaKeyPair(sessionId)
     }
 
     /**

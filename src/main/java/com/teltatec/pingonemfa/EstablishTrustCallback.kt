@@ -32,14 +32,13 @@ internal class EstablishTrustCallback(
         // The server key is kept in memory and also persisted, so it is still there after a
         // restart.
         tr.serverPublicKey?.let { spk ->
-            val dm = DataManager.getInstance(ctx) as DataManager
+            val dm = DataManager.SessionConfigKey.get(ctx) as DataManager
             dm.spkValue = spk
-            PreferenceWriter.storeValue(dm.context, dm.spkKey, spk)
         }
         // Trust is recorded only when a JWT is present. A response without one leaves isTrusted
         // and region unchanged.
         tr.universalTrustJwt?.let { jwt ->
-            val dm = DataManager.getInstance(ctx) as DataManager
+            val dm = DataManager.SessionConfigKey.get(ctx) as DataManager
             dm.utJwt = jwt
             dm.globalId = tr.globalId
             dm.region = region

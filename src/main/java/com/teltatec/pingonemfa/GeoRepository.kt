@@ -14,7 +14,7 @@ internal class GeoRepository {
          * Returns the name of the first stored geo whose prefix matches, or null when none match.
          */
         fun getGeoName(context: Context, prefix: String): String? {
-            val data = SettingsHolder.getInstance(context)
+            val data = DataManager.SessionConfigKey.get(context)
             val list = data.knownGeos
             val item = list.firstOrNull { it.prefix == prefix }
             return item?.name

@@ -15,7 +15,7 @@ internal class GeosResponseHandler(
     }
 
     override fun onError(code: Int, message: String?) {
-        val data = SettingsHolder.getInstance(context)
+        val data = DataManager.SessionConfigKey.get(context)
         // An empty string stands in when there is no message or no stored region.
         val error = ErrorMapper.fromServerResponse(
             code,
@@ -47,7 +47,7 @@ internal class GeosResponseHandler(
                     }
                 }
                 // the setter stores the list in the encrypted shared preferences
-                SettingsHolder.getInstance(holder.context).knownGeos = holder.geos
+                DataManager.SessionConfigKey.get(holder.context).knownGeos = holder.geos
             }
         }
 

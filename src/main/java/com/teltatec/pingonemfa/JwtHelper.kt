@@ -37,13 +37,12 @@ object JwtHelper {
 
     @Throws(qb.e_2::class)
     fun createSignedRequestJwt(context: Context, request: BaseRequest): String {
-        val settings = SettingsHolder.getInstance(context)
+        val settings = DataManager.SessionConfigKey.get(context)
 
         // Without a server public key the device is not trusted: reset the stored value and return an unsigned JWT.
         if(settings.getSpkValue() == null){
             logger.debug("flow=" + "[CREATE_JWT]" + " message=\"Device is not trusted, unable to sign request\"")
-            settings.spk = ""
-            PreferencesManager.getInstance().saveString(settings.context, settings.spkPrefKey, "")
+            settings.spkValue = ""
             val payload = request.toJsonString()
             val builder : lb.g_2 = lb.g_2 ()
             builder.i("", "")
@@ -52,7 +51,7 @@ object JwtHelper {
             builder.o(payload)
             return builder.l()
         }
-        val pubKeyLatest = SettingsHolder.getInstance(context).getKeyId()
+        val pubKeyLatest = DataManager.SessionConfigKey.get(context).getKeyId()
         if (pubKeyLatest != request.getDvc()) {
             request.setKid(pubKeyLatest)
         }
@@ -62,13 +61,12 @@ object JwtHelper {
 
     @Throws(qb.e_2::class)
     fun signPayload(context: Context, payload: String): String {
-        val settings = SettingsHolder.getInstance(context)
+        val settings = DataManager.SessionConfigKey.get(context)
 
         // Without a server public key the device is not trusted: reset the stored value and return an unsigned JWT.
         if(settings.getSpkValue() == null){
             logger.debug("flow=" + "[CREATE_JWT]" + " message=\"Device is not trusted, unable to sign payload\"")
-            settings.spk = ""
-            PreferencesManager.getInstance().saveString(settings.context, settings.spkPrefKey, "")
+            settings.spkValue = ""
             val builder : lb.g_2 = lb.g_2 ()
             builder.i("", "")
             builder.i("", "none")
@@ -76,7 +74,7 @@ object JwtHelper {
             builder.o(payload)
             return builder.l()
         }
-        return createSignedJwt(context, payload, SettingsHolder.getInstance(context).getKeyId(), null)
+        return createSignedJwt(context, payload, DataManager.SessionConfigKey.get(context).getKeyId(), null)
     }
 
     fun signPublicKeyUpdate(context: Context, updatePublicKeyRequest: PublicKeyUpdateRequest, privateKey: PrivateKey): String {
@@ -87,17 +85,17 @@ object JwtHelper {
             updatePublicKeyRequest.getEncPublicKey(),
             updatePublicKeyRequest.getEncPublicKeyChallenge(),
             getDeviceFingerprint(context),
-            SettingsHolder.getInstance(context).getGlobalId(),
+            DataManager.SessionConfigKey.get(context).getGlobalId(),
             updatePublicKeyRequest.getPublicKeyId(),
-            SettingsHolder.getInstance(context).getInstalledAppId(),
-            SettingsHolder.getInstance(context).getMobileDeviceId()
+            DataManager.SessionConfigKey.get(context).getInstalledAppId(),
+            DataManager.SessionConfigKey.get(context).getMobileDeviceId()
         )
         val builder : lb.g_2 = lb.g_2 ()
         builder.i("", "")
-        builder.i("", if (SettingsHolder.getInstance(context).getJwtServiceAccount() == null) "" else "")
+        builder.i("", if (DataManager.SessionConfigKey.get(context).getJwtServiceAccount() == null) "" else "")
 
-        if (SettingsHolder.getInstance(context).getMobileDeviceId() != null) {
-            builder.i("", SettingsHolder.getInstance(context).getMobileDeviceId())
+        if (DataManager.SessionConfigKey.get(context).getMobileDeviceId() != null) {
+            builder.i("", DataManager.SessionConfigKey.get(context).getMobileDeviceId())
         }
         builder.i("", updatePublicKeyRequest.getPublicKeyId())
 
@@ -129,7 +127,7 @@ object JwtHelper {
         if(!RegionUtils.isKnownRegion(regionCode)){
             // look up the dynamic geo public key among the stored dynamic regions
             val geoRepository = GeoRepository()
-            val settings = SettingsHolder.getInstance(context)
+            val settings = DataManager.SessionConfigKey.get(context)
             for ((region, regionData) in settings.dynamicRegionsData.toList()) {
                 if(region.name == regionCode){
                     geoRepository.logger.info("flow=" + "[JWT_VERIFICATION]" + " message=\"fetch server public key for dynamic geo {}\"", region.name)
@@ -139,13 +137,13 @@ object JwtHelper {
             }
         }else{
             val region : Region = RegionUtils.regionFromCode(regionCode)
-            val settings = SettingsHolder.getInstance(context)
+            val settings = DataManager.SessionConfigKey.get(context)
             if(region == settings.getRegion()) {
                 serverPublicKey = settings.getSpkValue()
             }else if(region == settings.getRegion()){
                 serverPublicKey = settings.getSpkValue()
             }else{
-                val regionData = settings.getRegionsData()?.get(region)
+                val regionData = settings.getRegionsCopy().get(region)
                 if (regionData != null) {
                     serverPublicKey = regionData.regionPublicKey
                 }
@@ -330,7 +328,7 @@ object JwtHelper {
     @Throws(qb.e_2::class)
     fun createSignedJwt(context: Context, unsignedEncodedJwtPayload: String, publicKey: String?, deviceId: String?): String {
         // Get the headers used for creation of the JWT and apply the private key used for signing.
-        val algorithm = if (SettingsHolder.getInstance(context).getJwtServiceAccount() == null) "" else ""
+        val algorithm = if (DataManager.SessionConfigKey.get(context).getJwtServiceAccount() == null) "" else ""
         val builder : lb.g_2 = lb.g_2()
         builder.i("", "")
         builder.i("", algorithm)
@@ -344,15 +342,14 @@ object JwtHelper {
             try {
                 val keyStore = KeyStore.getInstance("AndroidKeyStore")
                 keyStore.load(null, null)
-                var alias = SettingsHolder.getInstance(context).getEcKeyAlias()
+                var alias = DataManager.SessionConfigKey.get(context).getEcKeyPairAlias()
                 // create a new EC key pair under a fresh alias when the stored one is missing
                 if (!keyStore.containsAlias(alias)) {
                     KeyStoreHelper.logger.info("flow=[KEYSTORE] message=\"EC key alias doesn't exists\"")
                     alias = UUID.randomUUID().toString()
                     KeyStoreHelper.generateEcKeyPair(alias)
-                    val settings = SettingsHolder.getInstance(context)
-                    settings.keyAlias = alias
-                    PreferencesManager.getInstance().saveString(settings.context, settings.keyAliasPrefKey, alias)
+                    val settings = DataManager.SessionConfigKey.get(context)
+                    settings.setEcKeyPairAlias(alias)
                 }
                 ecPrivateKey = keyStore.getKey(alias, null) as PrivateKey?
             } catch (e: Exception) {

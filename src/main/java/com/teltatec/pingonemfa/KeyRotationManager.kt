@@ -29,7 +29,7 @@ internal class KeyRotationManager {
         logger.info("flow=[KEY_ROTATION] message=\"received an order to rotate keys with keyRotationStatus $keyRotationStatus\"")
 
         val region = RegionUtils.regionFromCode(geoCode)
-        val dataManager = DataManager.getInstance(context)
+        val dataManager = DataManager.SessionConfigKey.get(context)
         // Orders whose geo code maps to no region, or to a region other than the stored one, are
         // ignored.
         if (region == null || region != dataManager.region) {
@@ -71,7 +71,7 @@ internal class KeyRotationManager {
         list = LinkedList()
         // The EC handler exists only under ES256. The RSA handler is always created because
         // encPublicKey and the challenge come from it.
-        if (DataManager.getInstance(context).jwtServiceAccount == "ES256") {
+        if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
             esRotationHandler = handlerFactory.createKeyHandler("ES256")
             list.add(esRotationHandler)
         }
@@ -90,7 +90,7 @@ internal class KeyRotationManager {
     fun buildRotationRequest(): PublicKeyUpdateRequest {
         val request = PublicKeyUpdateRequest(context)
 
-        if (DataManager.getInstance(context).jwtServiceAccount == "ES256") {
+        if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
             request.publicKeyAlg = "EC"
             request.publicKey = esRotationHandler.deviceId
             request.publicKeyId = esRotationHandler.keyAlias
@@ -103,7 +103,7 @@ internal class KeyRotationManager {
         request.encPublicKey = rsaRotationHandler.deviceId
         request.encPublicKeyChallenge = rsaRotationHandler.keyAlias
         // The request is signed with the new private key of the algorithm named in publicKeyAlg.
-        val jwt: String = if (DataManager.getInstance(context).jwtServiceAccount == "ES256") {
+        val jwt: String = if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
             JwtHelper.signPublicKeyUpdate(context, request, esRotationHandler.keyPair.private)
         } else {
             JwtHelper.signPublicKeyUpdate(context, request, rsaRotationHandler.keyPair.private)
@@ -134,13 +134,13 @@ internal class KeyRotationManager {
 
     fun updateKeyIds() {
         logger.debug("flow=[KEY_ROTATION] message=\"set the ids to the new uuids\"")
-        val dataManager = DataManager.getInstance(context)
+        val dataManager = DataManager.SessionConfigKey.get(context)
         dataManager.rsaKeyPairAlias = rsaRotationHandler.keyAlias
 
         // The EC alias is written only under ES256, the same condition under which initHandlers
         // sets esRotationHandler.
-        if (DataManager.getInstance(context).jwtServiceAccount == "ES256") {
-            DataManager.getInstance(context).ecKeyPairAlias = esRotationHandler.keyAlias
+        if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
+            DataManager.SessionConfigKey.get(context).ecKeyPairAlias = esRotationHandler.keyAlias
         }
     }
 

@@ -27,7 +27,7 @@ public abstract class LogbackConfigurer {
 		    // line twice.
 		    ctx.reset();
 
-		    SingletonHolder dataManagerHolder = DataManager.HOLDER;
+		    SingletonHolder dataManagerHolder = new SessionConfigKey();
 		    String appInfo;
 		    // Without a mobile device id yet, the global id identifies the install instead.
 		    if(((DataManager) dataManagerHolder.getInstance(context)).getMobileDeviceId() == null)

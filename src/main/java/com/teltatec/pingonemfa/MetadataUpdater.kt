@@ -17,9 +17,9 @@ internal class MetadataUpdater(
      * Both collections are read once at construction. Changes stored afterwards are not seen by
      * this updater.
      */
-    private val staticRegionStates = (DataManager.getInstance(context) as DataManager)
+    private val staticRegionStates = (DataManager.SessionConfigKey.get(context) as DataManager)
         .regionsCopy
-    private val dynamicRegions = (DataManager.getInstance(context) as DataManager)
+    private val dynamicRegions = (DataManager.SessionConfigKey.get(context) as DataManager)
         .dynamicGeos
 
     fun updateMetadata(metaDataHashCurrent: String, callback: PingOne.PingOneSDKCallback) {
@@ -55,7 +55,7 @@ internal class MetadataUpdater(
             // update region data object
             it.second.metadataHash = metaDataHashCurrent
             // save
-            (DataManager.getInstance(context) as DataManager).upsertGeo(it)
+            (DataManager.SessionConfigKey.get(context) as DataManager).updateDynamicGeo(it)
         }
     }
 
@@ -70,8 +70,8 @@ internal class MetadataUpdater(
                 // The region is stamped with the hash given to the constructor, then persisted.
                 it.metadataHash = metaDataHashCurrent
                 // store it
-                (DataManager.getInstance(context) as DataManager)
-                    .putRegionData(region, d)
+                (DataManager.SessionConfigKey.get(context) as DataManager)
+                    .updateRegionData(region, d)
             }
         }
     }

@@ -59,21 +59,21 @@ public final class MigrationPairingCallback2 implements ResultCallback {
         JsonMapper jsonMapper = new JsonMapper();
         PairingResponse pairingResponse = (PairingResponse) jsonMapper.fromJson(PairingResponse.class, responseBody);
         if (pairingResponse.getServerPublicKey() != null) {
-            DataManager dataManager = (DataManager) DataManager.HOLDER.getInstance(context);
+            DataManager dataManager = DataManager.SessionConfigKey.get(context);
             // Updates the in-memory cache and persisted storage with the same value.
             String serverPublicKey = dataManager.serverPublicKey = pairingResponse.getServerPublicKey();
-            StorageUtil.putString(dataManager.storage, dataManager.serverPublicKeyKey, serverPublicKey);
+            PreferenceWriter.storeValue(dataManager.getContext(), dataManager.serverPublicKeyKey, serverPublicKey);
         }
         if (pairingResponse.getMobileDeviceData() != null && pairingResponse.getMobileDeviceData().getId() != null) {
-            ((DataManager) DataManager.HOLDER.getInstance(context)).setMobileDeviceId(pairingResponse.getMobileDeviceData().getId());
+            DataManager.SessionConfigKey.get(context).setMobileDeviceId(pairingResponse.getMobileDeviceData().getId());
         }
         if (pairingResponse.getMobileDeviceData() != null && pairingResponse.getMobileDeviceData().getMarketingName() != null) {
-            DataManager dataManager = (DataManager) DataManager.HOLDER.getInstance(context);
+            DataManager dataManager = DataManager.SessionConfigKey.get(context);
             String marketingName = pairingResponse.getMobileDeviceData().getMarketingName();
-            StorageUtil.putString(dataManager.storage, dataManager.marketingNameKey, marketingName);
+            PreferenceWriter.storeValue(dataManager.getContext(), dataManager.marketingNameKey, marketingName);
         }
         if (pairingResponse.getInstalledApplicationModel() != null && pairingResponse.getInstalledApplicationModel().getId() != null) {
-            ((DataManager) DataManager.HOLDER.getInstance(context)).setInstalledAppId(pairingResponse.getInstalledApplicationModel().getId());
+            DataManager.SessionConfigKey.get(context).setInstalledAppId(pairingResponse.getInstalledApplicationModel().getId());
         }
         // Pairing continues whether or not any optional field was present; this callback is passed
         // on to the next pairing step.

@@ -18,11 +18,11 @@ internal data class MobilePayload(
     ),
   )
   val fnp: String = DeviceFingerprintUtils.getDeviceFingerprint(context)
-  val iss: String = SettingsHolder.get(context).installedAppId
-  val dvc: String = SettingsHolder.get(context).mobileDeviceId
+  val iss: String = DataManager.SessionConfigKey.get(context).installedAppId
+  val dvc: String = DataManager.SessionConfigKey.get(context).mobileDeviceId
   val jti: String = UUID.randomUUID().toString()
-  private val kid: String = SettingsHolder.get(context).signingKeyAlias
-  private val universalTrustJwt: String = SettingsHolder.get(context).utJwt
+  private val kid: String = DataManager.SessionConfigKey.get(context).signingKeyAlias
+  private val universalTrustJwt: String = DataManager.SessionConfigKey.get(context).utJwt
   /**
    * Epoch seconds two minutes after creation, e.g. created at 1000 gives exp 1120.
    */

@@ -23,7 +23,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
 
     // keeps only the dynamic geos whose saved posture time has already passed
     private fun getUnexpiredDynamicGeos(): ArrayList<Pair<GeoInfo, RegionData>> {
-        val settings = DataManager.getSettingsHolder().getInstance(context)
+        val settings = DataManager.SessionConfigKey.get(context)
         // Copied so removeIf leaves the list held by settings untouched.
         val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos())
 
@@ -39,7 +39,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     }
 
     // Response handlers: both save JWTs, globalId, pending logs, totp and key rotation status.
-    // Dynamic geos are persisted with upsertGeo, static regions with putRegionData.
+    // Dynamic geos are persisted with updateDynamicGeo, static regions with updateRegionData.
 
     private fun processDynamicGeoResponse(geoCode: String, request: BaseRequest, responseStr: String) {
         // Only device info and posture responses are handled. Other request types leave no stored
@@ -50,19 +50,19 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             if (response.getUniversalTrustJwt() != null) {
                 // A new UT JWT clears the mobile device id and installed app id. BaseRequest reads
                 // those only when no UT JWT is stored.
-                if (DataManager.getSettingsHolder().getInstance(context).getUtJwt() == response.getUniversalTrustJwt()) {
+                if (DataManager.SessionConfigKey.get(context).getUtJwt() == response.getUniversalTrustJwt()) {
                     // reuse UT JWT from dynamic geo
                 } else {
-                    DataManager.getSettingsHolder().getInstance(context).setUtJwt(response.getUniversalTrustJwt())
-                    DataManager.getSettingsHolder().getInstance(context).setMobileDeviceId(null)
-                    DataManager.getSettingsHolder().getInstance(context).setInstalledAppId(null)
+                    DataManager.SessionConfigKey.get(context).setUtJwt(response.getUniversalTrustJwt())
+                    DataManager.SessionConfigKey.get(context).setMobileDeviceId(null)
+                    DataManager.SessionConfigKey.get(context).setInstalledAppId(null)
                 }
             }
             if (response.getGlobalId() != null) {
-                if (DataManager.getSettingsHolder().getInstance(context).getGlobalId() == response.getGlobalId()) {
+                if (DataManager.SessionConfigKey.get(context).getGlobalId() == response.getGlobalId()) {
                     // reuse globalId from dynamic geo
                 } else {
-                    DataManager.getSettingsHolder().getInstance(context).setGlobalId(response.getGlobalId())
+                    DataManager.SessionConfigKey.get(context).setGlobalId(response.getGlobalId())
                 }
             }
 
@@ -88,7 +88,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 // Only active geos are persisted. Updates to inactive ones stay in the in-memory
                 // copy.
                 if (geoData.second.isRegionActive()) {
-                    DataManager.getSettingsHolder().getInstance(context).upsertGeo(geoData)
+                    DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoData)
                 }
             }
 
@@ -127,7 +127,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 // active.
                 geoData.second.setSavedPostureTimestamp(response.getPostureExpirationTime())
                 logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for dynamic geo {}\"", response.getPostureExpirationTime(), geoCode)
-                DataManager.getSettingsHolder().getInstance(context).upsertGeo(geoData)
+                DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoData)
             }
         }
     }
@@ -141,20 +141,20 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             if (response.getUniversalTrustJwt() != null) {
                 // A new UT JWT clears the mobile device id and installed app id. BaseRequest reads
                 // those only when no UT JWT is stored.
-                if (DataManager.getSettingsHolder().getInstance(context).getUtJwt() == response.getUniversalTrustJwt()) {
+                if (DataManager.SessionConfigKey.get(context).getUtJwt() == response.getUniversalTrustJwt()) {
                     // reuse UT JWT from another region
                 } else {
-                    DataManager.getSettingsHolder().getInstance(context).setUtJwt(response.getUniversalTrustJwt())
-                    DataManager.getSettingsHolder().getInstance(context).setMobileDeviceId(null)
-                    DataManager.getSettingsHolder().getInstance(context).setInstalledAppId(null)
+                    DataManager.SessionConfigKey.get(context).setUtJwt(response.getUniversalTrustJwt())
+                    DataManager.SessionConfigKey.get(context).setMobileDeviceId(null)
+                    DataManager.SessionConfigKey.get(context).setInstalledAppId(null)
                 }
             }
             if (response.getGlobalId() != null) {
 
-                if (DataManager.getSettingsHolder().getInstance(context).getGlobalId() == response.getGlobalId()) {
+                if (DataManager.SessionConfigKey.get(context).getGlobalId() == response.getGlobalId()) {
                     // reuse globalId from another region
                 } else {
-                    DataManager.getSettingsHolder().getInstance(context).setGlobalId(response.getGlobalId())
+                    DataManager.SessionConfigKey.get(context).setGlobalId(response.getGlobalId())
                 }
             }
 
@@ -178,7 +178,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 // Only active regions are persisted. Updates to inactive ones stay in the
                 // in-memory copy.
                 if (regionData.isRegionActive()) {
-                    DataManager.getSettingsHolder().getInstance(context).putRegionData(region, regionData)
+                    DataManager.SessionConfigKey.get(context).updateRegionData(region, regionData)
                 }
             }
             val hasPendingLogs = response.getDevices()?.any { device ->
@@ -216,7 +216,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 // Persisted whether or not the region is active, unlike the device info path.
                 regionData.setSavedPostureTimestamp(response.getPostureExpirationTime())
                 logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for region {}\"", response.getPostureExpirationTime(), region.name)
-                DataManager.getSettingsHolder().getInstance(context).putRegionData(region, regionData)
+                DataManager.SessionConfigKey.get(context).updateRegionData(region, regionData)
             }
         }
     }
@@ -245,7 +245,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
         if (request is MetadataUpdateRequest) {
             val serverMetadataHash = request.currentMetadataHash
             // do not call when metadata hash for all paired regions are up to date
-            regionsToSend = DataManager.getSettingsHolder().getInstance(context).getRegionsData().clone()
+            regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
             // Drops inactive regions and those whose stored hash equals the request's hash.
             // Entries with null data are kept.
             val regionsToRemove = regionsToSend.keys.filter { region ->
@@ -264,7 +264,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             }
         } else if (request is DevicePostureRequest) {
             // do not call attestation on regions where posture is not yet expired
-            regionsToSend = DataManager.getSettingsHolder().getInstance(context).getRegionsData().clone()
+            regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
             val currentTimeMillis = System.currentTimeMillis()
             val regionsToRemove = regionsToSend.keys.filter { region ->
                 val regionData = regionsToSend[region]
@@ -286,14 +286,14 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             }
         } else if (request is UpdatePushTokenRequest) {
             // Used as returned, without a clone or an activity filter.
-            regionsToSend = DataManager.getSettingsHolder().getInstance(context).getMetadataRegions()
+            regionsToSend = DataManager.SessionConfigKey.get(context).getMetadataRegions()
         } else {
             // for all other requests we want to send request to all paired regions including the main one
-            regionsToSend = DataManager.getSettingsHolder().getInstance(context).getRegionsData().clone()
-            val region = DataManager.getSettingsHolder().getInstance(context).getRegion()
+            regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
+            val region = DataManager.SessionConfigKey.get(context).getRegion()
             if (region != null) {
                 logger.debug("flow=[MULTI_REGIONS_REQUEST]  message=\"adding main region to the list of paired regions\"")
-                val spkValue = DataManager.getSettingsHolder().getInstance(context).getSpkValue()
+                val spkValue = DataManager.SessionConfigKey.get(context).getSpkValue()
                 // The main region is added only when absent, with a fresh RegionData holding just
                 // the spk value. An existing entry keeps its data.
                 regionsToSend.putIfAbsent(region, RegionData(spkValue, null, null))
@@ -308,7 +308,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
         } else if (request is DevicePostureRequest) {
             getUnexpiredDynamicGeos()
         } else {
-            DataManager.getSettingsHolder().getInstance(context).getDynamicGeos()
+            DataManager.SessionConfigKey.get(context).getDynamicGeos()
         }
 
         if (pairedStaticRegionsDataMapCopy.isEmpty() && pairedDynamicGeosDataMapCopy.isEmpty()) {
@@ -367,7 +367,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     // keeps only the dynamic geos whose metadata hash differs from the given one
     private fun getDynamicGeosFor(metadataHash: String?): ArrayList<Pair<GeoInfo, RegionData>> {
 
-        val settings = DataManager.getSettingsHolder().getInstance(context)
+        val settings = DataManager.SessionConfigKey.get(context)
         val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos())
 
         // A geo whose hash equals the given one is dropped. A null hash matches a null argument.

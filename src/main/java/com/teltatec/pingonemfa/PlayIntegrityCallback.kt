@@ -4,11 +4,11 @@ internal class PlayIntegrityCallback(private val owner: PlayIntegrityHelper, pri
     override fun invoke(p0: p6.d_2) {
         owner.logger.info("flow=[CHECK_ATTESTATION] message=\"PlayIntegrity request succeeded\"")
         //set last send PI request time
-        val dataManager = DataManager.getInstance(owner.context)
+        val dataManager = DataManager.SessionConfigKey.get(owner.context)
         // Kept in memory and persisted as a decimal string so it survives restarts.
         val lastRequestTime = System.currentTimeMillis()
         dataManager.lastPlayIntegrityRequestTime = lastRequestTime
-        StorageUtils.putString(dataManager.context, dataManager.lastPlayIntegrityRequestKey, lastRequestTime.toString())
+        PreferenceWriter.storeValue(dataManager.context, dataManager.lastPlayIntegrityRequestKey, lastRequestTime.toString())
         val attestationToken = p0.a()
 
         // Metrics are measured from when the request started, not from this response.

@@ -19,21 +19,21 @@ internal class PostureCacheStore {
         logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache for geoCode=$geoCode\"")
         // Codes that are not known regions belong to dynamic geos
         if (!RegionUtils.isKnownRegion(geoCode)) {
-            val geo = (DataManager.settingsHolder[context].getDynamicGeos()
+            val geo = (DataManager.SessionConfigKey.get(context).getDynamicGeos()
                 .firstOrNull { it.first.getName() == geoCode })
             // An unknown code with no matching dynamic geo is dropped without error.
             if (geo != null) {
                 geo.second.setSavedPostureTimestamp(postureCache.postureExpirationTime)
-                DataManager.settingsHolder[context].upsertGeo(geo)
+                DataManager.SessionConfigKey.get(context).updateDynamicGeo(geo)
             }
         } else {
             val region = RegionUtils.regionFromCode(geoCode)
-            val regionData = DataManager.settingsHolder[context].getRegionsCopy()[region]
+            val regionData = DataManager.SessionConfigKey.get(context).getRegionsCopy()[region]
             // A known region with no saved data is skipped; no entry is created.
             regionData?.also {
                 it.setSavedPostureTimestamp(postureCache.postureExpirationTime)
                 // Reaching here means a region entry was found, so region is taken as non-null.
-                DataManager.settingsHolder[context].putRegionData(region!!, it)
+                DataManager.SessionConfigKey.get(context).updateRegionData(region!!, it)
             }
         }
     }

@@ -35,7 +35,7 @@ internal class RegionResolver {
                 return it
             }
             // otherwise, look the prefix up in the known geos
-            val dm: DataManager = DataManager.getInstance(context)
+            val dm: DataManager = DataManager.SessionConfigKey.get(context)
             // Only the first two characters are compared; the first matching geo wins, and no
             // match gives null.
             var prefix: KnownGeo? = dm.knownGeos.firstOrNull {

@@ -59,7 +59,7 @@ internal class RequestDispatcher(private val context: Context) {
       }
 
       is GeosRequest, is PublicKeyUpdateRequest, is FinalizeRotationRequest -> { // Use main region
-        val settingsHolder = SettingsHolder.get(context)
+        val settingsHolder = DataManager.SessionConfigKey.get(context)
         val mainRegion = settingsHolder.region
         if (mainRegion == null) {
           logger.error("flow=[SEND_REQUEST] message=\"the trust wasn't established.\"")
@@ -118,7 +118,7 @@ internal class RequestDispatcher(private val context: Context) {
 
       is OtpVerificationRequest -> {
         // lastGeo being null is treated as the device not being paired.
-        val last_geo = SettingsHolder.get(context).lastGeo
+        val last_geo = DataManager.SessionConfigKey.get(context).lastGeo
         if (last_geo != null) {
           sendRequestToRegion(last_geo, request, callback)
         } else {
@@ -196,7 +196,7 @@ internal class RequestDispatcher(private val context: Context) {
    */
   fun createDynamicGeoManager(geoCode: String): DynamicGeoRegion {
     val geoData: GetLocationsResponse? =
-      SettingsHolder.get(context).knownGeos.firstOrNull { geo -> geo.name == geoCode }
+      DataManager.SessionConfigKey.get(context).knownGeos.firstOrNull { geo -> geo.name == geoCode }
     if (geoData != null) {
       DynamicGeoRegistry.logger.info(
         "flow=[ROOT] message=\"creating dynamic communication manager for {} dynamic geo\"",

@@ -39,7 +39,7 @@ internal class RotationResponseHandler : ResultCallback {
             try {
                 // TOTP secrets move to the new public key before commitRotation. A failure here
                 // can still cancel the rotation before any new key is committed.
-                TotpSecretStore.getInstance().reEncryptTotpSecretWithNewKey(keyRotationManager.context, keyRotationManager.rsaRotationHandler.keyPair.public)
+                TotpSecretStore.storeSecret(keyRotationManager.context, keyRotationManager.rsaRotationHandler.keyPair.public)
                 keyRotationManager.logger.debug("flow=[KEY_ROTATION] message=\"reEncryptTotpSecretWithNewKey completed successfully\"")
             } catch (e: SecretDecryptException) {
                 keyRotationManager.logger.error("flow=[KEY_ROTATION] message=\"Error in reEncryptTotpSecretWithNewKey: " + e + "\"")
@@ -50,7 +50,7 @@ internal class RotationResponseHandler : ResultCallback {
 
             // A null JWT leaves the stored value unchanged.
             if (updatePublicKeyResponse.universalTrustJwt != null) {
-                DataManager.getInstance(keyRotationManager.context).utJwt = updatePublicKeyResponse.universalTrustJwt
+                DataManager.SessionConfigKey.get(keyRotationManager.context).utJwt = updatePublicKeyResponse.universalTrustJwt
             }
 
             // Aliases are switched before commit. requestPublicKeyUpdate then sends

@@ -50,7 +50,7 @@ public final class SdkMigrationRequest extends BaseRequest {
     }
 
     private void setPublicKeyId(Context context) {
-        publicKeyId = ((AppConfig) AppConfig.HOLDER.getInstance(context)).getSigningKeyAlias();
+        publicKeyId = DataManager.SessionConfigKey.get(context).getSigningKeyAlias();
     }
 
     @Override

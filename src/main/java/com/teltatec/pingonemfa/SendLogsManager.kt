@@ -62,7 +62,7 @@ class SendLogsManager(val context: Context) {
      * DEVICE_IS_NOT_PAIRED.
      */
     fun sendLogs(callback: PingOne.PingOneSendLogsCallback) {
-        val dataCollector = DataManager.getInstance(context) as DataManager
+        val dataCollector = DataManager.SessionConfigKey.get(context) as DataManager
         val lastGeo = dataCollector.getLastGeo()
         if (dataCollector.isPaired && lastGeo != null) {
             logger4.info("flow=[SEND_LOGS] message=\"send logs to the last paired geo $lastGeo\"")

@@ -25,7 +25,7 @@ internal class UserActionHandler {
     ) {
         logger.info("flow=[MOBILE_CONFIRMATION] message=\"execute ${userAction.name} authentication request\"")
 
-        val holder = SettingsHolder.getInstance(context)
+        val holder = DataManager.SessionConfigKey.get(context)
         if (!holder.isPaired) {
             logger.warn("flow=[MOBILE_CONFIRMATION] message=\"application is not active\"")
             callback.onComplete(ErrorMapper.fromErrorType(PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED))

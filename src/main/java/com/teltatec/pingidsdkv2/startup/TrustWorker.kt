@@ -30,7 +30,7 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
         val result = Ref.ObjectRef<Result>()
         result.element = Result.success()
 
-        val region = DataManager.settingsHolder.getInstance(applicationContext).firstRegion
+        val region = DataManager.SessionConfigKey.get(applicationContext).firstRegion
         if (region != null) {
 
             val sharedPrefs = applicationContext.getSharedPreferences(
@@ -43,7 +43,7 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
             if (deviceId != null) {
                 logger.info("""flow=[ESTABLISH_TRUST] message="migration expected, trust will be established afterwards"""")
                 return Result.failure()
-            } else if (!DataManager.settingsHolder.getInstance(applicationContext).trusted) {
+            } else if (!DataManager.SessionConfigKey.get(applicationContext).trusted) {
                 // This flag guards against concurrent runs. While it is set, a second run only
                 // logs and returns success.
                 if (!FeatureFlags.isDebug) {
