@@ -72,7 +72,7 @@ class PairingCallback(
             f3.setTrusted(true)
 
             val f4: DataManager = DataManager.SessionConfigKey.get(context)
-            f4.paired = true
+            f4.isPaired = true
         }
 
         val registration: DeviceRegistration = JsonConverter().fromJson(DeviceRegistration::class.java, response)

@@ -339,18 +339,17 @@ class DataManager constructor(val context: Context)
         PreferenceWriter.storeValue(context, installedAppIdKey, appId)
     }
     /**
-     * Read once at construction; assigning paired also writes it to storage.
+     * Read once at construction; assigning isPaired also writes it to storage.
      */
-    var paired: Boolean = ("paired" == this.readPreference(context, applicationStatusKey))
+    var isPaired: Boolean = ("paired" == this.readPreference(context, applicationStatusKey))
         set(value) {
             field = value
             PreferenceWriter.storeValue(context, applicationStatusKey, if (value) "paired" else "")
         }
     private var trusted: Boolean = ("trusted" == this.readPreference(context, applicationStatusTrustedKey))
 
-    fun isPaired(): Boolean { return paired}
 
-    fun isTrusted(): Boolean { return trusted }
+    val isTrusted: Boolean get() = trusted
 
     fun setTrusted(trusted: Boolean) {
         this.trusted = trusted

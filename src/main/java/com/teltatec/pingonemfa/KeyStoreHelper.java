@@ -182,7 +182,7 @@ public abstract class KeyStoreHelper {
                 generateEcKeyPair(ecKeyPairAlias);
                 // The algorithm is saved before the new alias, so both values are already stored
                 // when the public key is read.
-                if (!DataManager.SessionConfigKey.get(context).getPaired()) {
+                if (!DataManager.SessionConfigKey.get(context).isPaired()) {
                     DataManager.SessionConfigKey.get(context).setJwtServiceAccount("ES256");
                 }
                 DataManager.SessionConfigKey.get(context).setEcKeyPairAlias(ecKeyPairAlias);

@@ -9,7 +9,7 @@ class SavePostureStep(val owner: LogFileManager) : Lambda<Unit>(0), Function0<Un
 
         // Only a paired device gets its data center and posture saved; the state moves to 3 either
         // way.
-        if (holder.get(context).paired) {
+        if (holder.get(context).isPaired) {
 
             val lastKnownDataCenter: String? = holder.get(context).lastKnownDataCenter
             var firstRegion: Region? = null
