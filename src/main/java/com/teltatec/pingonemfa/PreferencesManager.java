@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Static helpers around the "pingidsdkv2.prefs" file. Encrypted entries keep their IV beside them
+ * Helpers around the "pingidsdkv2.prefs" file. Encrypted entries keep their IV beside them
  * under the same name plus "_iv".
  */
 public final class PreferencesManager {

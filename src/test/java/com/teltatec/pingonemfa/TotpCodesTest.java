@@ -1,6 +1,7 @@
 package com.teltatec.pingonemfa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.net.Uri;
@@ -53,6 +54,14 @@ public class TotpCodesTest {
             TimeRangeNode passcodes = TotpSecretStore.loadSecret(context);
             assertEquals(codes[i], passcodes.findRangeContaining(seconds[i] * 1000).label);
         }
+    }
+
+    @Test
+    public void missingOrUnreadableSecretIsReported() {
+        KeyStoreHelper.getRsaPublicKey(context);
+        assertThrows(SecretNotFoundException.class, () -> TotpSecretStore.loadSecret(context));
+        PreferencesManager.getInstance().putString(context, "totp_secret", "bm90IGVuY3J5cHRlZA==");
+        assertThrows(SecretDecryptException.class, () -> TotpSecretStore.loadSecret(context));
     }
 
     @Test
