@@ -29,7 +29,7 @@ class GetDeviceInfoCommand(
         // The request is refused only when the device is neither trusted nor paired; either one
         // alone is enough to proceed.
         if (!(sp.getInstance(context) as DataManager).isTrusted && !(sp.getInstance(context) as DataManager).isPaired) {
-            PingOneSdkFlows.LOGGER.info("flow=[GET_DEVICE_INFO] message=\"trust wasn't established\"")
+            PingOneSdkFlows.logger.info("flow=[GET_DEVICE_INFO] message=\"trust wasn't established\"")
             val type = PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED
             val errors = arrayOf<PingOneSDKError?>(PingOneSDKError(type.errorCode, type.errorMessage))
             // Both overloads are invoked, so implementers of the deprecated single-error method

@@ -20,7 +20,7 @@ import com.teltatec.pingonemfa.RegionData
 import com.teltatec.pingonemfa.RegionUtils
 import com.teltatec.pingonemfa.ResultCallback
 import com.teltatec.pingonemfa.TotpManager
-import json.JsonConverter
+import com.google.gson.Gson
 
 class PairingCallback(
     val flow: PingOneSdkFlows,
@@ -75,7 +75,7 @@ class PairingCallback(
             f4.isPaired = true
         }
 
-        val registration: DeviceRegistration = JsonConverter().fromJson(DeviceRegistration::class.java, response)
+        val registration: DeviceRegistration = Gson().fromJson(response, DeviceRegistration::class.java)
 
         // The status compares ignoring case. Any other status completes with no error and no
         // finalization.
@@ -162,7 +162,7 @@ class PairingCallback(
     }
 
     override fun onConflict(s: String) {
-        PingOneSdkFlows.LOG.error("flow=[PAIRING_FLOW] message=\"pairing failed due to policy incompliance\"")
+        PingOneSdkFlows.logger.error("flow=[PAIRING_FLOW] message=\"pairing failed due to policy incompliance\"")
         val e = PingOneSDKError(
             PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS.errorCode,
             PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS.errorMessage

@@ -29,11 +29,11 @@ import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateException
 import java.util.EnumMap
-import m8.e0_2
+import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONException
 import org.json.JSONObject
-import z8.i_2
-import z8.p_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
 /**
  * The `PingOne` object is the main entry point for interacting with the PingOne MFA SDK.
@@ -107,7 +107,7 @@ object PingOne {
     ) {
         PingOneFlows.LOG.info("flow=[API_CALL] message=\"authenticate\"")
         val sdkFlows = PingOneSdkFlows()
-        val logger = PingOneSdkFlows.LOGGER
+        val logger = PingOneSdkFlows.logger
         logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
         val regionResolver = RegionResolver()
         // The region is first resolved from the raw input, which may still be a full link. The
@@ -118,7 +118,7 @@ object PingOne {
             logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
             // The active region is switched before the claim request is built, so the request and
             // its handler run against the region the device is paired to.
-            sdkFlows.setActiveRegion(context, region)
+            (DataManager.SessionConfigKey.get(context) as DataManager).setRegion(region)
             var code: String? = authenticationCode
             // Codes delivered as links carry the actual code after the query parameter
             if (authenticationCode.contains("pingonesdk?authentication_code")) {
@@ -206,8 +206,8 @@ object PingOne {
             val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
             val holder = SessionConfigKey()
-            keyStore.deleteEntry((holder.getInstance(context) as DataManager).getSigningKeyAlias())
-            keyStore.deleteEntry((holder.getInstance(context) as DataManager).getEncryptionKeyAlias())
+            keyStore.deleteEntry((holder.getInstance(context) as DataManager).getRsaKeyPairAlias())
+            keyStore.deleteEntry((holder.getInstance(context) as DataManager).getEcKeyPairAlias())
             keyStore.deleteEntry("P14CKeyAES")
             keyStore.deleteEntry("PingIDKey4New")
             KeyStoreHelper.logger.info("flow=[REMOVE_LOCAL_DATA] message=\"PingOne keyPairs deleted from keystore\"")
@@ -230,47 +230,24 @@ object PingOne {
         // preferences agree after removal.
         val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
         dataManager.isPaired = false
-        // The paired state is stored as an empty encrypted string rather than removed.
-        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.pairedStateKey, "")
         dataManager.setTrusted(false)
-        dataManager.deviceId = null
-        PreferenceWriter.storeValue(dataManager.context, dataManager.deviceIdKey, null)
-        dataManager.deviceInfo = null
+        dataManager.mobileDeviceId = null
         dataManager.setRegion(null)
-        dataManager.pairingInfo = null
-        dataManager.notificationInfo = null
-        dataManager.playIntegrityProjectNumber = null
-        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.playIntegrityProjectNumberKey, null)
-        dataManager.setPushToken(null)
-        dataManager.setEnvironmentId(null)
-        dataManager.setOrganizationId(null)
-        dataManager.setUserId(null)
-        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.accountIdKey, null)
-        dataManager.lastSyncTimestamp = zero
-        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.lastSyncTimestampKey, zero.toString())
-        dataManager.lastUpdateTimestamp = zero
-        PreferenceWriter.storeValue(dataManager.context, dataManager.lastUpdateTimestampKey, zero.toString())
-        dataManager.serverConfiguration = null
-        PreferenceWriter.storeValue(dataManager.context, dataManager.serverConfigurationKey, null)
-        dataManager.deviceName = null
-        PreferenceWriter.storeValue(dataManager.context, dataManager.deviceNameKey, null)
-        dataManager.applicationVersion = null
-        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.applicationVersionKey, null)
-        dataManager.knownDynamicGeos = ArrayList()
-        dataManager.logger.debug("message=\"storing known dynamic geos list to the encrypted shared preferences\"")
+        dataManager.cloudProjectNumber = null
+        dataManager.fcmRegistrationToken = null
+        dataManager.globalId = null
+        dataManager.installedAppId = null
+        dataManager.jwtServiceAccount = null
+        dataManager.splstTimestamp = zero
+        dataManager.spkValue = null
+        dataManager.setLastGeo(null)
         // The empty geo list is serialized and stored, so a later read finds an empty list rather
         // than a missing value.
-        val knownGeosJson = i_2().g(dataManager.knownDynamicGeos)
-        PreferencesManager.getInstance().storeEncrypted(dataManager.context, dataManager.knownDynamicGeosKey, knownGeosJson)
-        dataManager.setDynamicGeos(ArrayList())
-        // This is an empty EnumMap keyed by Region, so no region keeps a host mapping after
-        // removal.
-        dataManager.setRegionHosts(EnumMap(Region::class.java))
-        dataManager.signingPublicKey = null
-        PreferenceWriter.storeValue(dataManager.context, dataManager.signingPublicKeyKey, null)
-        dataManager.encryptionPublicKey = null
-        PreferenceWriter.storeValue(dataManager.context, dataManager.encryptionPublicKeyKey, null)
-        dataManager.logger.debug("message=\"cleared all local data\"")
+        dataManager.setKnownGeos(ArrayList())
+        dataManager.saveDynamicGeos(ArrayList())
+        // This is an empty EnumMap keyed by Region, so no region keeps its data after removal.
+        dataManager.saveRegionsData(EnumMap(Region::class.java))
+        KeyStoreHelper.logger.debug("message=\"cleared all local data\"")
     }
 
     /**
@@ -287,7 +264,7 @@ object PingOne {
         callback: PingOneNotificationCallback,
     ) {
         val sdkFlows = PingOneSdkFlows()
-        val logger = PingOneSdkFlows.LOGGER
+        val logger = PingOneSdkFlows.logger
         logger.info("flow=[PUSH_RECEIVED] message=\"HMS MessageData received\"")
         val pingOnePayload: String?
         if (data != null && data.contains("PingOne")) {
@@ -303,13 +280,13 @@ object PingOne {
                     null
                 }
             } catch (e: JSONException) {
-                PingOneSdkFlows.LOGGER.error("flow=[PUSH_RECEIVED] message=\"unable to getString from jsonObject\"", e)
+                PingOneSdkFlows.logger.error("flow=[PUSH_RECEIVED] message=\"unable to getString from jsonObject\"", e)
                 null
             }
         } else {
             pingOnePayload = null
         }
-        sdkFlows.pushNotificationReceived(context, pingOnePayload, callback)
+        sdkFlows.processNotificationData(context, pingOnePayload, callback)
     }
 
     /**
@@ -322,10 +299,10 @@ object PingOne {
     @JvmStatic
     fun processRemoteNotification(
         context: Context?,
-        message: e0_2,
+        message: RemoteMessage,
         callback: PingOneNotificationCallback,
     ) {
-        PingOneSdkFlows().pushNotificationReceived(context, message, callback)
+        PingOneSdkFlows().handleRemoteMessage(context, message, callback)
     }
 
     /**
@@ -335,7 +312,7 @@ object PingOne {
     @JvmStatic
     @Deprecated("Use the other processRemoteNotification overload.")
     fun processRemoteNotification(
-        message: e0_2,
+        message: RemoteMessage,
         callback: PingOneNotificationCallback,
     ) {
         // This passes a null context to the overload that takes Context?.
@@ -380,7 +357,7 @@ object PingOne {
     @JvmStatic
     fun setGooglePlayIntegrityProjectNumber(
         context: Context,
-        projectNumber: String,
+        projectNumber: String?,
     ) {
         val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
         dataManager.cloudProjectNumber = projectNumber
@@ -402,12 +379,12 @@ object PingOne {
         idToken: String,
         callback: PingOnePairingObjectCallback,
     ) {
-        val logger = PingOneSdkFlows.LOGGER
+        val logger = PingOneSdkFlows.logger
         logger.debug("flow=[OIDC_AUTH] message=\"received OIDC token\"")
-        val payload = JwtHelper.decodePayload(idToken)
+        val payload = JwtHelper.decodeUnverifiedPayload(idToken)
         // A token without an enrollment model or enrollment object completes with (null, null).
         // Callers must read that as "no pairing key" and not as an error.
-        val enrollment = i_2().b(EnrollmentWrapper::class.java, payload) as EnrollmentWrapper?
+        val enrollment = Gson().fromJson(payload, EnrollmentWrapper::class.java)
         if (enrollment == null) {
             logger.info("flow=[OIDC_AUTH] message=\"No enrollment model in token\"")
             callback.onComplete(null, null)
@@ -469,7 +446,7 @@ object PingOne {
         context: Context,
         callback: PingOneGenerateMobilePayloadCallback,
     ) {
-        PingOneFlows.executeOperation(context, GenerateMobilePayloadCommand(context, callback))
+        PingOneFlows.withTrust(context, MobilePayloadTask(context, callback))
     }
 
     /**
@@ -483,7 +460,7 @@ object PingOne {
         context: Context,
         callback: PingOneGetInfoCallback,
     ) {
-        PingOneFlows.executeOperation(context, GetDeviceInfoCommand(context, callback))
+        PingOneFlows.withTrust(context, GetDeviceInfoCommand(context, callback))
     }
 
     /**
@@ -504,7 +481,7 @@ object PingOne {
         if (!(DataManager.SessionConfigKey.get(context) as DataManager).isPaired) {
             val type = PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED
             error = PingOneSDKError(type.errorCode, type.errorMessage)
-        } else if (StringUtils.isEmpty(totpSecret)) {
+        } else if (StringUtils.isNullOrBlank(totpSecret)) {
             val type = PingOneSDKErrorType.INTERNAL_ERROR
             error = PingOneSDKError(type.errorCode, type.errorMessage)
             // Code "30006" marks a missing TOTP secret. The same code is used when the secret
@@ -517,7 +494,7 @@ object PingOne {
             error = null
         }
         if (error != null) {
-            PingOneSdkFlows.LOGGER.info(error.message)
+            PingOneSdkFlows.logger.info(error.message)
             callback.onComplete(null, error)
             return
         }
@@ -539,19 +516,19 @@ object PingOne {
             }
             callback.onComplete(info, null)
         } catch (e: SecretNotFoundException) {
-            PingOneSdkFlows.LOGGER.error(e.message)
+            PingOneSdkFlows.logger.error(e.message)
             val type = PingOneSDKErrorType.INTERNAL_ERROR
             val sdkError = PingOneSDKError(type.errorCode, type.errorMessage)
             sdkError.userInfo.put("InternalErrorCode", "30006")
             callback.onComplete(null, sdkError)
         } catch (e: SecretDecryptException) {
-            PingOneSdkFlows.LOGGER.info(e.message)
+            PingOneSdkFlows.logger.info(e.message)
             val type = PingOneSDKErrorType.INTERNAL_ERROR
             val sdkError = PingOneSDKError(type.errorCode, type.errorMessage)
             sdkError.userInfo.put("InternalErrorCode", "30008")
             callback.onComplete(null, sdkError)
         } catch (e: SecretParseException) {
-            PingOneSdkFlows.LOGGER.info(e.message)
+            PingOneSdkFlows.logger.info(e.message)
             val type = PingOneSDKErrorType.INTERNAL_ERROR
             val sdkError = PingOneSDKError(type.errorCode, type.errorMessage)
             sdkError.userInfo.put("InternalErrorCode", "30007")
@@ -653,12 +630,12 @@ object PingOne {
          */
         @Deprecated("Deprecated since 2.0.0")
         fun onComplete(
-            info: p_2?,
+            info: JsonObject?,
             error: PingOneSDKError?,
         ) {}
 
         fun onComplete(
-            info: p_2?,
+            info: JsonObject?,
             errors: Array<PingOneSDKError?>?,
         )
     }

@@ -152,7 +152,7 @@ object PingOneFlows {
             LOG.warn("flow=[API_CALL] message=\"sendLogs called while running\"")
         } else {
             FeatureFlags.isTracking = true
-            PingOneSdkFlows.LOG.info("flow=[SEND_LOGS] message=\"send logs API is called\"")
+            PingOneSdkFlows.logger.info("flow=[SEND_LOGS] message=\"send logs API is called\"")
             SendLogsManager(context).sendLogs { s, e -> onSendLogsComplete(callback, s, e) }
         }
     }

@@ -9,7 +9,7 @@ import com.teltatec.pingonemfa.PreferenceWriter
 import com.teltatec.pingonemfa.Region
 import com.teltatec.pingonemfa.ResultCallback
 import com.teltatec.pingonemfa.TrustResponse
-import json.JsonConverter
+import com.google.gson.Gson
 
 class TrustCallback(
     val context: Context,
@@ -17,7 +17,7 @@ class TrustCallback(
     val callback: PingOne.PingOneSDKCallback
 ) : ResultCallback {
     override fun onSuccess(response: String) {
-        val trustResponse: TrustResponse = JsonConverter().fromJson(TrustResponse::class.java, response)
+        val trustResponse: TrustResponse = Gson().fromJson(response, TrustResponse::class.java)
 
         // The server key is stored only when present; a missing key keeps the earlier value.
         val spkValue = trustResponse.serverPublicKey
@@ -50,13 +50,13 @@ class TrustCallback(
                 region.name
             )
         )
-        PingOneSdkFlows.LOG.error("flow=[ESTABLISH_TRUST] message=\"{}\", region={}", message, region.name)
+        PingOneSdkFlows.logger.error("flow=[ESTABLISH_TRUST] message=\"{}\", region={}", message, region.name)
         FeatureFlags.isDebug = false
     }
 
     override fun onException(e: Throwable) {
         callback.onComplete(ErrorMapper.fromThrowableWithGeo(e, region.name))
-        PingOneSdkFlows.LOG.error("flow=[ESTABLISH_TRUST] message=\"{}\"", e.message)
+        PingOneSdkFlows.logger.error("flow=[ESTABLISH_TRUST] message=\"{}\"", e.message)
         FeatureFlags.isDebug = false
     }
 }

@@ -7,22 +7,22 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Reports trust outcomes to a worker. Both failure paths store Result.failure() in the shared ref
- * and clear TrustFlowState.inProgress, so another trust flow can start.
+ * and clear FeatureFlags.isDebug, so another trust flow can start.
  */
 internal class EstablishTrustCallback(
     private val worker: TrustWorker,
     private val region: Region,
-    private val callback: Ref.ObjectRef<Any?>
+    private val callback: Ref.ObjectRef<Result>
 ) : ResultCallback {
     override fun onException(throwable: Throwable) {
         worker.logger.error("flow=[ESTABLISH_TRUST] region=%s".format(region), throwable)
-        TrustFlowState.inProgress = false
+        FeatureFlags.isDebug = false
         callback.element = Result.failure()
     }
 
     override fun onError(statusCode: Int, response: String) {
         worker.logger.error("flow=[ESTABLISH_TRUST] region=%s, response=%s".format(region, response))
-        TrustFlowState.inProgress = false
+        FeatureFlags.isDebug = false
         callback.element = Result.failure()
     }
 
@@ -45,6 +45,6 @@ internal class EstablishTrustCallback(
             dm.isTrusted = true
         }
         // Cleared on every path, including a response with neither field.
-        TrustFlowState.inProgress = false
+        FeatureFlags.isDebug = false
     }
 }

@@ -22,7 +22,7 @@ import org.slf4j.Logger
 class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
 
-    private val logger: Logger by lazy(TrustWorkerLoggerProvider(this))
+    internal val logger: Logger by lazy(TrustWorkerLoggerProvider(this))
 
     override fun doWork(): Result {
         // The holder lets EstablishTrustCallback replace the result. It stays success unless the
@@ -30,7 +30,7 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
         val result = Ref.ObjectRef<Result>()
         result.element = Result.success()
 
-        val region = DataManager.SessionConfigKey.get(applicationContext).firstRegion
+        val region = DataManager.SessionConfigKey.get(applicationContext).getFirstRegion()
         if (region != null) {
 
             val sharedPrefs = applicationContext.getSharedPreferences(
@@ -43,7 +43,7 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
             if (deviceId != null) {
                 logger.info("""flow=[ESTABLISH_TRUST] message="migration expected, trust will be established afterwards"""")
                 return Result.failure()
-            } else if (!DataManager.SessionConfigKey.get(applicationContext).trusted) {
+            } else if (!DataManager.SessionConfigKey.get(applicationContext).isTrusted) {
                 // This flag guards against concurrent runs. While it is set, a second run only
                 // logs and returns success.
                 if (!FeatureFlags.isDebug) {
