@@ -101,9 +101,9 @@ class PairingCallback(
                     // Read, change and save happen under the DataManager lock, so another writer
                     // holding the same lock cannot interleave between read and save.
                     synchronized(f7) {
-                        val map = f7.regionDataMap
+                        val map = f7.getRegionsCopy()
                         map[region] = regionData
-                        f7.saveRegionDataMap(map)
+                        f7.saveRegionsData(map)
                     }
                 }
             }

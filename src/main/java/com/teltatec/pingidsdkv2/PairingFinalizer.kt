@@ -50,7 +50,7 @@ internal class PairingFinalizer(
                     "flow=[PAIRING_FLOW] message=\"device posture expiration time updated for static geo {}\"",
                     geoCode
                 )
-                val regionMap = EnumMap(settings.regionsData)
+                val regionMap = EnumMap(settings.getRegionsCopy())
                 // Only these five codes map to a Region; any other static name gives null, and
                 // nothing is saved.
                 val region = when (geoCode) {
@@ -70,7 +70,7 @@ internal class PairingFinalizer(
                         // is replaced, so entries written elsewhere since the copy was taken are
                         // kept.
                         synchronized(settings) {
-                            val map = settings.regionsData
+                            val map = settings.getRegionsCopy()
                             map[region] = oldRegionData
                             settings.saveRegionsData(map)
                         }

@@ -114,7 +114,7 @@ object PingOne {
         // device must already be paired to that region; a null region also ends in
         // DEVICE_IS_NOT_PAIRED below.
         val region = RegionResolver.resolveRegion(context, authenticationCode)
-        if (region != null && (DataManager.SessionConfigKey.get(context) as DataManager).isPairedToRegion(region)) {
+        if (region != null && (DataManager.SessionConfigKey.get(context) as DataManager).isGeoActive(region)) {
             logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
             // The active region is switched before the claim request is built, so the request and
             // its handler run against the region the device is paired to.

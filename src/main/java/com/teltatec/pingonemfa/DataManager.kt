@@ -327,8 +327,8 @@ class DataManager constructor(val context: Context)
             context,
             knownGeosKey
         )?.let {
-            // A missing preference yields an empty list; the TypeToken keeps the Pair element
-            // types for Gson.
+            // A missing preference yields an empty list; the TypeToken keeps the GeoInfo element
+            // type for Gson.
             val arrayListType = object : TypeToken<ArrayList<GeoInfo>>() {}.type
             Gson().fromJson(it, arrayListType)
         } ?: ArrayList()
