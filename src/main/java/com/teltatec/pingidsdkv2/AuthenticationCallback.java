@@ -38,8 +38,7 @@ public final class AuthenticationCallback implements ResultCallback {
     public final void onSuccess(String response) {
         // The response body is parsed into StatusResponse. Only its status is forwarded.
         com.teltatec.pingonemfa.StatusResponse pdaStatusResponse =
-                (com.teltatec.pingonemfa.StatusResponse) new z8.i_2()
-                        .b(StatusResponse.class, response);
+                new com.google.gson.Gson().fromJson(response, StatusResponse.class);
         callback.onComplete(pdaStatusResponse.getStatus(), null);
     }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Objects;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 /**
  * Parcelable holder for one authentication request. approve and deny both send requestId, region
@@ -17,7 +18,7 @@ public class AuthenticationObject implements Parcelable {
     private String clientContext;
     private String status;
     private String needsApproval;
-    private z8.k_2 users;
+    private JsonArray users;
     /**
      * region is final and has no setter, so approve and deny always send the region given when the
      * object was built.
@@ -36,8 +37,9 @@ public class AuthenticationObject implements Parcelable {
         this.status = in.readString();
         this.needsApproval = in.readString();
         // users is stored in the parcel as the string from users.toString() and rebuilt from that
-        // string here. requireNonNull throws if the string read back is null.
-        this.users = (z8.k_2) z8.q_2.b(Objects.requireNonNull(in.readString()));
+        // string here; a null string stands for no users.
+        String usersJson = in.readString();
+        this.users = usersJson == null ? null : JsonParser.parseString(usersJson).getAsJsonArray();
         this.region = in.readString();
     }
 
@@ -49,7 +51,7 @@ public class AuthenticationObject implements Parcelable {
             String clientContext,
             String status,
             String needsApproval,
-            z8.k_2 users,
+            JsonArray users,
             String region
     ) {
         this.requestId = requestId;
@@ -109,7 +111,7 @@ public class AuthenticationObject implements Parcelable {
         return needsApproval;
     }
 
-    public z8.k_2 getUsers() {
+    public JsonArray getUsers() {
         return users;
     }
 
@@ -133,7 +135,7 @@ public class AuthenticationObject implements Parcelable {
         this.needsApproval = needsApproval;
     }
 
-    public void setUsers(z8.k_2 users) {
+    public void setUsers(JsonArray users) {
         this.users = users;
     }
 
@@ -149,9 +151,8 @@ public class AuthenticationObject implements Parcelable {
         dest.writeString(clientContext);
         dest.writeString(status);
         dest.writeString(needsApproval);
-        // This throws NullPointerException if users is null, for example after setUsers(null). The
-        // Parcel constructor needs this string to rebuild users.
-        dest.writeString(users.toString());
+        // The Parcel constructor needs this string to rebuild users; null users write null.
+        dest.writeString(users == null ? null : users.toString());
         dest.writeString(region);
     }
 }

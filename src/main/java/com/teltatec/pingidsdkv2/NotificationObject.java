@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.Gson;
+
 import com.teltatec.pingidsdkv2.communication.models.ApprovalDecision;
 import com.teltatec.pingonemfa.PushNotificationModel;
 import com.teltatec.pingonemfa.UserActionHandler;
@@ -116,10 +118,10 @@ public class NotificationObject implements Parcelable {
     }
 
     /**
-     * Builds the model from a JSON string through z8.i_2.b.
+     * Builds the model from a JSON string through Gson.
      */
     public NotificationObject(String json) {
-        z8.i_2 pushJson = new z8.i_2();
-        pingOnePushData = (PushNotificationModel) pushJson.b(PushNotificationModel.class, json);
+        Gson pushJson = new Gson();
+        pingOnePushData = pushJson.fromJson(json, PushNotificationModel.class);
     }
 }

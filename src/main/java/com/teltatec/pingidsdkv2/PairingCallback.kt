@@ -51,13 +51,13 @@ class PairingCallback(
         // Pairing successful — store region data
         if (FeatureFlags.isProduction) {
 
-            // Codes other than 01 to 05 fall back to NORTH_AMERICA.
+            // Codes other than the five static geos fall back to NORTH_AMERICA.
             val newFlowRegion = when (geoCode) {
-                "01" -> Region.NORTH_AMERICA
-                "02" -> Region.EUROPE
-                "03" -> Region.AUSTRALIA
-                "04" -> Region.CANADA
-                "05" -> Region.SINGAPORE
+                "NA" -> Region.NORTH_AMERICA
+                "EU" -> Region.EUROPE
+                "AU" -> Region.AUSTRALIA
+                "CA" -> Region.CANADA
+                "SG" -> Region.SINGAPORE
                 else -> Region.NORTH_AMERICA
             }
             // The v1 key pair is cleared before the new region is recorded.
@@ -120,7 +120,7 @@ class PairingCallback(
             }
 
             registration.status?.let { status ->
-                if (status == "COMPLETED") {
+                if (status.equals("PENDING_ACK", ignoreCase = true)) {
                     val f9: DataManager = DataManager.SessionConfigKey.get(context)
                     f9.setLastGeo(geoCode)
                 }

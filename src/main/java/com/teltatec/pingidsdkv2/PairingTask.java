@@ -52,9 +52,9 @@ public final class PairingTask implements OperationCallback {
 
     @Override
     public final void onError(PingOneSDKError sdkError) {
-        // Uses the one-argument onComplete even for a pairing callback, so no PairingInfo is
-        // delivered on this path. It also clears FeatureFlags.isTest, as the adapter does.
-        callback.onComplete(sdkError);
+        // A pairing callback gets the error through its two-argument onComplete, as the adapter
+        // does. It also clears FeatureFlags.isTest, as the adapter does.
+        new PairingCallbackAdapter(this).onComplete(null, sdkError);
         FeatureFlags.isTest = false;
     }
 

@@ -118,7 +118,7 @@ object PingOne {
             logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
             // The active region is switched before the claim request is built, so the request and
             // its handler run against the region the device is paired to.
-            (DataManager.SessionConfigKey.get(context) as DataManager).setRegion(region)
+            (DataManager.SessionConfigKey.get(context) as DataManager).setLastGeo(region)
             var code: String? = authenticationCode
             // Codes delivered as links carry the actual code after the query parameter
             if (authenticationCode.contains("pingonesdk?authentication_code")) {
@@ -569,7 +569,7 @@ object PingOne {
     /**
      * A callback interface for returning the result of the migration process.
      */
-    interface PingOneMigrationStatusCallback {
+    fun interface PingOneMigrationStatusCallback {
         fun onComplete(
             migrationStatus: MigrationStatus?,
             pairingInfo: PairingInfo?,
@@ -580,7 +580,7 @@ object PingOne {
     /**
      * A callback interface for returning the result of an operation.
      */
-    interface PingOneSDKCallback {
+    fun interface PingOneSDKCallback {
         fun onComplete(error: PingOneSDKError?)
     }
 
@@ -623,7 +623,7 @@ object PingOne {
     /**
      * A callback interface for returning device information.
      */
-    interface PingOneGetInfoCallback {
+    fun interface PingOneGetInfoCallback {
         /**
          * This has an empty default body, so implementers that handle only the array overload
          * compile unchanged.
@@ -673,7 +673,7 @@ object PingOne {
     /**
      * A callback interface for returning the result of sending the logs.
      */
-    interface PingOneSendLogsCallback {
+    fun interface PingOneSendLogsCallback {
         fun onComplete(
             status: String?,
             error: PingOneSDKError?,
@@ -693,7 +693,7 @@ object PingOne {
     /**
      * A callback interface for returning the result of setting the device token.
      */
-    interface PingOneSetDeviceTokenCallback {
+    fun interface PingOneSetDeviceTokenCallback {
         fun onComplete(errors: Array<PingOneSDKError?>?)
     }
 

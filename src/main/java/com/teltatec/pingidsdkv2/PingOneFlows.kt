@@ -219,6 +219,7 @@ object PingOneFlows {
         }
     }
 
+    @JvmStatic
     fun onMigrationComplete(
         callback: PingOne.PingOneMigrationStatusCallback,
         status: MigrationStatus,

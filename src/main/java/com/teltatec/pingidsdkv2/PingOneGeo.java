@@ -1,6 +1,7 @@
 package com.teltatec.pingidsdkv2;
 
-import com.google.android.gms.internal.measurement.x6_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PingOneGeo {
     NORTH_AMERICA,
@@ -12,9 +13,9 @@ public enum PingOneGeo {
     /**
      * Built once from values(). getEntries returns this same instance on every call.
      */
-    private static final s9.a_2<PingOneGeo> ENTRIES = x6_2.c(values());
+    private static final EnumEntries<PingOneGeo> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static s9.a_2<PingOneGeo> getEntries() {
+    public static EnumEntries<PingOneGeo> getEntries() {
         return ENTRIES;
     }
 }

@@ -7,10 +7,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Base64
 import androidx.core.content.ContextCompat
-import approval.ApprovalCallback
-import callbacks.GeosCallbackHolder
-import callbacks.IntegrityCallback
-import callbacks.NoOpCallback
 import com.google.firebase.messaging.RemoteMessage
 import com.teltatec.pingidsdkv2.PingOne.PingOneAuthenticationStatusCallback
 import com.teltatec.pingidsdkv2.PingOne.PingOneNotificationCallback
@@ -24,6 +20,7 @@ import com.teltatec.pingidsdkv2.types.NotificationProvider
 import com.teltatec.pingidsdkv2.types.PairingInfo
 import com.teltatec.pingonemfa.AttestationChecker
 import com.teltatec.pingonemfa.ClaimApprovalRequest
+import com.teltatec.pingonemfa.CompletionCallback
 import com.teltatec.pingonemfa.DevicePosture
 import com.teltatec.pingonemfa.DevicePostureRequest
 import com.teltatec.pingonemfa.DeviceRequest
@@ -197,7 +194,7 @@ class PingOneSdkFlows {
             PreferencesManager.getInstance().putBoolean(context, "allow_notifications", allowPushNotifications)
 
             //update device metadata
-            updateMetadata(context, NoOpCallback())
+            updateMetadata(context) { e -> ignoreError(e) }
         }
 
         fun setDeviceToken(
@@ -328,6 +325,7 @@ class PingOneSdkFlows {
             )
         }
 
+        @JvmStatic
         fun reportAuthenticationStatus(
             context: Context,
             transactionId: String,
@@ -459,12 +457,12 @@ class PingOneSdkFlows {
                 geoId
             )
         ) {
-            if (PlayIntegrityHelper.get(context).throttler.isRunning) {
+            if (PlayIntegrityHelper.get(context).throttler.isLocked) {
                 logger.warn("flow=[PAIRING_FLOW] message=\"integrity request already triggered by another process, put pairing request in queue\"")
                 sendExtraVerificationApproval(context, pairingKey, geoId, callback)
             } else {
                 PlayIntegrityHelper.get(context)
-                    .invokeCallback { model, nonce ->
+                    .requestPostureCheck { model, nonce ->
                         updatePostureWithCallback(context, geoId, pairingKey, callback, model, nonce)
                     }
             }
@@ -510,7 +508,7 @@ class PingOneSdkFlows {
             geo = GeoRepository.getGeoName(context, pairingKeyPrefix)
             if (geo == null) {
                 logger.info("flow=[PAIRING_FLOW] message=\"Pairing key prefix not found in dynamic known geos.\"")
-                val holder = GeosCallbackHolder(this, callback, context, pairingKey)
+                val holder = CompletionCallback { geoName, e -> continuePairing(callback, context, pairingKey, geoName, e) }
                 // ask the server for the geo matching the prefix
                 geoRepository.logger.info("flow=[GEOS] message=\"triggering geos request with prefix {}\"", pairingKeyPrefix)
                 val geosRequest = GeosRequest(context)
@@ -541,7 +539,7 @@ class PingOneSdkFlows {
         var messageData: String? = null
         if (remoteMessage != null) {
             val data = remoteMessage.data
-            if (data.containsKey("PingOne") && data.containsKey("pingidsdk") &&
+            if (context != null && data.containsKey("PingOne") && data.containsKey("pingidsdk") &&
                 data["pingidsdk"]!!.equals("true", true)
             ) {
                 logger.info("flow=[PUSH_RECEIVED] message=\"FCM V1 migration RemoteMessage received\"")
@@ -607,7 +605,7 @@ class PingOneSdkFlows {
                 "extra_verification" -> {
                     //auto approve
                     logger.info("flow=[PUSH_RECEIVED] message=\"received remote message is of extra verification type\"")
-                    notificationObject.approve(context, "extra_verification", null, ApprovalCallback())
+                    notificationObject.approve(context, "extra_verification", null) { e -> logExtraVerificationResult(e) }
                     callback.onComplete(null, null)
                 }
                 else -> callback.onComplete(null, null)
@@ -620,7 +618,7 @@ class PingOneSdkFlows {
             callback.onComplete(null, null)
         } catch (e: InvalidJwtException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"invalid JWT\"", e)
-            val body = String(Base64.decode(messageData, Base64.DEFAULT))
+            val body = String(Base64.decode(messageData.split(".")[1], Base64.URL_SAFE))
             logger.info(body)
             val notificationObject = NotificationObject(body)
             if (notificationObject.isTest) {
@@ -633,7 +631,7 @@ class PingOneSdkFlows {
             }
         } catch (e: StringIndexOutOfBoundsException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"invalid JWT\"", e)
-            val body = String(Base64.decode(messageData, Base64.DEFAULT))
+            val body = String(Base64.decode(messageData.split(".")[1], Base64.URL_SAFE))
             logger.info(body)
             val notificationObject = NotificationObject(body)
             if (notificationObject.isTest) {
@@ -678,7 +676,7 @@ class PingOneSdkFlows {
         } else if (AttestationChecker.isPostureCacheExpired(context, token)) {
             logger.info("flow=[CHECK_ATTESTATION] message=\"triggering Play Integrity request\"")
             PlayIntegrityHelper.get(context)
-                .invokeCallback(IntegrityCallback(this, context, token))
+                .requestPostureCheck { posture, nonce -> updatePosture(context, token, posture, nonce) }
             return
         }
         logger.info("flow=[CHECK_ATTESTATION] message=\"triggering preconditions not met\"")
@@ -686,7 +684,7 @@ class PingOneSdkFlows {
 
     fun updatePosture(
         context: Context,
-        environmentId: String,
+        environmentId: String?,
         devicePosture: DevicePosture,
         nonce: Nonce
     ) {
