@@ -81,7 +81,7 @@ class PairingCallback(
         // finalization.
         if ("PENDING_ACK".equals(registration.status, ignoreCase = true)) {
             val regionData: RegionData = RegionData(registration.serverPublicKey, registration.regionJwt, registration.regionJwtJti)
-            regionData.setRegionActive(true)
+            regionData.isRegionActive = true
 
             // For an unknown code the data is stored only if a discovered geo has that exact name;
             // otherwise it is dropped.
@@ -127,7 +127,7 @@ class PairingCallback(
             }
 
             val f10: DataManager = DataManager.SessionConfigKey.get(context)
-            val cloudProjectNumber = f10.getCloudProjectNumber()
+            val cloudProjectNumber = f10.cloudProjectNumber
 
             // Posture is requested only for a number that parses as a Long. Null or blank values,
             // and unparseable ones such as "12ab" or values beyond Long range, finalize without

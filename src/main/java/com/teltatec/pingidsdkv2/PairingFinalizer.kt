@@ -34,8 +34,8 @@ internal class PairingFinalizer(
      */
     override fun onSuccess(resultString: String) {
         val settings = DataManager.SessionConfigKey.get(context)
-        settings.paired = true
-        settings.lastGeo = geoCode
+        settings.isPaired = true
+        settings.setLastGeo(geoCode)
 
         val responseHandler = PairingResponseHandler()
         val postureResponse = com.google.gson.Gson().fromJson(resultString, PostureResponse::class.java)
@@ -64,7 +64,7 @@ internal class PairingFinalizer(
                 if (region != null) {
                     // If the saved data has no entry for this region, the timestamp is not stored.
                     regionMap[region]?.let { oldRegionData ->
-                        oldRegionData.setSavedPostureTimestamp(postureExpirationTime)
+                        oldRegionData.savedPostureTimestamp = postureExpirationTime
                         regionMap[region] = oldRegionData
                         // The saved map is read again under the lock and only this region's entry
                         // is replaced, so entries written elsewhere since the copy was taken are
@@ -83,10 +83,10 @@ internal class PairingFinalizer(
                 )
                 // The first dynamic geo with a matching name is used; with no match, the timestamp
                 // is dropped.
-                val geoInfo = settings.dynamicGeos.firstOrNull { it.first.name == geoCode }
+                val geoInfo = settings.getDynamicGeos().firstOrNull { it.first.name == geoCode }
                 if (geoInfo != null) {
                     val regionData = geoInfo.second
-                    regionData.setSavedPostureTimestamp(postureExpirationTime)
+                    regionData.savedPostureTimestamp = postureExpirationTime
                     // The region data was changed in place, so upserting the same pair persists
                     // the new timestamp.
                     DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoInfo)
@@ -133,7 +133,7 @@ internal class PairingFinalizer(
         val settings = DataManager.SessionConfigKey.get(context)
         // The geo is dropped only for a device that is not yet paired, so an existing pairing
         // keeps its geo.
-        if (!settings.paired) {
+        if (!settings.isPaired) {
             DynamicGeoRegistry.markFailed(geoCode)
             settings.removeGeo(geoCode)
         }

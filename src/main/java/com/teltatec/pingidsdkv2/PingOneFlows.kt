@@ -49,8 +49,8 @@ object PingOneFlows {
 
     fun onTestRemoteNotificationComplete(
         callback: PingOne.PingOneTestRemoteNotificationCallback,
-        result: NotificationTest.TestResult,
-        tests: Array<NotificationTest>?,
+        result: NotificationTest.TestResult?,
+        tests: Array<NotificationTest?>?,
         e: PingOneSDKError?
     ) {
         // Results reach the callback only while isAnalytics is set; clearing it below marks the
@@ -63,9 +63,9 @@ object PingOneFlows {
             // Example: [PASS, WARNING, FAIL] gives FAIL, [WARNING, PASS] gives WARNING.
             if (tests != null) {
                 for (test in tests) {
-                    if (test.result.equals(NotificationTest.TestResult.WARNING)) {
+                    if (test?.result == NotificationTest.TestResult.WARNING) {
                         worstResult = NotificationTest.TestResult.WARNING
-                    } else if (test.result.equals(NotificationTest.TestResult.FAIL)) {
+                    } else if (test?.result == NotificationTest.TestResult.FAIL) {
                         worstResult = NotificationTest.TestResult.FAIL
                         break
                     }
@@ -164,7 +164,7 @@ object PingOneFlows {
         callback: PingOne.PingOneSetDeviceTokenCallback
     ) {
         LOG.info("flow=[API_CALL] message=\"setDeviceToken\"")
-        var notificationProvider: NotificationProvider? = provider
+        var notificationProvider: NotificationProvider = provider ?: NotificationProvider.FCM
         // A null provider falls back to FCM, and that fallback is what gets stored on success.
         if (provider == null) {
             LOG.info("flow=[API_CALL] message=\"setDeviceToken called with no provider. Set to FCM(default)\"")
@@ -180,7 +180,7 @@ object PingOneFlows {
         s: String?,
         provider: NotificationProvider?,
         callback: PingOne.PingOneSetDeviceTokenCallback,
-        es: Array<PingOneSDKError>?
+        es: Array<PingOneSDKError?>?
     ) {
         // No error, all Ok
         if (es == null) {

@@ -39,7 +39,7 @@ class PingOneSDKInitializer : Initializer<Unit> {
         val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
         // The stored geos are copied into a new list before iterating, so the loop does not walk
         // the DataManager's own collection.
-        val storedGeos = ArrayList(dataManager.dynamicGeos.toList())
+        val storedGeos = ArrayList(dataManager.getDynamicGeos().toList())
         // The registry set is replaced on every create call, so entries from an earlier run never
         // accumulate.
         DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList = HashSet()

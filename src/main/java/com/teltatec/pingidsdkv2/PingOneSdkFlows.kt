@@ -21,6 +21,7 @@ import com.teltatec.pingidsdkv2.types.PairingInfo
 import com.teltatec.pingonemfa.AttestationChecker
 import com.teltatec.pingonemfa.ClaimApprovalRequest
 import com.teltatec.pingonemfa.CompletionCallback
+import com.teltatec.pingonemfa.DataManager
 import com.teltatec.pingonemfa.DevicePosture
 import com.teltatec.pingonemfa.DevicePostureRequest
 import com.teltatec.pingonemfa.DeviceRequest
@@ -114,7 +115,7 @@ class PingOneSdkFlows {
         }
 
         fun completeRemoteNotificationTest() {
-            val tests: Array<NotificationTest> = NotificationTestState.testNotifications
+            val tests: Array<NotificationTest?> = NotificationTestState.testNotifications
             val testType: NotificationTest.TestType =
                 NotificationTest.TestType.TEST_RECEIVED_NOTIFICATION_INFO
             val success: NotificationTest.TestResult = NotificationTest.TestResult.PASS
@@ -372,7 +373,7 @@ class PingOneSdkFlows {
         )
     }
 
-    fun finalizePairing(
+    internal fun finalizePairing(
         context: Context,
         pairingKey: String,
         geoId: String,

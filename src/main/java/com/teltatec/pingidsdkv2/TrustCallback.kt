@@ -31,7 +31,7 @@ class TrustCallback(
         if (trustResponse.universalTrustJwt != null) {
             val f = DataManager.SessionConfigKey.get(context)
             f.setUtJwt(trustResponse.universalTrustJwt)
-            f.setGlobalId(trustResponse.globalId)
+            f.globalId = trustResponse.globalId
             f.setRegion(region)
             f.setTrusted(true)
         }

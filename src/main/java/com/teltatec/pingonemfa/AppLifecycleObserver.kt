@@ -33,7 +33,7 @@ internal class AppLifecycleObserver(
     override fun onStart(owner: LifecycleOwner) {
         val threadName = ThreadLabel.withThreadName("PingOneLifecycleObserver.start()")
         val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
-        val region = dataManager.region
+        val region = dataManager.getRegion()
         logger.info("flow=[ROOT] message=\"lifecycle observer triggered on thread $threadName main region is set to ${region?.name}\"")
         // wake up TrustWorker
         WorkManager.getInstance(context)

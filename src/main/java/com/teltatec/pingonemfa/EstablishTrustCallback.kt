@@ -39,10 +39,10 @@ internal class EstablishTrustCallback(
         // and region unchanged.
         tr.universalTrustJwt?.let { jwt ->
             val dm = DataManager.SessionConfigKey.get(ctx) as DataManager
-            dm.utJwt = jwt
+            dm.setUtJwt(jwt)
             dm.globalId = tr.globalId
-            dm.region = region
-            dm.isTrusted = true
+            dm.setRegion(region)
+            dm.setTrusted(true)
         }
         // Cleared on every path, including a response with neither field.
         FeatureFlags.isDebug = false
