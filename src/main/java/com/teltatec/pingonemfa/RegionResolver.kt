@@ -37,7 +37,7 @@ class RegionResolver {
                 return it
             }
             // otherwise, look the prefix up in the known geos
-            val dm: DataManager = DataManager.getInstance(context)
+            val dm: DataManager = DataManager.SessionConfigKey.get(context)
             // Only the first two characters are compared; the first matching geo wins, and no
             // match gives null.
             var prefix: GeoInfo? = dm.knownGeos.firstOrNull {
