@@ -180,7 +180,7 @@ class PairingCallback(
         }
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onError(code: Int, message: String) {
         val error = ErrorMapper.fromServerResponse(code, ErrorCode.ERROR_SERVER_ERROR_PAIRING, message, geoCode)
         if (callback is PingOne.PingOneSDKPairingCallback) {
             callback.onComplete(null, error)

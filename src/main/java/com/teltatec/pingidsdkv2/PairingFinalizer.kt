@@ -86,7 +86,7 @@ internal class PairingFinalizer(
                 val geoInfo = settings.getDynamicGeos().firstOrNull { it.first.name == geoCode }
                 if (geoInfo != null) {
                     val regionData = geoInfo.second
-                    regionData.savedPostureTimestamp = postureExpirationTime
+                    regionData?.savedPostureTimestamp = postureExpirationTime
                     // The region data was changed in place, so upserting the same pair persists
                     // the new timestamp.
                     DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoInfo)

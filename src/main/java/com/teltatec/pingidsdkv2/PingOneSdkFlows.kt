@@ -209,7 +209,7 @@ class PingOneSdkFlows {
             //if notification token didn't change nothing happens
             val sdkPrefs = DataManager.SessionConfigKey.get(context)
             if (Objects.equals(
-                    sdkPrefs.getFcmRegistrationToken(),
+                    sdkPrefs.fcmRegistrationToken,
                     pushToken
                 ) && Objects.equals(
                     PreferencesManager.getInstance().getNotificationProvider(context),
@@ -246,10 +246,10 @@ class PingOneSdkFlows {
 
         fun runNotificationTests(
             context: Context,
-            appRequestId: String?,
+            appRequestId: String,
             callback: PingOneTestRemoteNotificationCallback,
         ) {
-            val notificationTestFactory = NotificationTestFactory()
+            val notificationTestFactory = NotificationTestFactory
             var testNotifications = Array(NotificationTest.TestType.values().size) {
                 NotificationTestFactory.createNotificationTest(
                     NotificationTest.TestType.values()[it],
@@ -269,7 +269,7 @@ class PingOneSdkFlows {
 
             //test if token was set
             val sdkPrefs = DataManager.SessionConfigKey.get(context)
-            val pushToken = sdkPrefs.getFcmRegistrationToken()
+            val pushToken = sdkPrefs.fcmRegistrationToken
             if (pushToken == null) {
                 callback.onComplete(NotificationTest.TestResult.FAIL, testNotifications, null)
                 return
@@ -448,7 +448,7 @@ class PingOneSdkFlows {
             pairingKey,
             geoId
         )
-        if (DataManager.SessionConfigKey.get(context).getFcmRegistrationToken() == null) {
+        if (DataManager.SessionConfigKey.get(context).fcmRegistrationToken == null) {
             logger.info("flow=[PAIRING_FLOW] message=\"No push token found. Pushless pairing\"")
         }
 

@@ -40,7 +40,7 @@ class TrustCallback(
         FeatureFlags.isDebug = false
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onError(code: Int, message: String) {
         //return the http error from server with the trust error code
         callback.onComplete(
             ErrorMapper.fromServerResponse(

@@ -51,7 +51,7 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
                     logger.info("""flow=[ESTABLISH_TRUST] message="flow started"""")
                     val dispatcher = RequestDispatcher.getInstance(applicationContext)
                     val establishTrustRequest = TrustRequest(applicationContext)
-                    establishTrustRequest.setRegion(
+                    establishTrustRequest.region = (
                         when (region) {
                             com.teltatec.pingonemfa.Region.NORTH_AMERICA -> "NA"
                             com.teltatec.pingonemfa.Region.EUROPE -> "EU"
