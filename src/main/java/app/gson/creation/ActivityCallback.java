@@ -7,7 +7,6 @@ import app.migration.DevicePairingCallback;
 import app.ping.PingBaseActivity;
 import app.ping.PingPreferences;
 import app.ui.ShowErrorRunnable;
-import app.gson.creation.b0_2;
 import com.obdafen.authenticator.R;
 import com.obdafen.authenticator.uicomponents.AuthenticationActivity;
 import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
@@ -21,7 +20,7 @@ import net.openid.appauth.TokenResponse;
  * One object serves several callback roles, and each method casts target to the type it expects.
  * The wrong type fails with ClassCastException.
  */
-public final class ActivityCallback implements b0_2, PingOne.PingOneSDKCallback, AuthorizationService.TokenResponseCallback {
+public final class ActivityCallback implements InstanceCreator, PingOne.PingOneSDKCallback, AuthorizationService.TokenResponseCallback {
 	public final Object target;
 
 	public ActivityCallback(Object target) {
@@ -29,10 +28,10 @@ public final class ActivityCallback implements b0_2, PingOne.PingOneSDKCallback,
 	}
 
 	@Override
-	public Object e() {
+	public Object construct() {
 		// Only ever throws: target must be the String message carried by z8.n_2.
 		String message = (String) target;
-		throw new z8.n_2(message);
+		throw new com.google.gson.JsonIOException(message);
 	}
 
 	@Override

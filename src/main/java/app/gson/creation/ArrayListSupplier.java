@@ -1,11 +1,10 @@
 package app.gson.creation;
 
 import app.listeners.ErrorListener;
-import app.gson.creation.b0_2;
 
 import java.util.ArrayList;
 
-public final class ArrayListSupplier implements b0_2, ErrorListener {
+public final class ArrayListSupplier implements InstanceCreator, ErrorListener {
 	/**
 	 * Errors are dropped on purpose, so this must not be used where failures need handling.
 	 */
@@ -18,7 +17,7 @@ public final class ArrayListSupplier implements b0_2, ErrorListener {
 	 * Returns a new empty list on each call.
 	 */
 	@Override
-	public Object e() {
+	public Object construct() {
 		return new ArrayList();
 	}
 }

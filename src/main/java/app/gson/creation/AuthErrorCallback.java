@@ -27,6 +27,6 @@ final public class AuthErrorCallback implements InstanceCreator, PingOne.PingOne
 
     @Override
     public Object construct() {
-       throw new z8.n_2((String) this.activity);
+       throw new com.google.gson.JsonIOException((String) this.activity);
     }
 }

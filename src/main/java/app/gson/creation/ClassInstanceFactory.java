@@ -1,8 +1,7 @@
 package app.gson.creation;
 
-import app.gson.creation.b0_2;
 
-public final class ClassInstanceFactory implements b0_2, d7.d_2 {
+public final class ClassInstanceFactory implements InstanceCreator, com.google.firebase.components.ComponentFactory {
 	public final Object type;
 
 	public ClassInstanceFactory(Object type) {
@@ -10,17 +9,17 @@ public final class ClassInstanceFactory implements b0_2, d7.d_2 {
 	}
 
 	@Override
-	public Object a(d7.z_2 valueContext) {
+	public Object create(com.google.firebase.components.ComponentContainer valueContext) {
 		return type;
 	}
 
 	@Override
-	public Object e() {
+	public Object construct() {
 		// Any creation failure is rethrown with guidance, and the original exception is kept as
 		// the cause.
 		Class clazz = (Class) type;
 		try {
-			return b9.j0_2.a.a(clazz);
+			return UnsafeAllocator.INSTANCE.allocate(clazz);
 		}
 		catch (Exception e) {
 			throw new RuntimeException("Unable to create instance of " + clazz + ". Registering an " +

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * constructor holds a Constructor for construct and a y3.o_2 for c(); the wrong kind throws
  * ClassCastException.
  */
-final public class ConstructorCreator implements InstanceCreator, a4.b_2.a_2 {
+final public class ConstructorCreator implements InstanceCreator, com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection {
    public final Object constructor;
 
     public ConstructorCreator(Object constructor) {
@@ -16,11 +16,11 @@ final public class ConstructorCreator implements InstanceCreator, a4.b_2.a_2 {
     }
 
     @Override // a4.b_2.a_2
-    public Object c() {
+    public Object execute() {
         // Every item from Q() is passed to c.a with the argument 1.
-        Iterator it = ((y3.o_2) this.constructor).b.Q().iterator();
+        Iterator it = ((y3.o_2) this.constructor).b.loadActiveContexts().iterator();
         while (it.hasNext()) {
-            ((y3.o_2) this.constructor).c.a((s3.t_2) it.next(), 1);
+            ((y3.o_2) this.constructor).c.schedule((com.google.android.datatransport.runtime.TransportContext) it.next(), 1);
         }
         return null;
     }
@@ -33,17 +33,16 @@ final public class ConstructorCreator implements InstanceCreator, a4.b_2.a_2 {
             return ctor.newInstance(null);
         } catch (InstantiationException e) {
             StringBuilder sb = new StringBuilder("Failed to invoke constructor '");
-            sb.append(e9.a_2.b(ctor));
+            sb.append(com.google.gson.internal.reflect.ReflectionHelper.constructorToString(ctor));
             sb.append("' with no args");
             throw new RuntimeException(sb.toString(), e);
         } catch (InvocationTargetException e2) {
             StringBuilder sb2 = new StringBuilder("Failed to invoke constructor '");
-            sb2.append(e9.a_2.b(ctor));
+            sb2.append(com.google.gson.internal.reflect.ReflectionHelper.constructorToString(ctor));
             sb2.append("' with no args");
             // Unwrapped so the constructor's own exception becomes the cause.
             throw new RuntimeException(sb2.toString(), e2.getCause());
         } catch (IllegalAccessException e3) {
-            e9.a_2.a_3 reflectionHelper = e9.a_2.a;
             // Text reporting an access failure that the earlier reflection checks were expected to
             // prevent.
             throw new RuntimeException(

@@ -16,13 +16,13 @@ final public class EnumSetCreator implements InstanceCreator {
        Type type = this.type;
        // A raw EnumSet type names no element class, so it cannot be created.
        if (!(type instanceof ParameterizedType)) {
-           throw new z8.n_2("Invalid EnumSet type: " + type.toString());
+           throw new com.google.gson.JsonIOException("Invalid EnumSet type: " + type.toString());
        }
 
         // The first type argument must be a plain Class, not a wildcard or type variable.
         Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
         if (!(type2 instanceof Class)) {
-            throw new z8.n_2("Invalid EnumSet type: " + type.toString());
+            throw new com.google.gson.JsonIOException("Invalid EnumSet type: " + type.toString());
         }
 
         // The set starts empty.

@@ -5,16 +5,16 @@ import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
-public final class Excluder implements z8.z_2, Cloneable {
+public final class Excluder implements com.google.gson.TypeAdapterFactory, Cloneable {
 	public static final Excluder DEFAULT = new Excluder();
-	public final List<z8.a_2> serializeStrategies = Collections.EMPTY_LIST;
-	public final List<z8.a_2> deserializeStrategies = this.serializeStrategies;
+	public final List<com.google.gson.ExclusionStrategy> serializeStrategies = Collections.EMPTY_LIST;
+	public final List<com.google.gson.ExclusionStrategy> deserializeStrategies = this.serializeStrategies;
 
 	/**
 	 * Returning null when neither direction is excluded lets other factories handle the type.
 	 */
 	@Override
-	public final <T> z8.y_2<T> a(final z8.i_2 gson, final g9.a_2<T> type) {
+	public final <T> com.google.gson.TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
 		final Class<? super T> rawType = type.getRawType();
 		final boolean serialize = this.excludeClass(rawType, true);
 		final boolean deserialize = this.excludeClass(rawType, false);
@@ -22,40 +22,40 @@ public final class Excluder implements z8.z_2, Cloneable {
 		if (!serialize && !deserialize) {
 			return null;
 		}
-		return new z8.y_2<T>() {
+		return new com.google.gson.TypeAdapter<T>() {
 			// Fetched on first use and cached. It is volatile so other threads see it, and a race
 			// only repeats the lookup.
-			public volatile z8.y_2<T> delegate;
+			public volatile com.google.gson.TypeAdapter<T> delegate;
 
 			@Override
-			public final T b(final h9.a_2 in) throws IOException {
+			public final T read(final com.google.gson.stream.JsonReader in) throws IOException {
 				// A type excluded on read passes the input to j0 and yields null without using the
 				// delegate.
 				if (!deserialize) {
-					z8.y_2<T> delegate = this.delegate;
+					com.google.gson.TypeAdapter<T> delegate = this.delegate;
 					if (delegate == null) {
-						delegate = gson.e(Excluder.this, type);
+						delegate = gson.getDelegateAdapter(Excluder.this, type);
 						this.delegate = delegate;
 					}
-					return delegate.b(in);
+					return delegate.read(in);
 				}
-				in.j0();
+				in.skipValue();
 				return null;
 			}
 
 			@Override
-			public final void c(final h9.c_2 out, final T value) throws IOException {
+			public final void write(final com.google.gson.stream.JsonWriter out, final T value) throws IOException {
 				// A type excluded on write hands out to p and skips the delegate.
 				if (serialize) {
-					out.p();
+					out.nullValue();
 					return;
 				}
-				z8.y_2<T> delegate = this.delegate;
+				com.google.gson.TypeAdapter<T> delegate = this.delegate;
 				if (delegate == null) {
-					delegate = gson.e(Excluder.this, type);
+					delegate = gson.getDelegateAdapter(Excluder.this, type);
 					this.delegate = delegate;
 				}
-				delegate.c(out, value);
+				delegate.write(out, value);
 			}
 		};
 	}
@@ -64,20 +64,19 @@ public final class Excluder implements z8.z_2, Cloneable {
 		// Enums skip the anonymous or local check, since constants with bodies are anonymous
 		// classes.
 		if (serialize || Enum.class.isAssignableFrom(clazz)) {
-			final List<z8.a_2> list = serialize ? this.serializeStrategies : this.deserializeStrategies;
-			for (final z8.a_2 excludeStrategy : list) {
-				if (excludeStrategy.a()) {
+			final List<com.google.gson.ExclusionStrategy> list = serialize ? this.serializeStrategies : this.deserializeStrategies;
+			for (final com.google.gson.ExclusionStrategy excludeStrategy : list) {
+				if (excludeStrategy.shouldSkipClass(clazz)) {
 					return true;
 				}
 			}
 		}
 		else {
-			final e9.a_2.a_3 reflectionHelper = e9.a_2.a;
 			// anonymous and local classes that are not static are always excluded
 			if (Modifier.isStatic(clazz.getModifiers()) || (!clazz.isAnonymousClass() && !clazz.isLocalClass())) {
-				final List<z8.a_2> list2 = serialize ? this.serializeStrategies : this.deserializeStrategies;
-				for (final z8.a_2 excludeStrategy2 : list2) {
-					if (excludeStrategy2.a()) {
+				final List<com.google.gson.ExclusionStrategy> list2 = serialize ? this.serializeStrategies : this.deserializeStrategies;
+				for (final com.google.gson.ExclusionStrategy excludeStrategy2 : list2) {
+					if (excludeStrategy2.shouldSkipClass(clazz)) {
 						return true;
 					}
 				}

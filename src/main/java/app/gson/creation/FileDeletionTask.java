@@ -5,14 +5,14 @@ import android.util.Log;
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
-final public class FileDeletionTask implements InstanceCreator, j5.a_2 {
+final public class FileDeletionTask implements InstanceCreator, com.google.android.gms.tasks.Continuation {
 
     @Override
-    public Object b(j5.i_2 task) {
+    public Object then(com.google.android.gms.tasks.Task task) {
         // The report is read only from a successful task; otherwise h() is called and false
         // returned.
-        if (task.m()) {
-            j7.i0_2 report = (j7.i0_2) task.i();
+        if (task.isSuccessful()) {
+            j7.i0_2 report = (j7.i0_2) task.getResult();
             Log.isLoggable("FirebaseCrashlytics", 3);
             File file = report.b();
             if (file.delete()) {
@@ -24,7 +24,7 @@ final public class FileDeletionTask implements InstanceCreator, j5.a_2 {
             // a successful task counts as handled even if the file could not be deleted
             return true;
         }
-        task.h();
+        task.getException();
         return false;
     }
 

@@ -1,7 +1,5 @@
 package app.gson.creation;
 
-import com.google.android.gms.internal.clearcut.r2_2;
-
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
@@ -10,31 +8,31 @@ import java.util.Objects;
 final public class JsonParser {
     /**
      * Parses the next value of the reader into a JSON element tree.
-     * An empty input yields {@code z8.o_2.a}.
+     * An empty input yields {@code JsonNull.INSTANCE}.
      */
-    public static z8.m_2 parse(h9.a_2 jsonReader) throws r2_2 {
+    public static com.google.gson.JsonElement parse(com.google.gson.stream.JsonReader jsonReader) throws com.google.gson.JsonParseException {
         // empty stays true until the first read succeeds, telling an empty input apart from one
         // that ends mid-value.
         boolean empty = true;
         try {
-            jsonReader.P();
+            jsonReader.peek();
             empty = false;
-            return (z8.m_2) c9.s_2.z.b(jsonReader);
+            return com.google.gson.internal.bind.TypeAdapters.JSON_ELEMENT.read(jsonReader);
         } catch (EOFException e) {
             // EOFException is an IOException, so its catch must stay ahead of the general
             // IOException catch.
             if (empty) {
-                return z8.o_2.a;
+                return com.google.gson.JsonNull.INSTANCE;
             }
             // The stream ended prematurely, meaning it is not a valid JSON document
-            throw new z8.t_2(e);
-        } catch (h9.d_2 e) {
-            // Malformed content surfaces as z8.t_2; other I/O failures become z8.n_2.
-            throw new z8.t_2(e);
+            throw new com.google.gson.JsonSyntaxException(e);
+        } catch (com.google.gson.stream.MalformedJsonException e) {
+            // Malformed content surfaces as JsonSyntaxException; other I/O failures become JsonIOException.
+            throw new com.google.gson.JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new z8.n_2(e);
+            throw new com.google.gson.JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new z8.t_2(e);
+            throw new com.google.gson.JsonSyntaxException(e);
         }
     }
 

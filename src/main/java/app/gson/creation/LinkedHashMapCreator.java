@@ -2,9 +2,9 @@ package app.gson.creation;
 
 import java.util.LinkedHashMap;
 
-final public class LinkedHashMapCreator implements InstanceCreator, j5.a_2 {
+final public class LinkedHashMapCreator implements InstanceCreator, com.google.android.gms.tasks.Continuation {
     @Override
-    public Object b(j5.i_2 task)  {
+    public Object then(com.google.android.gms.tasks.Task task)  {
         // The task is ignored; every call yields the boxed Integer 403.
         return Integer.valueOf(403);
     }

@@ -4,6 +4,6 @@ final public class LinkedTreeMapCreator implements InstanceCreator {
 
     @Override
     public Object construct() {
-        return new LinkedTreeMap();
+        return new com.google.gson.internal.LinkedTreeMap();
     }
 }

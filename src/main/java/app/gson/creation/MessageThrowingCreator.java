@@ -11,6 +11,6 @@ final public class MessageThrowingCreator implements InstanceCreator {
     @Override
     public Object construct() {
         // Always fails; the message given at construction becomes the exception text.
-        throw new z8.n_2(this.message);
+        throw new com.google.gson.JsonIOException(this.message);
     }
 }

@@ -111,6 +111,6 @@ final public class PermissionResultHandler implements InstanceCreator, f.b_2, j5
     @Override
     public Object construct() {
         // Always throws, using the held String as the message.
-        throw new z8.n_2((String) this.permissionFragment);
+        throw new com.google.gson.JsonIOException((String) this.permissionFragment);
     }
 }

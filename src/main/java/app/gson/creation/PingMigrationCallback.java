@@ -34,13 +34,13 @@ final public class PingMigrationCallback implements InstanceCreator, f8.a_2.a_3,
     public Object construct() {
        Type type = (Type) this.value;
         if (!(type instanceof ParameterizedType)) {
-           throw new z8.n_2("Invalid EnumMap type: " + type.toString());
+           throw new com.google.gson.JsonIOException("Invalid EnumMap type: " + type.toString());
         }
 
         // The first type argument is the enum key class.
         Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
         if (!(type2 instanceof Class)) {
-           throw new z8.n_2("Invalid EnumMap type: " + type.toString());
+           throw new com.google.gson.JsonIOException("Invalid EnumMap type: " + type.toString());
         }
 
         // The new map is empty and keyed by that enum.

@@ -15,17 +15,17 @@ final public class ReflectionAccessChecker {
    * Returns the first decisive result of the reflection access filters, or
    * {@code ALLOW} if none decides.
    */
-  public static z8.u_2.a_2 checkAccess(Class<?> rawType) {
+  public static com.google.gson.ReflectionAccessFilter.FilterResult checkAccess(Class<?> rawType) {
     // The filter list is empty, so checkAccess always returns ALLOW.
-    List<z8.u_2> reflectionFilters = Collections.emptyList();
-    for (z8.u_2 filter : reflectionFilters) {
-        z8.u_2.a_2 checkResult = filter.a();
+    List<com.google.gson.ReflectionAccessFilter> reflectionFilters = Collections.emptyList();
+    for (com.google.gson.ReflectionAccessFilter filter : reflectionFilters) {
+        com.google.gson.ReflectionAccessFilter.FilterResult checkResult = filter.check(rawType);
       // INDECISIVE defers to the next filter; the first other answer wins.
-      if (checkResult != z8.u_2.a_2.INDECISIVE) {
+      if (checkResult != com.google.gson.ReflectionAccessFilter.FilterResult.INDECISIVE) {
         return checkResult;
       }
     }
-    return z8.u_2.a_2.ALLOW;
+    return com.google.gson.ReflectionAccessFilter.FilterResult.ALLOW;
   }
 
   /** Checks whether a reflected element may be accessed. */
@@ -39,7 +39,7 @@ final public class ReflectionAccessChecker {
       Method canAccessMethod = null;
 
       // AccessibleObject.canAccess exists only from Java 9, so earlier versions skip the lookup.
-      if (JavaVersion.majorVersion >= 9) {
+      if (com.google.gson.internal.JavaVersion.getMajorJavaVersion() >= 9) {
         try {
           canAccessMethod =
               AccessibleObject.class.getDeclaredMethod("canAccess", new Class[] {Object.class});

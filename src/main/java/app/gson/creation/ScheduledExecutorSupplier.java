@@ -5,10 +5,10 @@ import com.google.firebase.concurrent.ExecutorsRegistrar;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
 
-final public class ScheduledExecutorSupplier implements InstanceCreator, d7.d_2 {
+final public class ScheduledExecutorSupplier implements InstanceCreator, com.google.firebase.components.ComponentFactory {
 
     @Override
-    public Object a(d7.z_2 container) {
+    public Object create(com.google.firebase.components.ComponentContainer container) {
         // The container is ignored; the executor held by ExecutorsRegistrar.a is returned.
         return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
     }

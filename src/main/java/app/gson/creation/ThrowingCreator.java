@@ -10,6 +10,6 @@ final public class ThrowingCreator implements InstanceCreator {
     @Override
     public Object construct() {
         // Always fails with the stored message; no instance is ever produced.
-        throw new z8.n_2(this.message);
+        throw new com.google.gson.JsonIOException(this.message);
     }
 }

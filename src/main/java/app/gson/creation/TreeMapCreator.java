@@ -2,10 +2,10 @@ package app.gson.creation;
 
 import java.util.TreeMap;
 
-final public class TreeMapCreator implements InstanceCreator, j5.a_2 {
+final public class TreeMapCreator implements InstanceCreator, com.google.android.gms.tasks.Continuation {
 
     @Override
-    public Object b(j5.i_2 task) {
+    public Object then(com.google.android.gms.tasks.Task task) {
         // The task is ignored; -1 is always returned.
         return -1;
     }

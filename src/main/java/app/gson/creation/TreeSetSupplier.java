@@ -1,11 +1,10 @@
 package app.gson.creation;
 
-import app.gson.creation.b0_2;
 import com.google.android.gms.internal.vision.u0_2;
 
 import java.util.TreeSet;
 
-public final class TreeSetSupplier implements b0_2 {
+public final class TreeSetSupplier implements InstanceCreator {
 	public static int combineHashes(int combinedHash, int spreadOne, int spreadTwo) {
 		return u0_2.H(combinedHash) + spreadOne + spreadTwo;
 	}
@@ -14,7 +13,7 @@ public final class TreeSetSupplier implements b0_2 {
 	 * Uses natural ordering, so elements added later must be Comparable.
 	 */
 	@Override
-	public Object e() {
+	public Object construct() {
 		return new TreeSet();
 	}
 }

@@ -3,15 +3,17 @@ package app.gson.creation;
 import java.lang.reflect.Type;
 
 final public class ValueCreator implements InstanceCreator {
-    public final z8.j creator;
+    public final com.google.gson.InstanceCreator creator;
+    public final Type type;
 
-    public ValueCreator(z8.j creator, Type type) {
+    public ValueCreator(com.google.gson.InstanceCreator creator, Type type) {
         this.creator = creator;
+        this.type = type;
     }
 
     @Override
     public Object construct() {
         // Each call delegates to the wrapped creator; nothing is cached here.
-        return this.creator.a();
+        return this.creator.createInstance(this.type);
     }
 }

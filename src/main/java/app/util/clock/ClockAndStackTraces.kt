@@ -7,7 +7,6 @@ import com.google.android.gms.internal.measurement.ec
 import com.google.android.gms.internal.measurement.sd
 import app.util.j0_2
 import app.util.x0
-import kotlin.jvm.internal.d_2
 import q0.u0_2
 import s7.b_2
 
@@ -143,13 +142,13 @@ open class ClockAndStackTraces(
         }
 
         @JvmStatic
-        fun toJavaClass(km: ea.c_2): Class<*> {
-            return (km as d_2).c()
+        fun toJavaClass(km: kotlin.reflect.KClass<*>): Class<*> {
+            return km.java
         }
 
         @JvmStatic
-        fun toWrapperClass(km: ea.c_2): Class<*> {
-            var c: Class<*> = (km as d_2).c()
+        fun toWrapperClass(km: kotlin.reflect.KClass<*>): Class<*> {
+            var c: Class<*> = km.java
             // Non-primitive classes are returned unchanged. The primitive void maps to Void.
             if (c.isPrimitive) {
                 when (c.name) {
