@@ -8,11 +8,12 @@ import java.util.Date
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
-import preferences.MutablePreferenceMap
-import preferences.PreferenceKeys
-import preferences.PreferenceMap
+import androidx.datastore.preferences.core.MutablePreferences as MutablePreferenceMap
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.core.Preferences as PreferenceMap
 import storage.DataStorage
-import storage.PreferenceDefaults
 
 class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
     val store = DataStorage(applicationContext, e_2.c("FirebaseHeartBeat", firebaseApp))
@@ -80,7 +81,7 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
             if (it.value is Set<*>) {
                 (it.value as Set<*>).forEach { agent ->
                     if (userAgent == agent) {
-                        return PreferenceKeys.stringSetKey(it.key.name)
+                        return stringSetPreferencesKey(it.key.name)
                     }
                 }
             }
@@ -92,7 +93,7 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
     fun removeUserAgent(t: MutablePreferenceMap, userAgent: String) {
         val key = findKeyFor(t, userAgent) ?: return
         // Works on a copy with the agent removed, then writes it back.
-        val mutableAgentList = HashSet(PreferenceDefaults.getOrDefault(t, key, HashSet<String>())).apply {
+        val mutableAgentList = HashSet(t[key] ?: HashSet<String>()).apply {
             remove(userAgent)
         }
         // An emptied set is removed so no key is left holding nothing.
@@ -104,8 +105,8 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
     }
 
     companion object {
-        val GLOBAL_KEY: PreferenceMap.Key<Long> = PreferenceMap.Key("fire-global")
-        val COUNT_KEY: PreferenceMap.Key<Long> = PreferenceMap.Key("fire-count")
-        val LAST_USED_DATE_KEY: PreferenceMap.Key<String> = PreferenceMap.Key("last-used-date")
+        val GLOBAL_KEY: PreferenceMap.Key<Long> = longPreferencesKey("fire-global")
+        val COUNT_KEY: PreferenceMap.Key<Long> = longPreferencesKey("fire-count")
+        val LAST_USED_DATE_KEY: PreferenceMap.Key<String> = stringPreferencesKey("last-used-date")
     }
 }
