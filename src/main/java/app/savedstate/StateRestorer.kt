@@ -3,12 +3,11 @@ package app.savedstate
 import android.os.Bundle
 import a7.b_2
 import androidx.lifecycle.Lifecycle
-import e2.c_2
-import e2.e_2
+import androidx.savedstate.SavedStateRegistryOwner as e_2
 
 internal class StateRestorer(
   private val owner: e_2,
-  private val onAttach: c_2
+  private val onAttach: () -> Unit
 ) {
 
   private var attached = false
@@ -32,7 +31,7 @@ internal class StateRestorer(
 
     onAttach()
 
-    owner.lifecycle.a(StateRestorerObserver(this))
+    owner.lifecycle.addObserver(StateRestorerObserver(this))
     attached = true
   }
 }

@@ -27,7 +27,7 @@ public abstract class Migration(
         // Only an a2.a_2 connection carries the object the other overload takes; any other
         // connection type fails here unless a subclass overrides this method.
         if (connection !is a2.a_2) {
-            throw l9.h_2(
+            throw NotImplementedError(
                 "Migration functionality with a provided SQLiteDriver requires overriding the " +
                     "migrate(SQLiteConnection) function."
             )
@@ -40,9 +40,9 @@ public abstract class Migration(
     /**
      * Should be implemented to run the actual SQL queries that need to happen for this migration.
      */
-    public open fun migrate(db: h2.a_2) {
+    public open fun migrate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
         // With neither overload overridden, every migration path ends in this throw.
-        throw l9.h_2(
+        throw NotImplementedError(
             "Migration functionality with a SupportSQLiteDatabase (without a provided " +
                 "SQLiteDriver) requires overriding the migrate(SupportSQLiteDatabase) function."
         )
