@@ -1,22 +1,22 @@
 package app.analytics.bridge
 
 import android.os.Bundle
-import com.google.android.gms.internal.clearcut.a0_2
 import com.google.android.gms.internal.clearcut.x_2
 import com.google.android.gms.internal.measurement.ec
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
-import d7.z_2
+import com.google.firebase.components.ComponentContainer as z_2
 import app.util.j0_2
 import app.util.x0
-import ia.b0_2
-import p9.h_2
+import kotlinx.coroutines.CoroutineExceptionHandler as b0_2
+import kotlin.coroutines.CoroutineContext as h_2
+import kotlinx.serialization.descriptors.SerialDescriptor
 
-class BundleAndErrorUtils(type: Int) : d7.d_2, x_2, j0_2 {
+class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentFactory<Any?>, x_2, j0_2 {
 
     @JvmField
     val type = type
 
-    override fun a(container: z_2): Any? {
+    override fun create(container: z_2): Any? {
         return AnalyticsConnectorRegistrar.zza(container)
     }
 
@@ -91,13 +91,13 @@ class BundleAndErrorUtils(type: Int) : d7.d_2, x_2, j0_2 {
             // original exception.
             for (handler: b0_2 in na.d_2.a) {
                 try {
-                    handler.P(exception)
+                    handler.handleException(context, exception)
                 } catch (handlerError: Throwable) {
                     val ex = if (exception === handlerError) {
                         exception
                     } else {
                         RuntimeException("Exception while trying to handle coroutine exception", handlerError).apply {
-                            a0_2.a(this, exception)
+                            addSuppressed(exception)
                         }
                     }
                     val currentThread = Thread.currentThread()
@@ -107,7 +107,7 @@ class BundleAndErrorUtils(type: Int) : d7.d_2, x_2, j0_2 {
             try {
                 // A failure while attaching context is ignored, so the original exception still
                 // reaches the thread handler below.
-                a0_2.a(exception, na.e_2(context))
+                exception.addSuppressed(na.e_2(context))
             } catch (t: Throwable) {
                 // Attaching the context details is best effort only.
             }
@@ -118,22 +118,22 @@ class BundleAndErrorUtils(type: Int) : d7.d_2, x_2, j0_2 {
         }
 
         @JvmStatic
-        fun typeHashCode(descriptor: va.d_2, typeParams: Array<va.d_2>): Int {
+        fun typeHashCode(descriptor: SerialDescriptor, typeParams: Array<SerialDescriptor>): Int {
             // The element names and kinds are then folded in with the same multiplier of 31. A
             // null name or kind counts as 0.
-            val classHashCode = (descriptor.b().hashCode() * 31) + typeParams.contentHashCode()
+            val classHashCode = (descriptor.serialName.hashCode() * 31) + typeParams.contentHashCode()
             var namesHash = 1
-            var n = descriptor.d()
+            var n = descriptor.elementsCount
             while (n > 0) {
                 // n counts down from d(), so the index runs from 0 up to d() - 1 in order.
-                val element = descriptor.i(descriptor.d() - n)
+                val element = descriptor.getElementDescriptor(descriptor.elementsCount - n)
                 n--
-                namesHash = (namesHash * 31) + (element.b()?.hashCode() ?: 0)
+                namesHash = (namesHash * 31) + (element.serialName.hashCode())
             }
             var kindsHash = 1
-            var n2 = descriptor.d()
+            var n2 = descriptor.elementsCount
             while (n2 > 0) {
-                val kind = descriptor.i(descriptor.d() - n2).c()
+                val kind = descriptor.getElementDescriptor(descriptor.elementsCount - n2).kind
                 n2--
                 kindsHash = (kindsHash * 31) + (kind?.hashCode() ?: 0)
             }
