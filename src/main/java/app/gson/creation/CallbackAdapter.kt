@@ -14,8 +14,9 @@ class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKC
 
     @JvmField
     val base: Any? = target
+    private var type: Type? = null
 
-    constructor(target: z8.j, type: Type) : this(target)
+    constructor(target: com.google.gson.InstanceCreator<*>, type: Type) : this(target) { this.type = type }
 
     override fun c(result: Any?) {
         val messaging = base as FirebaseMessaging
@@ -31,7 +32,7 @@ class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKC
     }
 
     override fun construct(): Any? {
-        return (base as z8.j).a()
+        return (base as com.google.gson.InstanceCreator<*>).createInstance(type)
     }
 
     override fun onComplete(e: PingOneSDKError?) {

@@ -7,6 +7,7 @@ import app.util.x0
 import ia.p1_2
 import java.util.logging.Level
 import java.util.logging.Logger
+import kotlin.time.toTimeUnit
 
 open class JsonUtils(
     type: Int
@@ -51,9 +52,8 @@ open class JsonUtils(
         val twoInstance = JsonUtils(4)
 
         @JvmStatic
-        fun createSafeMap(): ia.q_2<Any?> {
-            val completable = ia.q_2<Any?>(true)
-            completable.W(null)
+        fun createSafeMap(): kotlinx.coroutines.CompletableDeferred<Any?> {
+            val completable = kotlinx.coroutines.CompletableDeferred<Any?>(null)
             return completable
         }
 
@@ -64,8 +64,8 @@ open class JsonUtils(
         }
 
         @JvmStatic
-        fun mapKeyError(descriptor: va.d_2): za.h_2 {
-            return za.h_2("Value of type '" + descriptor.b() + "' can't be used in JSON as a key in the map. It should have either primitive or enum kind, but its kind is '" + descriptor.c() + "'.\nUse 'allowStructuredMapKeys = true' in 'Json {}' builder to convert such maps to [key1, value1, key2, value2,...] arrays.")
+        fun mapKeyError(descriptor: kotlinx.serialization.descriptors.SerialDescriptor): za.h_2 {
+            return za.h_2("Value of type '" + descriptor.serialName + "' can't be used in JSON as a key in the map. It should have either primitive or enum kind, but its kind is '" + descriptor.kind + "'.\nUse 'allowStructuredMapKeys = true' in 'Json {}' builder to convert such maps to [key1, value1, key2, value2,...] arrays.")
         }
 
         @JvmStatic
@@ -93,8 +93,8 @@ open class JsonUtils(
         }
 
         @JvmStatic
-        fun convertTimeUnit(value: Long, sourceUnit: ha.c_2, targetUnit: ha.c_2): Long {
-            return targetUnit.a.convert(value, sourceUnit.a)
+        fun convertTimeUnit(value: Long, sourceUnit: kotlin.time.DurationUnit, targetUnit: kotlin.time.DurationUnit): Long {
+            return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
         }
 
         @JvmStatic
@@ -196,7 +196,7 @@ open class JsonUtils(
                 // An ellipsis is added only on a side where text was actually cut.
                 val prefixEllipsis = if (startIndex <= 0) "" else truncationEllipsis
                 val suffixEllipsis = if (endIndex >= value.length) "" else truncationEllipsis
-                return i9.j.a(prefixEllipsis).append(value.subSequence(if (startIndex < 0) 0 else startIndex, if (endIndex > value.length) value.length else endIndex).toString()).append(suffixEllipsis).toString()
+                return StringBuilder(prefixEllipsis).append(value.subSequence(if (startIndex < 0) 0 else startIndex, if (endIndex > value.length) value.length else endIndex).toString()).append(suffixEllipsis).toString()
             }
             // Without a position, only the last 60 characters are kept, behind a leading ellipsis.
             val startIndex = value.length - 60
@@ -209,7 +209,7 @@ open class JsonUtils(
         }
 
         @JvmStatic
-        fun startUndispatched(coroutine: na.r_2, receiver: na.r_2, block: z9.p_2<Any?, Any?, Any?>): Any? {
+        fun startUndispatched(coroutine: na.r_2, receiver: na.r_2, block: (Any?, Any?) -> Any?): Any? {
             // A throw from block becomes a value here. It then goes through b0 like a normal
             // result and is rethrown below only if b0 returns an ia.s_2.
             val completedExceptionally: Any? = try {
@@ -217,12 +217,12 @@ open class JsonUtils(
             } catch (t: Throwable) {
                 ia.s_2(t, false)
             }
-            if (completedExceptionally === q9.a_2.COROUTINE_SUSPENDED) {
-                return q9.a_2.COROUTINE_SUSPENDED
+            if (completedExceptionally === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             val state = coroutine.b0(completedExceptionally)
             if (state === p1_2.b) {
-                return q9.a_2.COROUTINE_SUSPENDED
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             if (state is ia.s_2) {
                 throw state.a
