@@ -38,8 +38,8 @@ abstract class BaseRequest(context: Context) {
         universalTrustJwt = DataManager.SessionConfigKey.get(context).getUtJwt()
         // dvc and iss are filled only when no UT JWT is stored.
         if (universalTrustJwt == null) {
-            dvc = DataManager.SessionConfigKey.get(context).getMobileDeviceId()
-            iss = DataManager.SessionConfigKey.get(context).getInstalledAppId()
+            dvc = DataManager.SessionConfigKey.get(context).mobileDeviceId
+            iss = DataManager.SessionConfigKey.get(context).installedAppId
         }
     }
 

@@ -25,7 +25,7 @@ internal class DeviceRegistration2(
     private val publicKeyAlgorithm = "EC"
 
     @SerializedName("publicKeyId")
-    val publicKeyId: String? = DataManager.SessionConfigKey.get(applicationContext).signingKeyAlias
+    val publicKeyId: String? = DataManager.SessionConfigKey.get(applicationContext).getSigningKeyAlias()
 
     @SerializedName("encPublicKey")
     private val encryptionPublicKey: String? = KeyStoreHelper.getRsaPublicKeyString(applicationContext)

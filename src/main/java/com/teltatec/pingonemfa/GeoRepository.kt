@@ -15,7 +15,7 @@ internal class GeoRepository {
          */
         fun getGeoName(context: Context, prefix: String): String? {
             val data = DataManager.SessionConfigKey.get(context)
-            val list = data.knownGeos
+            val list = data.getKnownGeos()
             val item = list.firstOrNull { it.prefix == prefix }
             return item?.name
         }

@@ -21,7 +21,7 @@ internal class GeosResponseHandler(
             code,
             ErrorCode.ERROR_SERVER_ERROR_GEOS,
             message ?: "",
-            data.region?.name ?: ""
+            data.getRegion()?.name ?: ""
         )
         callback.onComplete(null, error)
     }
@@ -47,7 +47,7 @@ internal class GeosResponseHandler(
                     }
                 }
                 // the setter stores the list in the encrypted shared preferences
-                DataManager.SessionConfigKey.get(holder.context).knownGeos = holder.geos
+                DataManager.SessionConfigKey.get(holder.context).setKnownGeos(holder.geos)
             }
         }
 

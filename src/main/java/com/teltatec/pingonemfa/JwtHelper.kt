@@ -51,7 +51,7 @@ object JwtHelper {
         val settings = DataManager.SessionConfigKey.get(context)
 
         // Without a server public key the device is not trusted: reset the stored value and return an unsigned JWT.
-        if(settings.getSpkValue() == null){
+        if(settings.spkValue == null){
             logger.debug("flow=" + "[CREATE_JWT]" + " message=\"Device is not trusted, unable to sign request\"")
             settings.spkValue = ""
             val payload = request.toJsonString()
@@ -62,7 +62,7 @@ object JwtHelper {
             builder.setPayload(payload)
             return builder.compactSerialization
         }
-        val pubKeyLatest = DataManager.SessionConfigKey.get(context).getKeyId()
+        val pubKeyLatest = DataManager.SessionConfigKey.get(context).getSigningKeyAlias()
         if (pubKeyLatest != request.dvc) {
             request.kid = pubKeyLatest
         }
@@ -75,7 +75,7 @@ object JwtHelper {
         val settings = DataManager.SessionConfigKey.get(context)
 
         // Without a server public key the device is not trusted: reset the stored value and return an unsigned JWT.
-        if(settings.getSpkValue() == null){
+        if(settings.spkValue == null){
             logger.debug("flow=" + "[CREATE_JWT]" + " message=\"Device is not trusted, unable to sign payload\"")
             settings.spkValue = ""
             val builder = JsonWebSignature()
@@ -85,7 +85,7 @@ object JwtHelper {
             builder.setPayload(payload)
             return builder.compactSerialization
         }
-        return createSignedJwt(context, payload, DataManager.SessionConfigKey.get(context).getKeyId(), null)
+        return createSignedJwt(context, payload, DataManager.SessionConfigKey.get(context).getSigningKeyAlias(), null)
     }
 
     internal fun signPublicKeyUpdate(context: Context, updatePublicKeyRequest: PublicKeyUpdateRequest, privateKey: PrivateKey): String {
@@ -96,17 +96,17 @@ object JwtHelper {
             updatePublicKeyRequest.encPublicKey,
             updatePublicKeyRequest.encPublicKeyChallenge,
             DeviceInfoUtil.getDeviceIdentifier(context),
-            DataManager.SessionConfigKey.get(context).getGlobalId(),
+            DataManager.SessionConfigKey.get(context).globalId,
             updatePublicKeyRequest.publicKeyId,
-            DataManager.SessionConfigKey.get(context).getInstalledAppId(),
-            DataManager.SessionConfigKey.get(context).getMobileDeviceId()
+            DataManager.SessionConfigKey.get(context).installedAppId,
+            DataManager.SessionConfigKey.get(context).mobileDeviceId
         )
         val builder = JsonWebSignature()
         builder.setHeader("", "")
-        builder.setHeader("", if (DataManager.SessionConfigKey.get(context).getJwtServiceAccount() == null) "" else "")
+        builder.setHeader("", if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == null) "" else "")
 
-        if (DataManager.SessionConfigKey.get(context).getMobileDeviceId() != null) {
-            builder.setHeader("", DataManager.SessionConfigKey.get(context).getMobileDeviceId())
+        if (DataManager.SessionConfigKey.get(context).mobileDeviceId != null) {
+            builder.setHeader("", DataManager.SessionConfigKey.get(context).mobileDeviceId)
         }
         builder.setHeader("", updatePublicKeyRequest.publicKeyId)
 
@@ -139,20 +139,20 @@ object JwtHelper {
             // look up the dynamic geo public key among the stored dynamic regions
             val geoRepository = GeoRepository()
             val settings = DataManager.SessionConfigKey.get(context)
-            for ((region, regionData) in settings.dynamicRegionsData.toList()) {
+            for ((region, regionData) in settings.getDynamicGeos()) {
                 if(region.name == regionCode){
                     geoRepository.logger.info("flow=" + "[JWT_VERIFICATION]" + " message=\"fetch server public key for dynamic geo {}\"", region.name)
-                    serverPublicKey = regionData.regionPublicKey
+                    serverPublicKey = regionData?.regionPublicKey
                     break
                 }
             }
         }else{
-            val region : Region = RegionUtils.regionFromCode(regionCode)
+            val region : Region = RegionUtils.regionFromCode(regionCode)!!
             val settings = DataManager.SessionConfigKey.get(context)
             if(region == settings.getRegion()) {
-                serverPublicKey = settings.getSpkValue()
+                serverPublicKey = settings.spkValue
             }else if(region == settings.getRegion()){
-                serverPublicKey = settings.getSpkValue()
+                serverPublicKey = settings.spkValue
             }else{
                 val regionData = settings.getRegionsCopy().get(region)
                 if (regionData != null) {
@@ -336,7 +336,7 @@ object JwtHelper {
     @Throws(JoseException::class)
     fun createSignedJwt(context: Context, unsignedEncodedJwtPayload: String, publicKey: String?, deviceId: String?): String {
         // Get the headers used for creation of the JWT and apply the private key used for signing.
-        val algorithm = if (DataManager.SessionConfigKey.get(context).getJwtServiceAccount() == null) "" else ""
+        val algorithm = if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == null) "" else ""
         val builder = JsonWebSignature()
         builder.setHeader("", "")
         builder.setHeader("", algorithm)

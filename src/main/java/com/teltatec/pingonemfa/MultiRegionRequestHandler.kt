@@ -25,7 +25,7 @@ class MultiRegionRequestHandler(applicationContext: Context) {
     private fun getUnexpiredDynamicGeos(): ArrayList<Pair<GeoInfo, RegionData>> {
         val settings = DataManager.SessionConfigKey.get(context)
         // Copied so removeIf leaves the list held by settings untouched.
-        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos())
+        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos()) as ArrayList<Pair<GeoInfo, RegionData>>
 
 
         val currentTimeMillis = System.currentTimeMillis()
@@ -54,15 +54,15 @@ class MultiRegionRequestHandler(applicationContext: Context) {
                     // reuse UT JWT from dynamic geo
                 } else {
                     DataManager.SessionConfigKey.get(context).setUtJwt(response.getUniversalTrustJwt())
-                    DataManager.SessionConfigKey.get(context).setMobileDeviceId(null)
-                    DataManager.SessionConfigKey.get(context).setInstalledAppId(null)
+                    DataManager.SessionConfigKey.get(context).mobileDeviceId = null
+                    DataManager.SessionConfigKey.get(context).installedAppId = null
                 }
             }
             if (response.getGlobalId() != null) {
-                if (DataManager.SessionConfigKey.get(context).getGlobalId() == response.getGlobalId()) {
+                if (DataManager.SessionConfigKey.get(context).globalId == response.getGlobalId()) {
                     // reuse globalId from dynamic geo
                 } else {
-                    DataManager.SessionConfigKey.get(context).setGlobalId(response.getGlobalId())
+                    DataManager.SessionConfigKey.get(context).globalId = response.getGlobalId()
                 }
             }
 
@@ -145,16 +145,16 @@ class MultiRegionRequestHandler(applicationContext: Context) {
                     // reuse UT JWT from another region
                 } else {
                     DataManager.SessionConfigKey.get(context).setUtJwt(response.getUniversalTrustJwt())
-                    DataManager.SessionConfigKey.get(context).setMobileDeviceId(null)
-                    DataManager.SessionConfigKey.get(context).setInstalledAppId(null)
+                    DataManager.SessionConfigKey.get(context).mobileDeviceId = null
+                    DataManager.SessionConfigKey.get(context).installedAppId = null
                 }
             }
             if (response.getGlobalId() != null) {
 
-                if (DataManager.SessionConfigKey.get(context).getGlobalId() == response.getGlobalId()) {
+                if (DataManager.SessionConfigKey.get(context).globalId == response.getGlobalId()) {
                     // reuse globalId from another region
                 } else {
-                    DataManager.SessionConfigKey.get(context).setGlobalId(response.getGlobalId())
+                    DataManager.SessionConfigKey.get(context).globalId = response.getGlobalId()
                 }
             }
 
@@ -286,14 +286,14 @@ class MultiRegionRequestHandler(applicationContext: Context) {
             }
         } else if (request is UpdatePushTokenRequest) {
             // Used as returned, without a clone or an activity filter.
-            regionsToSend = DataManager.SessionConfigKey.get(context).getMetadataRegions()
+            regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
         } else {
             // for all other requests we want to send request to all paired regions including the main one
             regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
             val region = DataManager.SessionConfigKey.get(context).getRegion()
             if (region != null) {
                 logger.debug("flow=[MULTI_REGIONS_REQUEST]  message=\"adding main region to the list of paired regions\"")
-                val spkValue = DataManager.SessionConfigKey.get(context).getSpkValue()
+                val spkValue = DataManager.SessionConfigKey.get(context).spkValue
                 // The main region is added only when absent, with a fresh RegionData holding just
                 // the spk value. An existing entry keeps its data.
                 regionsToSend.putIfAbsent(region, RegionData(spkValue, null, null))
@@ -308,7 +308,7 @@ class MultiRegionRequestHandler(applicationContext: Context) {
         } else if (request is DevicePostureRequest) {
             getUnexpiredDynamicGeos()
         } else {
-            DataManager.SessionConfigKey.get(context).getDynamicGeos()
+            DataManager.SessionConfigKey.get(context).getDynamicGeos() as ArrayList<Pair<GeoInfo, RegionData>>
         }
 
         if (pairedStaticRegionsDataMapCopy.isEmpty() && pairedDynamicGeosDataMapCopy.isEmpty()) {
@@ -369,7 +369,7 @@ class MultiRegionRequestHandler(applicationContext: Context) {
     private fun getDynamicGeosFor(metadataHash: String?): ArrayList<Pair<GeoInfo, RegionData>> {
 
         val settings = DataManager.SessionConfigKey.get(context)
-        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos())
+        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos()) as ArrayList<Pair<GeoInfo, RegionData>>
 
         // A geo whose hash equals the given one is dropped. A null hash matches a null argument.
         allDynamicGeos.removeIf { pair ->

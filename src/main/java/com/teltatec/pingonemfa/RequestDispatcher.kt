@@ -60,7 +60,7 @@ internal class RequestDispatcher(val context: Context) {
 
       is GeosRequest, is PublicKeyUpdateRequest, is FinalizeRotationRequest -> { // Use main region
         val settingsHolder = DataManager.SessionConfigKey.get(context)
-        val mainRegion = settingsHolder.region
+        val mainRegion = settingsHolder.getRegion()
         if (mainRegion == null) {
           logger.error("flow=[SEND_REQUEST] message=\"the trust wasn't established.\"")
           callback.onException(Throwable("Main region isn't set"))
@@ -118,7 +118,7 @@ internal class RequestDispatcher(val context: Context) {
 
       is OtpVerificationRequest -> {
         // lastGeo being null is treated as the device not being paired.
-        val last_geo = DataManager.SessionConfigKey.get(context).lastGeo
+        val last_geo = DataManager.SessionConfigKey.get(context).getLastGeo()
         if (last_geo != null) {
           sendRequestToRegion(last_geo, request, callback)
         } else {
@@ -196,7 +196,7 @@ internal class RequestDispatcher(val context: Context) {
    */
   fun createDynamicGeoManager(geoCode: String): DynamicGeoRegion {
     val geoData: GeoInfo? =
-      DataManager.SessionConfigKey.get(context).knownGeos.firstOrNull { geo -> geo.name == geoCode }
+      DataManager.SessionConfigKey.get(context).getKnownGeos().firstOrNull { geo -> geo.name == geoCode }
     if (geoData != null) {
       DynamicGeoRegistry.logger.info(
         "flow=[ROOT] message=\"creating dynamic communication manager for {} dynamic geo\"",
