@@ -1,5 +1,7 @@
 package com.teltatec.pingonemfa
 
+import org.slf4j.Logger
+
 /**
  * Targets a dynamic geo: region and environment are null, and only customRegion carries the
  * destination.
@@ -26,5 +28,29 @@ internal class DynamicGeoRegion(val dynamicGeo: GeoInfo) : BaseRequestSender() {
 
     override fun hashCode(): Int {
         return dynamicGeo.name.hashCode()
+    }
+}
+
+/**
+ * The senders of the dynamic geos the device knows, one per geo name. The start-up initializer
+ * fills it from the stored geos; RequestDispatcher adds a sender when it first meets a geo.
+ */
+internal object DynamicGeoRegistry {
+    val lazyLogger: Lazy<Logger> = lazy(HolderLoggerProvider.instance)
+    val logger: Logger
+        get() = lazyLogger.value
+
+    var dynamicGeosCommunicationManagersArrayList: MutableSet<DynamicGeoRegion> = HashSet()
+
+    /** The sender of the dynamic geo with this name, or null when there is none. */
+    @Synchronized
+    fun getDynamicGeo(geoCode: String): DynamicGeoRegion? =
+        dynamicGeosCommunicationManagersArrayList.firstOrNull { it.dynamicGeo.name == geoCode }
+
+    /** Drops the sender of a geo whose pairing failed. */
+    @Synchronized
+    fun markFailed(geoCode: String) {
+        logger.info("flow=[ROOT] message=\"removing dynamic communication manager for {} dynamic geo\"", geoCode)
+        dynamicGeosCommunicationManagersArrayList.removeIf { it.dynamicGeo.name == geoCode }
     }
 }

@@ -12,3 +12,18 @@ import android.content.Context
  * @param geoCode The Geo Code of the region to send the request to.
  */
 abstract class GeoRequest(context: Context, @Transient val geoCode: String) : BaseRequest(context)
+
+/**
+ * The pairing request: sends the pairing key to the geo named by geoCode, together with the
+ * device's registration data. Its reply is a [DeviceRegistration].
+ */
+internal class GeoCodeRequest(context: Context, val pairingKey: String, geoCode: String) : GeoRequest(context, geoCode) {
+    override val requestType: String
+        get() = "pairing"
+    override val servicePostfix: String
+        get() = "/pairings"
+    override val isDatabaseUpdatedOnSuccess: Boolean
+        get() = true
+
+    private val mobileDevice = DeviceRegistration2(context)
+}
