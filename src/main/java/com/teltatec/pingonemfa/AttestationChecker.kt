@@ -66,9 +66,9 @@ internal object AttestationChecker {
         }
       }
       // check posture cache of dynamic geos
-      val currentDynamicGeos = settingsHolder.dynamicGeos.toList()
+      val currentDynamicGeos = settingsHolder.getDynamicGeos().toList()
       for ((geo, dynamicGeoData) in currentDynamicGeos) {
-        val expireTime = dynamicGeoData.savedPostureTimestamp ?: 0
+        val expireTime = dynamicGeoData?.savedPostureTimestamp ?: 0
         if (expireTime <= currentTime) {
           logger.info(
             "flow=[CHECK_ATTESTATION] " +
@@ -85,7 +85,7 @@ internal object AttestationChecker {
       )
       if (!RegionUtils.isKnownRegion(geoCode)) {
         // its a dynamic geo
-        val currentDynamicGeos = settingsHolder.dynamicGeos.toList()
+        val currentDynamicGeos = settingsHolder.getDynamicGeos().toList()
         // Only the first dynamic geo with a matching name is checked; if there is no match the
         // expiry falls back to 0, meaning expired.
         val dynamicGeoDataPair = currentDynamicGeos.firstOrNull() { (dynamicGeo, _) ->
@@ -93,7 +93,7 @@ internal object AttestationChecker {
         }
         val expireTime = dynamicGeoDataPair?.let {
           val (_, dynamicGeoData) = it
-          dynamicGeoData.savedPostureTimestamp
+          dynamicGeoData?.savedPostureTimestamp
         } ?: 0
         if (expireTime <= System.currentTimeMillis()) {
           logger.info(

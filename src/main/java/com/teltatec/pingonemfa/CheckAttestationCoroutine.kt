@@ -6,12 +6,12 @@ package com.teltatec.pingonemfa
  */
 internal suspend fun checkAttestationCoroutine(owner: PlayIntegrityHelper, request: Nonce, callback: AttestationCallback) {
     // Held until the request finishes; every early return below must unlock it first.
-    owner.mutex.lock()
+    owner.throttler.lock()
 
     val projectNumber = owner.cloudProjectNumber
     if (projectNumber == null) {
         owner.logger.error("flow=[CHECK_ATTESTATION] message=\"Google cloud project number is null\"")
-        owner.mutex.unlock(null)
+        owner.throttler.unlock(null)
         return
     }
 
@@ -20,7 +20,7 @@ internal suspend fun checkAttestationCoroutine(owner: PlayIntegrityHelper, reque
         projectNumber.toLong()
     } catch (e: NumberFormatException) {
         owner.logger.error("flow=[CHECK_ATTESTATION] message=\"incorrect format of the Google cloud project number\"")
-        owner.mutex.unlock(null)
+        owner.throttler.unlock(null)
         return
     }
 

@@ -1,10 +1,10 @@
 package com.teltatec.pingonemfa;
 
 /**
- * Ties SingletonHolder to DeviceConfigFactory.INSTANCE; the constructor takes no arguments.
+ * Ties SingletonHolder to PlayIntegrityHelperConstructor.INSTANCE; the constructor takes no arguments.
  */
-public final class DeviceConfigKey extends SingletonHolder {
+public final class DeviceConfigKey extends SingletonHolder<PlayIntegrityHelper> {
     public DeviceConfigKey() {
-        super(DeviceConfigFactory.INSTANCE);
+        super(PlayIntegrityHelperConstructor.INSTANCE);
     }
 }

@@ -1,21 +1,22 @@
 package com.teltatec.pingonemfa
 
-internal class PlayIntegrityCallback(private val owner: PlayIntegrityHelper, private val requestTime: Long, private val responseCallback: AttestationCallback, private val request: Nonce) : Function1<p6.d_2, Unit> {
-    override fun invoke(p0: p6.d_2) {
+import com.google.android.play.core.integrity.IntegrityTokenResponse
+
+internal class PlayIntegrityCallback(private val owner: PlayIntegrityHelper, private val requestTime: Long, private val responseCallback: AttestationCallback, private val request: Nonce) : Function1<IntegrityTokenResponse, Unit> {
+    override fun invoke(p0: IntegrityTokenResponse) {
         owner.logger.info("flow=[CHECK_ATTESTATION] message=\"PlayIntegrity request succeeded\"")
         //set last send PI request time
         val dataManager = DataManager.SessionConfigKey.get(owner.context)
         // Kept in memory and persisted as a decimal string so it survives restarts.
         val lastRequestTime = System.currentTimeMillis()
-        dataManager.lastPlayIntegrityRequestTime = lastRequestTime
-        PreferenceWriter.storeValue(dataManager.context, dataManager.lastPlayIntegrityRequestKey, lastRequestTime.toString())
-        val attestationToken = p0.a()
+        dataManager.splstTimestamp = lastRequestTime
+        val attestationToken = p0.token()
 
         // Metrics are measured from when the request started, not from this response.
         val metrics = owner.buildMetrics(requestTime)
         val devicePosture = DevicePosture("PLAY", attestationToken, metrics)
         responseCallback.onResult(devicePosture, request)
         // Released only after the result is delivered, so attestations never overlap.
-        owner.mutex.unlock(null)
+        owner.throttler.unlock(null)
     }
 }

@@ -11,26 +11,33 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlin.jvm.internal.Ref
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class PlayIntegrityHelper(private val context: Context) {
-    private val logger =  org.slf4j.LoggerFactory.getLogger(PlayIntegrityHelper::class.java)
+class PlayIntegrityHelper(val context: Context) {
+    val logger =  org.slf4j.LoggerFactory.getLogger(PlayIntegrityHelper::class.java)
     /**
      * Read once at construction; sendIntegrityRequest requires it to be non-null and numeric.
      */
-    private val cloudProjectNumber = SessionConfigKey.get(context).cloudProjectNumber
+    val cloudProjectNumber = SessionConfigKey.get(context).cloudProjectNumber
     /**
      * Acts as an in-flight flag: while it is locked, requestPostureCheck drops new calls, and it
      * is released once retries end.
      */
-    private val throttler = Mutex()
+    val throttler = Mutex()
     init {
         logger.info("flow=[CHECK_ATTESTATION] message=\"PlayIntegrity helper initialized\"")
     }
 
 
     companion object {
+        private val holder = DeviceConfigKey()
+
+        /** The one helper that every caller shares. */
+        @JvmStatic
+        fun getInstance(context: Context): PlayIntegrityHelper = holder.getInstance(context)
+
         /**
          * Takes the first integer in the message as the code, e.g. "Error -8: ..." gives (-8,
          * "TOO_MANY_REQUESTS"). A null message returns -300; a message without digits keeps -300
@@ -84,20 +91,20 @@ class PlayIntegrityHelper(private val context: Context) {
         }
 
         private fun handleRequestFailure(self: PlayIntegrityHelper, retriesLeft: Int, retryDelaySeconds: Double, nonce: Nonce,
-                                         mobileTimeBeforeGms: Long, handler: PostureCallback, retryDelayFactor: Double,
+                                         mobileTimeBeforeGms: Long, handler: AttestationCallback, retryDelayFactor: Double,
                                          ex: Exception) {
             val retryCodes = intArrayOf(-8, -12, -100)
             val error = parseErrorCode(ex)
-            // A retry is still allowed at 0 and passes retriesLeft - 1, so starting at 2 retries
-            // with 1, 0 and -1, three in all.
-            if (retryCodes.contains(error.first) && retriesLeft >= 0) { //only these error codes are retried
+            // Each retry passes retriesLeft - 1, so starting at 5 retries with 4, 3, 2, 1 and 0,
+            // five in all.
+            if (retryCodes.contains(error.first) && retriesLeft > 0) { //only these error codes are retried
                 self.logger.warn("flow=[CHECK_ATTESTATION] message=\"PlayIntegrity request failed with error ${ex.message}\", " +
                         "retrying with exponential backoff, number of retries left $retriesLeft, retrying with delay $retryDelaySeconds")
                 CoroutineScope(
                     Dispatchers.Default
                 ).launch {
-                    val retryToProcess = RetryBackoffCoroutine(retryDelaySeconds, retryDelayFactor, self, retriesLeft - 1,
-                        nonce, mobileTimeBeforeGms, handler)
+                    val retryToProcess: suspend () -> Unit = { retryBackoffCoroutine(Ref.DoubleRef().apply { element = retryDelaySeconds }, retryDelayFactor, self,
+                        Ref.IntRef().apply { element = retriesLeft - 1 }, nonce, mobileTimeBeforeGms, handler) }
                     CoroutineScope(
                         Dispatchers.Default
                     ).launch {
@@ -106,7 +113,7 @@ class PlayIntegrityHelper(private val context: Context) {
                 }
             } else { //no retries left or the error is not retryable
                 self.logger.error("flow=[CHECK_ATTESTATION] message=\"PlayIntegrity request failed with error ${ex.message}\"")
-                val nonceVal = nonce.getNonce()
+                val nonceVal = nonce.nonce
                val rejectionRequest = RejectionRequest()
                 rejectionRequest.setReasonType(error.first.toString())
                 rejectionRequest.setReason(ex.message)
@@ -125,7 +132,7 @@ class PlayIntegrityHelper(private val context: Context) {
         }
     }
 
-    fun requestPostureCheck(postureCheckHandler: PostureCallback) {
+    fun requestPostureCheck(postureCheckHandler: AttestationCallback) {
             val nonce = NonceGenerator.generateNonce(this.context)
 
             // A throttled call never reaches the handler; its nonce is generated and then
@@ -136,7 +143,7 @@ class PlayIntegrityHelper(private val context: Context) {
                 CoroutineScope(
                     Dispatchers.Default
                 ).launch {
-                    val retryToProcess = CheckAttestationCoroutine(this@PlayIntegrityHelper, nonce, postureCheckHandler)
+                    val retryToProcess: suspend () -> Unit = { checkAttestationCoroutine(this@PlayIntegrityHelper, nonce, postureCheckHandler) }
                     CoroutineScope(
                         Dispatchers.Default
                     ).launch {
@@ -151,10 +158,10 @@ class PlayIntegrityHelper(private val context: Context) {
 
     //requests a Play Integrity token for the nonce and reports the result to the handler
     fun sendIntegrityRequest(retriesLeft: Int, retryDelaySeconds: Double, retryDelayFactor: Double, nonce: Nonce, mobileTimeBeforeGms: Long,
-                             handler: PostureCallback
+                             handler: AttestationCallback
     ){
-        this.logger.debug("flow=[CHECK_ATTESTATION] message=\"${withThreadName("makeAsyncRequest")}\"")
-        val nonceVal = nonce.getNonce()
+        this.logger.debug("flow=[CHECK_ATTESTATION] message=\"${ThreadLabel.withThreadName("makeAsyncRequest")}\"")
+        val nonceVal = nonce.nonce
         val integrityTokenProvider = IntegrityManagerFactory.create(context)
         val integrityTokenResponse: Task<IntegrityTokenResponse> =
             integrityTokenProvider.requestIntegrityToken(

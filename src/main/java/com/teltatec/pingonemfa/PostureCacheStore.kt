@@ -15,15 +15,15 @@ internal class PostureCacheStore {
         response: String) {
         // Parsed before branching, so both known regions and dynamic geos store the same
         // expiration time.
-        val postureCache = z8.i_2().b(DevicePostureResponse::class.java, response)
+        val postureCache = com.google.gson.Gson().fromJson(response, DevicePostureResponse::class.java)
         logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache for geoCode=$geoCode\"")
         // Codes that are not known regions belong to dynamic geos
         if (!RegionUtils.isKnownRegion(geoCode)) {
             val geo = (DataManager.SessionConfigKey.get(context).getDynamicGeos()
-                .firstOrNull { it.first.getName() == geoCode })
+                .firstOrNull { it.first.name == geoCode })
             // An unknown code with no matching dynamic geo is dropped without error.
             if (geo != null) {
-                geo.second.setSavedPostureTimestamp(postureCache.postureExpirationTime)
+                geo.second?.savedPostureTimestamp = postureCache.postureExpirationTime
                 DataManager.SessionConfigKey.get(context).updateDynamicGeo(geo)
             }
         } else {
@@ -31,7 +31,7 @@ internal class PostureCacheStore {
             val regionData = DataManager.SessionConfigKey.get(context).getRegionsCopy()[region]
             // A known region with no saved data is skipped; no entry is created.
             regionData?.also {
-                it.setSavedPostureTimestamp(postureCache.postureExpirationTime)
+                it.savedPostureTimestamp = postureCache.postureExpirationTime
                 // Reaching here means a region entry was found, so region is taken as non-null.
                 DataManager.SessionConfigKey.get(context).updateRegionData(region!!, it)
             }

@@ -1,21 +1,23 @@
 package com.teltatec.pingonemfa;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The timestamp is taken in milliseconds when the object is constructed, not when toJsonString is
  * called. The setters may be left unset.
  */
 public final class RejectionRequest {
 
-    @a9.b_2("timestamp")
+    @SerializedName("timestamp")
     private final long timestamp = System.currentTimeMillis();
 
-    @a9.b_2("nonce")
+    @SerializedName("nonce")
     private String nonce;
 
-    @a9.b_2("reason")
+    @SerializedName("reason")
     private String reason;
 
-    @a9.b_2("reason_type")
+    @SerializedName("reason_type")
     private String reasonType;
 
     public void setNonce(String nonce) {
@@ -31,6 +33,6 @@ public final class RejectionRequest {
     }
 
     public String toJsonString() {
-        return new z8.i_2().g(this);
+        return new com.google.gson.Gson().toJson(this);
     }
 }

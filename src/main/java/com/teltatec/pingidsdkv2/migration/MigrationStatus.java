@@ -1,0 +1,13 @@
+package com.teltatec.pingidsdkv2.migration;
+
+/**
+ * Outcome of moving v1 (PingID SDK) data to this SDK; the app switches on the ordinal, so the
+ * order stays as it is.
+ */
+public enum MigrationStatus {
+    DONE,
+    NOT_NEEDED,
+    FAILED,
+    TEMPORARILY_FAILED,
+    IN_PROGRESS
+}

@@ -1,0 +1,55 @@
+package com.teltatec.pingonemfa
+
+import android.content.Context
+import host.keystore.AndroidKeyStoreProvider
+import java.security.Security
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The Play Integrity posture cache: its expiry times come from the server's replies. */
+@RunWith(RobolectricTestRunner::class)
+class PostureCacheTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Security.removeProvider(AndroidKeyStoreProvider.NAME)
+        Security.addProvider(AndroidKeyStoreProvider())
+        DataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun reply(expiry: Long) = "{\"postureExpirationTime\": $expiry}"
+
+    @Test
+    fun postureCacheExpiresAndRefreshesByItsTimestamps() {
+        val settings = DataManager.SessionConfigKey.get(context)
+        settings.cloudProjectNumber = "123456789"
+        settings.updateRegionData(Region.EUROPE, RegionData("region-key", null, null))
+        val geo = GeoInfo("XY", "xy", "localhost")
+        settings.updateDynamicGeo(Pair(geo, RegionData("geo-key", null, null)))
+
+        // Nothing cached yet.
+        assertTrue(AttestationChecker.isPostureCacheExpired(context, "EU"))
+        assertTrue(AttestationChecker.isPostureCacheExpired(context, "XY"))
+
+        val now = System.currentTimeMillis()
+        PostureCacheStore().storeServerCache(context, "EU", reply(now + 60_000))
+        assertFalse(AttestationChecker.isPostureCacheExpired(context, "EU"))
+        // The dynamic geo still has no cache, so a request to all geos needs a new posture.
+        assertTrue(AttestationChecker.isPostureCacheExpired(context, null))
+
+        PostureCacheStore().storeServerCache(context, "XY", reply(now + 60_000))
+        assertFalse(AttestationChecker.isPostureCacheExpired(context, "XY"))
+        assertFalse(AttestationChecker.isPostureCacheExpired(context, null))
+
+        // A reply whose time has passed makes the cache expire again.
+        PostureCacheStore().storeServerCache(context, "EU", reply(now - 1))
+        assertTrue(AttestationChecker.isPostureCacheExpired(context, "EU"))
+        assertTrue(AttestationChecker.isPostureCacheExpired(context, null))
+    }
+}
