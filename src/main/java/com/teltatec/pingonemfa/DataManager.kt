@@ -21,7 +21,7 @@ class DataManager constructor(val context: Context)
     private val mdhashKey = "mdhash"
     private val mobileDeviceFpKey = "mobile_device_fp"
     private val mobileDeviceIdKey = "mobile_device_id"
-    private val mobileDeviceMarketNameKey = "mobile_device_market_name"
+    val mobileDeviceMarketNameKey = "mobile_device_market_name"
     private val fcmRegistrationTokenKey = "fcm_registration_token"
     private val splstKey = "splst"
     private val sptKey = "spt"

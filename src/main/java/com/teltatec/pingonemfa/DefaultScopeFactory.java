@@ -1,6 +1,6 @@
 package com.teltatec.pingonemfa;
 
-public final class DefaultScopeFactory extends SingletonHolder {
+public final class DefaultScopeFactory extends SingletonHolder<KeyRotationManager> {
 
   public DefaultScopeFactory() {
     // Every instance delegates to the shared KeyRotatorConstructor.INSTANCE.

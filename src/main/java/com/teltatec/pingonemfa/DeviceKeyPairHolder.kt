@@ -19,7 +19,7 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
     /**
      * current device RSA key pair's key id
      */
-    private var deviceId = DataManager.SessionConfigKey.get(context).getJwtServiceAccount()
+    private var deviceId = DataManager.SessionConfigKey.get(context).getRsaKeyPairAlias()
 
     /**
      * current candidate key id, used as the key alias

@@ -6,8 +6,8 @@ import java.time.Instant;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonMapper;
-import jsonannotation.JsonField;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**********
  * This model is used to format the key data in a json string.
@@ -17,25 +17,25 @@ public final class DeviceRegistrationRequest {
   /**
    * Each request instance gets its own random id for jti.
    */
-  @JsonField("jti")
+  @SerializedName("jti")
   private final String requestId = UUID.randomUUID().toString();
 
-  @JsonField("exp")
+  @SerializedName("exp")
   private final long expiresAt;
 
-  @JsonField("fnp")
+  @SerializedName("fnp")
   private final String fingerprint;
 
-  @JsonField("deviceId")
+  @SerializedName("deviceId")
   private String deviceId;
 
-  @JsonField("publicKey")
+  @SerializedName("publicKey")
   private String publicKey;
 
-  @JsonField("metadata")
+  @SerializedName("metadata")
   private MetaData metaData;
 
-  @JsonField("publicKeyAlg")
+  @SerializedName("publicKeyAlg")
   private String publicKeyAlg;
 
   public DeviceRegistrationRequest(Context context) {
@@ -69,7 +69,6 @@ public final class DeviceRegistrationRequest {
   }
 
   public String toJsonString() {
-    JsonMapper jsonMapper = new JsonMapper();
-    return jsonMapper.toJson(this);
+    return new Gson().toJson(this);
   }
 }

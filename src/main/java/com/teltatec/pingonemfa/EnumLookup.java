@@ -1,6 +1,6 @@
 package com.teltatec.pingonemfa;
 
-import common.Equality;
+import java.util.Objects;
 
 public abstract class EnumLookup {
 
@@ -9,7 +9,7 @@ public abstract class EnumLookup {
      */
     public static KeyRotationStatus findByName(String name) {
         for (KeyRotationStatus status : KeyRotationStatus.values()) {
-            if (Equality.areEqual(status.name, name)) {
+            if (Objects.equals(status.name(), name)) {
                 return status;
             }
         }

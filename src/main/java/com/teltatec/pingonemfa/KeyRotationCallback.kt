@@ -4,16 +4,15 @@ internal class KeyRotationCallback(
     private val keyRotator: KeyRotationManager
 ) : ResultCallback {
     /**
-     * Every outcome clears inProgress so another rotation can start. Failures are logged through
-     * logger2, and success through logger.
+     * Every outcome clears inProgress so another rotation can start.
      */
     override fun onException(throwable: Throwable) {
-        keyRotator.logger2.error("flow=[KEY_ROTATION] message=\"Exception in finalizeRotation network call : \"$throwable")
+        keyRotator.logger.error("flow=[KEY_ROTATION] message=\"Exception in finalizeRotation network call : \"$throwable")
         keyRotator.inProgress.set(false)
     }
 
     override fun onError(statusCode: Int, response: String) {
-        keyRotator.logger2.error("flow=[KEY_ROTATION] message=\"Error in finalizeRotation network call with statusCode=$statusCode and response=$response\"")
+        keyRotator.logger.error("flow=[KEY_ROTATION] message=\"Error in finalizeRotation network call with statusCode=$statusCode and response=$response\"")
         keyRotator.inProgress.set(false)
     }
 

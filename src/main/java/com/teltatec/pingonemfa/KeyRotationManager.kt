@@ -32,7 +32,7 @@ internal class KeyRotationManager {
         val dataManager = DataManager.SessionConfigKey.get(context)
         // Orders whose geo code maps to no region, or to a region other than the stored one, are
         // ignored.
-        if (region == null || region != dataManager.region) {
+        if (region == null || region != dataManager.getRegion()) {
             logger.info("flow=[KEY_ROTATION] message=\"No need to rotate since not initiated from trusted region\"")
             return
         }
@@ -47,7 +47,7 @@ internal class KeyRotationManager {
         try {
             // NOT_COMPLETED skips key generation and only re-sends the finalize request.
             // inProgress stays set on this path.
-            if (toKeyRotationStatus(keyRotationStatus) == KeyRotationStatus.NOT_COMPLETED) {
+            if (EnumLookup.findByName(keyRotationStatus) == KeyRotationStatus.NOT_COMPLETED) {
                 requestPublicKeyUpdate()
                 return
             }
@@ -135,12 +135,12 @@ internal class KeyRotationManager {
     fun updateKeyIds() {
         logger.debug("flow=[KEY_ROTATION] message=\"set the ids to the new uuids\"")
         val dataManager = DataManager.SessionConfigKey.get(context)
-        dataManager.rsaKeyPairAlias = rsaRotationHandler.keyAlias
+        dataManager.setRsaKeyPairAlias(rsaRotationHandler.keyAlias)
 
         // The EC alias is written only under ES256, the same condition under which initHandlers
         // sets esRotationHandler.
         if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
-            DataManager.SessionConfigKey.get(context).ecKeyPairAlias = esRotationHandler.keyAlias
+            DataManager.SessionConfigKey.get(context).setEcKeyPairAlias(esRotationHandler.keyAlias)
         }
     }
 
@@ -152,5 +152,9 @@ internal class KeyRotationManager {
         list.clear()
     }
 
-    companion object
+    companion object {
+        /** The one rotation manager that every caller shares. */
+        @JvmField
+        val helper = DefaultScopeFactory()
+    }
 }

@@ -18,9 +18,9 @@ internal class MetadataUpdater(
      * this updater.
      */
     private val staticRegionStates = (DataManager.SessionConfigKey.get(context) as DataManager)
-        .regionsCopy
+        .getRegionsCopy()
     private val dynamicRegions = (DataManager.SessionConfigKey.get(context) as DataManager)
-        .dynamicGeos
+        .getDynamicGeos()
 
     fun updateMetadata(metaDataHashCurrent: String, callback: PingOne.PingOneSDKCallback) {
         // regions are compared against the hash this updater was created with
@@ -31,7 +31,7 @@ internal class MetadataUpdater(
         // Inactive regions never trigger an update, whatever their hash.
         val isGeoUpdateRequired =
             dynamicRegions.any { pair ->
-                pair.second.metadataHash != this.metaDataHashCurrent && pair.second.isRegionActive
+                pair.second?.metadataHash != this.metaDataHashCurrent && pair.second?.isRegionActive == true
             }
         // With nothing stale, the callback completes with no error and no request is sent.
         if (!isStaticRegionUpdateRequired && !isGeoUpdateRequired) {
@@ -46,14 +46,14 @@ internal class MetadataUpdater(
 
     private fun updateDynamicRegion(
         geoName: String,
-        dynamicRegions: ArrayList<Pair<RegionEntry, RegionData>>
+        dynamicRegions: ArrayList<Pair<GeoInfo, RegionData?>>
     ) {
         // The first entry whose name matches is updated. An unknown name changes nothing.
         val d = dynamicRegions.find { (entry, _) -> entry.name == geoName }
         d?.let {
             logger.value.info("flow=[UPDATE_METADATA] message=\"metadata updated for dynamic geo: $geoName\"")
             // update region data object
-            it.second.metadataHash = metaDataHashCurrent
+            it.second?.metadataHash = metaDataHashCurrent
             // save
             (DataManager.SessionConfigKey.get(context) as DataManager).updateDynamicGeo(it)
         }
@@ -88,7 +88,7 @@ internal class MetadataUpdater(
             return updater.logger.value
         }
 
-        fun applyDynamicRegion(updater: MetadataUpdater, geoName: String, dynamicRegions: ArrayList<Pair<RegionEntry, RegionData>>) {
+        fun applyDynamicRegion(updater: MetadataUpdater, geoName: String, dynamicRegions: ArrayList<Pair<GeoInfo, RegionData?>>) {
             updater.updateDynamicRegion(geoName, dynamicRegions)
         }
 

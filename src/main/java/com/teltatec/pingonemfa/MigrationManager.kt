@@ -6,9 +6,9 @@ import com.teltatec.pingidsdkv2.PingOne
 import com.teltatec.pingidsdkv2.PingOneSDKError
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import com.teltatec.pingidsdkv2.migration.MigrationStatus
-import lb.g_2
+import org.jose4j.jws.JsonWebSignature
+import org.jose4j.lang.JoseException
 import org.slf4j.LoggerFactory
-import qb.e_2
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -260,10 +260,10 @@ object MigrationManager {
             callback.onComplete(MigrationStatus.NOT_NEEDED, null, null)
             return
         }
-        val dataManager = (DataManager.provider.get(context) as DataManager)
+        val dataManager = DataManager.SessionConfigKey.get(context)
         // Already paired as v2: v1 material is removed and NOT_NEEDED is reported together with a
         // MIGRATION_NOT_NEEDED error.
-        if (dataManager.paired) {
+        if (dataManager.isPaired) {
             LOG.info("flow=[CONVERGENCE] message=\"skip migration process, device already paired\"")
 
             // set migration status
@@ -311,7 +311,7 @@ object MigrationManager {
             // A signing failure reports FAILED but stores no status and keeps the v1 key, so the
             // next call runs again.
             request.setSignedMigrationJWT(createSignedMigrationJwt(context, v1DeviceId))
-        } catch (e: e_2) {
+        } catch (e: JoseException) {
             LOG.error("flow=[CONVERGENCE] message=\"unable to create signed migration JWT \"", e)
             callback.onComplete(
                 MigrationStatus.FAILED,
@@ -335,25 +335,25 @@ object MigrationManager {
      * @return the signed jwt
      */
     @JvmStatic
-    @Throws(e_2::class)
+    @Throws(JoseException::class)
     fun createSignedMigrationJwt(context: Context, deviceId: String?): String {
         // The request carries the v1 device id and the EC public key. "RS256" pairs with the v1
-        // convergence key passed to jws.j.
+        // convergence key passed to setKey.
         val request =
             DeviceRegistrationRequest(context)
         request.setDeviceId(deviceId)
         request.setPublicKey(KeyStoreHelper.getEcPublicKeyString(context))
         request.setPublicKeyAlg("EC")
         // create Json Web Token(JWT)
-        JwtUtils.logger.info("flow=[CONVERGENCE] message=\"creating and signing JWT from SDKMigration request\"")
-        val jws = g_2()
-        jws.i("typ", "JWT")
-        jws.i("alg", "RS256")
-        jws.o(request.toJsonString())
+        JwtHelper.logger.info("flow=[CONVERGENCE] message=\"creating and signing JWT from SDKMigration request\"")
+        val jws = JsonWebSignature()
+        jws.setHeader("typ", "JWT")
+        jws.setHeader("alg", "RS256")
+        jws.payload = request.toJsonString()
 
         // create jwt and sign request using v1 key
-        JwtUtils.applySecurityProvider(jws)
-        jws.j(KeyStoreHelper.getConvergencePrivateKey())
-        return jws.l()
+        JwtHelper.applySecurityProvider(jws)
+        jws.key = KeyStoreHelper.getConvergencePrivateKey()
+        return jws.compactSerialization
     }
 }

@@ -13,7 +13,7 @@ internal class MigrationPairingCallback(private val state: MigrationPairingCallb
      */
     override fun onComplete(e: PingOneSDKError?) {
         MigrationManager.LOG.error("flow=[CONVERGENCE] message=\"migration pairing process failed\"")
-        state.migrationManager.handleMigrationError(state.context, e, state.statusCallback)
+        state.migrationService.handleMigrationError(state.context, e!!, state.statusCallback)
     }
 
     override fun onComplete(info: PairingInfo?, e: PingOneSDKError?) {
@@ -23,7 +23,7 @@ internal class MigrationPairingCallback(private val state: MigrationPairingCallb
             // refresh never completes.
             PreferencesManager.getInstance().storeEncrypted(state.context, "migration_status", MigrationStatus.NOT_NEEDED.name)
             state.apply {
-                val sdk = PingOneSDK()
+                val sdk = LazyHolder()
                 // Both results are ignored; DONE is reported with the pairing info whether or not
                 // the refresh succeeded.
                 val callback = PingOne.PingOneGetInfoCallback { _, _ ->

@@ -6,7 +6,7 @@ import com.teltatec.pingidsdkv2.PingOne;
 import com.teltatec.pingidsdkv2.PingOneSDKError;
 import com.teltatec.pingidsdkv2.PingOneSdkFlows;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /***
  * This class is used as a callback for the pairing request made during migration.
@@ -56,13 +56,11 @@ public final class MigrationPairingCallback2 implements ResultCallback {
      */
     @Override
     public void onSuccess(final String responseBody) {
-        JsonMapper jsonMapper = new JsonMapper();
-        PairingResponse pairingResponse = (PairingResponse) jsonMapper.fromJson(PairingResponse.class, responseBody);
+        PairingResponse pairingResponse = new Gson().fromJson(responseBody, PairingResponse.class);
         if (pairingResponse.getServerPublicKey() != null) {
             DataManager dataManager = DataManager.SessionConfigKey.get(context);
             // Updates the in-memory cache and persisted storage with the same value.
-            String serverPublicKey = dataManager.serverPublicKey = pairingResponse.getServerPublicKey();
-            PreferenceWriter.storeValue(dataManager.getContext(), dataManager.serverPublicKeyKey, serverPublicKey);
+            dataManager.setSpkValue(pairingResponse.getServerPublicKey());
         }
         if (pairingResponse.getMobileDeviceData() != null && pairingResponse.getMobileDeviceData().getId() != null) {
             DataManager.SessionConfigKey.get(context).setMobileDeviceId(pairingResponse.getMobileDeviceData().getId());
@@ -70,7 +68,7 @@ public final class MigrationPairingCallback2 implements ResultCallback {
         if (pairingResponse.getMobileDeviceData() != null && pairingResponse.getMobileDeviceData().getMarketingName() != null) {
             DataManager dataManager = DataManager.SessionConfigKey.get(context);
             String marketingName = pairingResponse.getMobileDeviceData().getMarketingName();
-            PreferenceWriter.storeValue(dataManager.getContext(), dataManager.marketingNameKey, marketingName);
+            PreferenceWriter.storeValue(dataManager.getContext(), dataManager.getMobileDeviceMarketNameKey(), marketingName);
         }
         if (pairingResponse.getInstalledApplicationModel() != null && pairingResponse.getInstalledApplicationModel().getId() != null) {
             DataManager.SessionConfigKey.get(context).setInstalledAppId(pairingResponse.getInstalledApplicationModel().getId());

@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa
 import android.content.Context
 import com.teltatec.pingidsdkv2.PingOne
 import com.teltatec.pingidsdkv2.communication.models.ApprovalDecision
-import z8.i_2
+import com.google.gson.Gson
 
 /**
  * Callback for the mobileConfirm endpoint
@@ -54,10 +54,10 @@ internal class MobileConfirmationCallback(
     override fun onSuccess(response: String?) {
         UserActionHandler.getLogger(owner).info("flow=[MOBILE_CONFIRMATION] message=\"mobile confirmation request successful for action " + action.name + "\"")
         val keyRotationResponse =
-            i_2().b(KeyRotationResponse::class.java, response)
+            Gson().fromJson(response, KeyRotationResponse::class.java)
         val keyRotationStatus = keyRotationResponse?.keyRotationStatus
         if (keyRotationStatus != null) {
-            (KeyRotationManager.helper.get(context) as KeyRotationManager)
+            KeyRotationManager.helper.getInstance(context)
                 .handleRotationOrder(
                     keyRotationStatus,
                     regionProvider.region

@@ -44,25 +44,22 @@ internal class PairingKeyHolder(context: Context) : KeyPairHolder {
     KeyStoreUtil.clearKeyStoreEntry(this)
   }
 
-  override val keyId: String?
-    get() = vendorId
+  override fun getKeyId(): String? = vendorId
 
-  override val deviceId: String
-    get() {
+  override fun getDeviceId(): String {
       // The device id is the Base64 of the X.509 encoding of the EC public key, without line
       // breaks.
       val keyFactory = KeyFactory.getInstance("EC")
       val publicKeySpec = keyFactory.getKeySpec(keyPair.public, X509EncodedKeySpec::class.java)
       return Base64.encodeToString(publicKeySpec.encoded, Base64.NO_WRAP)
-    }
+  }
 
   /**
    * Returns alias of the new keypair.
    *
    * @return [sessionId] String with keypair's alias.
    */
-  override val keyAlias: String
-    get() = sessionId
+  override fun getKeyAlias(): String = sessionId
 
   /**
    * Generates a new keypair
@@ -71,6 +68,5 @@ internal class PairingKeyHolder(context: Context) : KeyPairHolder {
     candidateKeyPair = KeyStoreHelper.generateEcKeyPair(sessionId)
   }
 
-  override val keyPair: KeyPair
-    get() = candidateKeyPair
+  override fun getKeyPair(): KeyPair = candidateKeyPair
 }

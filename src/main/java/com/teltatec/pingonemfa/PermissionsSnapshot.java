@@ -1,6 +1,6 @@
 package com.teltatec.pingonemfa;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 
@@ -9,19 +9,19 @@ import android.content.Context;
  * is only seen by creating a new snapshot.
  */
 public final class PermissionsSnapshot {
-    @b_2("camera")
+    @SerializedName("camera")
     private final String cameraPermission;
 
-    @b_2("location")
+    @SerializedName("location")
     private final String locationPermission;
 
-    @b_2("notification")
+    @SerializedName("notification")
     private final String notificationPermission;
 
-    @b_2("background")
+    @SerializedName("background")
     private final String backgroundDataPermission;
 
-    @b_2("allowPushNotification")
+    @SerializedName("allowPushNotification")
     private final boolean allowPushNotification;
 
     public PermissionsSnapshot(Context context) {

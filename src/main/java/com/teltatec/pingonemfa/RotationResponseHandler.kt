@@ -2,7 +2,7 @@ package com.teltatec.pingonemfa
 
 import android.util.Base64
 import javax.crypto.Cipher
-import z8.i_2
+import com.google.gson.Gson
 
 /**
  * Handles the server reply to a public key update built by KeyRotationManager. Every outcome
@@ -18,7 +18,7 @@ internal class RotationResponseHandler : ResultCallback {
     }
 
     override fun onSuccess(response: String) {
-        val updatePublicKeyResponse: UpdatePublicKeyResponse = i_2().b(UpdatePublicKeyResponse::class.java, response)
+        val updatePublicKeyResponse: UpdatePublicKeyResponse = Gson().fromJson(response, UpdatePublicKeyResponse::class.java)
 
         val challenge: String = request.encPublicKeyChallenge
         val returnedChallengeEncrypted: ByteArray = Base64.decode(updatePublicKeyResponse.encPublicKeyChallengeEncrypted, Base64.NO_WRAP)
@@ -50,7 +50,7 @@ internal class RotationResponseHandler : ResultCallback {
 
             // A null JWT leaves the stored value unchanged.
             if (updatePublicKeyResponse.universalTrustJwt != null) {
-                DataManager.SessionConfigKey.get(keyRotationManager.context).utJwt = updatePublicKeyResponse.universalTrustJwt
+                DataManager.SessionConfigKey.get(keyRotationManager.context).setUtJwt(updatePublicKeyResponse.universalTrustJwt)
             }
 
             // Aliases are switched before commit. requestPublicKeyUpdate then sends

@@ -2,28 +2,30 @@ package com.teltatec.pingonemfa;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All key material is read when the request is constructed. publicKeyAlg is always "EC".
- * dataCenter has no body annotation and carries the target region.
+ * dataCenter is transient: it only routes the request to the target region.
  */
 public final class SdkMigrationRequest extends BaseRequest {
 
-    @a9.b_2("signedMigrationJwt")
+    @SerializedName("signedMigrationJwt")
     private String signedMigrationJWT;
-    @a9.b_2("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
-    @a9.b_2("metadata")
+    @SerializedName("metadata")
     private MetaData metaData;
-    @a9.b_2("publicKey")
+    @SerializedName("publicKey")
     private String publicKey;
-    @a9.b_2("publicKeyAlg")
+    @SerializedName("publicKeyAlg")
     private final String publicKeyAlgorithm;
-    @a9.b_2("publicKeyId")
+    @SerializedName("publicKeyId")
     private String publicKeyId;
 
     private static final String SDK_MIGRATIONS_REQUEST_URL_POSTFIX = "/pingidSdkMigrations";
 
-    private Region dataCenter;
+    private transient Region dataCenter;
 
     /**
      * The order matters only in that every field is filled before the request is sent. The

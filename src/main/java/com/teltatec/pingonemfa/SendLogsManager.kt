@@ -34,7 +34,7 @@ class SendLogsManager(val context: Context) {
         try {
             val files = listLogFiles(context) ?: return null
             for (file in files) {
-                logger4.info("flow=[SEND_LOGS]" + " [found file " + file.path + "], [file_size=" + file.totalSpace + "]")
+                logger4.info("flow=[SEND_LOGS]" + " [found file " + file.path + "], [file_size=" + file.length() + "]")
 
                 zipOutputStream.putNextEntry(ZipEntry(file.name + ".zip"))
                 // Copies in 4096-byte chunks until read returns -1 at end of file.
@@ -89,18 +89,18 @@ class SendLogsManager(val context: Context) {
             // 000000042; it is returned to the caller on success.
             utJwt.supportId = supportId
             utJwt.universalTrustJwt = dataCollector.getUtJwt()
-            utJwt.fnp = getDeviceIdentifier(context)
+            utJwt.fnp = DeviceInfoUtil.getDeviceIdentifier(context)
             utJwt.kid = dataCollector.getSigningKeyAlias()
-            utJwt.dvc = dataCollector.getMobileDeviceId()
-            utJwt.iss = dataCollector.getInstalledAppId()
+            utJwt.dvc = dataCollector.mobileDeviceId
+            utJwt.iss = dataCollector.installedAppId
 
             //sign jwt
             val signedJwt: String
             try {
                 // The signed payload carries the hash, the support ID and the signing key alias.
-                signedJwt = signPayload(context, utJwt.toJsonString())
+                signedJwt = JwtHelper.signPayload(context, utJwt.toJsonString())
 
-            } catch (e: qb.e_2) {
+            } catch (e: org.jose4j.lang.JoseException) {
                 logger4.error("flow=[SEND_LOGS] message=\"Error creating JWT from file header\"")
                 callback.onComplete(null, ErrorMapper.fromThrowableWithGeo(e, lastGeo))
                 return

@@ -37,10 +37,11 @@ class SendLogsUploadCallback(
         // !! throws if the files directory cannot be listed.
         for (logsFile in logsFiles!!)
         {
+            val fileSize = logsFile.length()
             if (logsFile.delete())
-                logSender.logger4.info("flow=[SEND_LOGS] message=\"[deleted file " + logsFile.path + "]" + ", [file_size=" + logsFile.getTotalSpace() + "]\"")
+                logSender.logger4.info("flow=[SEND_LOGS] message=\"[deleted file " + logsFile.path + "]" + ", [file_size=" + fileSize + "]\"")
             else
-                logSender.logger4.warn("flow=[SEND_LOGS] message=\"[could not delete file " + logsFile.path + "]" + ", [file_size=" + logsFile.getTotalSpace() + "]\"")
+                logSender.logger4.warn("flow=[SEND_LOGS] message=\"[could not delete file " + logsFile.path + "]" + ", [file_size=" + fileSize + "]\"")
         }
 
         //Reconfigure loggers

@@ -64,7 +64,7 @@ class TotpManager {
         var otpParsed: String? = null
         try {
             val secretStore = TotpSecretStore.getInstance()
-            val root = secretStore.loadSecret(context)
+            val root = TotpSecretStore.loadSecret(context)
             if (root != null) {
                 // Picks the range covering the current time; its label is the code sent below.
                 val current: TimeRangeNode? = root.findRangeContaining(System.currentTimeMillis())
@@ -99,7 +99,7 @@ class TotpManager {
                     logger.info("flow=[TEST_TOTP] message=\"received successful response\"")
                     // A null parse result is ignored; only a completed status enables the TOTP
                     // state.
-                    val authenticatorModel = z8.i_2().b(AuthenticatorModel::class.java, response) as AuthenticatorModel?
+                    val authenticatorModel = com.google.gson.Gson().fromJson(response, AuthenticatorModel::class.java) as AuthenticatorModel?
                     authenticatorModel?.let { authModel ->
                         if (EnumAuthenticatorResponse.AuthenticatorStatus.completed == authModel.status) {
                             PreferencesManager.getInstance().enableTotpState(context)

@@ -59,4 +59,9 @@ internal class UserActionHandler {
         val dispatcher = RequestDispatcher.getInstance(context)
         dispatcher.sendRequest(sender, MobileConfirmationCallback(this, userAction, context, pushData, callback))
     }
+
+    companion object {
+        /** Gives the confirmation callback this handler's logger. */
+        fun getLogger(handler: UserActionHandler): Logger = handler.logger
+    }
 }
