@@ -233,8 +233,8 @@ class DataManager constructor(val context: Context)
             return field
         }
 
-    private var mobileDeviceFp: String? = null
-        private set(id) {
+    var mobileDeviceFp: String? = null
+        set(id) {
             field = id
             PreferenceWriter.storeValue(context, mobileDeviceFpKey, id)
         }

@@ -11,8 +11,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
-import notification.NotificationHelper;
-import permission.PermissionUtil;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 public abstract class DeviceInfoUtil {
 
@@ -65,19 +65,19 @@ public abstract class DeviceInfoUtil {
 
 
   public static String getCameraPermissionStatus(Context context) {
-    String permissionStatus = PermissionUtil.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ?
+    String permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ?
         "authorized" : "denied";
     return permissionStatus;
   }
 
   public static String getLocationPermissionStatus(Context context) {
     // Either fine or coarse location counts as authorized.
-    String permissionStatus = PermissionUtil.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-        || PermissionUtil.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ? "authorized" : "denied";
+    String permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ? "authorized" : "denied";
     return permissionStatus;
   }
   public static String getNotificationPermissionStatus(Context context) {
-    String notificationPermissionStatus = new NotificationHelper(context).notificationManager.areNotificationsEnabled() ? "enabled" : "disabled";
+    String notificationPermissionStatus = NotificationManagerCompat.from(context).areNotificationsEnabled() ? "enabled" : "disabled";
     return notificationPermissionStatus;
   }
 
@@ -88,15 +88,11 @@ public abstract class DeviceInfoUtil {
   public static String getDeviceIdentifier(Context context){
     SingletonHolder dataManagerHolder = new SessionConfigKey();
     DataManager dataManager = (DataManager) dataManagerHolder.getInstance(context);
-    if (dataManager.mobileDeviceFp == null) {
-      dataManager.mobileDeviceFp = dataManager.readString(dataManager.storage, dataManager.mobileDeviceFpKey);
-    }
-    String deviceIdentifier = dataManager.mobileDeviceFp;
+    String deviceIdentifier = dataManager.getMobileDeviceFp();
     if(deviceIdentifier == null){
       deviceIdentifier = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       DataManager currentDataManager = (DataManager) dataManagerHolder.getInstance(context);
-      currentDataManager.mobileDeviceFp = deviceIdentifier;
-      PreferenceWriter.storeValue(currentDataManager.getContext(), currentDataManager.mobileDeviceFpKey, deviceIdentifier);
+      currentDataManager.setMobileDeviceFp(deviceIdentifier);
     }
     return deviceIdentifier;
   }

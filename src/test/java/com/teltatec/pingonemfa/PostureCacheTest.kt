@@ -1,8 +1,10 @@
 package com.teltatec.pingonemfa
 
 import android.content.Context
+import android.os.Looper
 import host.keystore.AndroidKeyStoreProvider
 import java.security.Security
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The Play Integrity posture cache: its expiry times come from the server's replies. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +54,26 @@ class PostureCacheTest {
         PostureCacheStore().storeServerCache(context, "EU", reply(now - 1))
         assertTrue(AttestationChecker.isPostureCacheExpired(context, "EU"))
         assertTrue(AttestationChecker.isPostureCacheExpired(context, null))
+    }
+
+    @Test
+    fun withoutPlayStoreThePostureIsAPlayFailureAndTheNextRequestRuns() {
+        DataManager.SessionConfigKey.get(context).cloudProjectNumber = "123456789"
+        val helper = PlayIntegrityHelper.getInstance(context)
+        val postures = ArrayList<Pair<DevicePosture, Nonce>>()
+        repeat(2) {
+            helper.requestPostureCheck { posture, nonce -> postures.add(Pair(posture, nonce)) }
+            val end = System.currentTimeMillis() + 20_000
+            while (postures.size <= it && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+        assertEquals(2, postures.size)
+        val (posture, nonce) = postures[0]
+        assertEquals("PLAY_FAILURE", posture.type)
+        // The rejection names the Play Store error and the nonce the token was asked for.
+        assertTrue(posture.data.contains("\"reason_type\":\"-2\""))
+        assertTrue(posture.data.contains(nonce.nonce))
     }
 }
