@@ -636,7 +636,7 @@ object PingOne {
 
         fun onComplete(
             info: JsonObject?,
-            errors: Array<PingOneSDKError?>?,
+            errors: Array<out PingOneSDKError?>?,
         )
     }
 
@@ -694,7 +694,7 @@ object PingOne {
      * A callback interface for returning the result of setting the device token.
      */
     fun interface PingOneSetDeviceTokenCallback {
-        fun onComplete(errors: Array<PingOneSDKError?>?)
+        fun onComplete(errors: Array<out PingOneSDKError?>?)
     }
 
     /**

@@ -180,7 +180,7 @@ object PingOneFlows {
         s: String?,
         provider: NotificationProvider?,
         callback: PingOne.PingOneSetDeviceTokenCallback,
-        es: Array<PingOneSDKError?>?
+        es: Array<out PingOneSDKError?>?
     ) {
         // No error, all Ok
         if (es == null) {
@@ -213,7 +213,7 @@ object PingOneFlows {
         } else {
             FeatureFlags.isProduction = true
             LOG.info("flow=[CONVERGENCE] message=\"start migration process\"")
-            MigrationManager().runMigration(context) { status, info, e ->
+            MigrationManager.runMigration(context) { status, info, e ->
                 onMigrationComplete(callback, status, info, e)
             }
         }
@@ -222,7 +222,7 @@ object PingOneFlows {
     @JvmStatic
     fun onMigrationComplete(
         callback: PingOne.PingOneMigrationStatusCallback,
-        status: MigrationStatus,
+        status: MigrationStatus?,
         info: PairingInfo?,
         e: PingOneSDKError?
     ) {

@@ -317,7 +317,7 @@ class PingOneSdkFlows {
             testPushTokenRequest.pushToken = pushToken
 
             //save variables that will be used when, in case of success, test completion will happen
-            NotificationTestState.setTestCallback(callback)
+            NotificationTestState.testCallback = callback
             NotificationTestState.enabled = true
             NotificationTestState.testNotifications = testNotifications
             RequestDispatcher.getInstance(context).sendRequest(
@@ -458,11 +458,11 @@ class PingOneSdkFlows {
                 geoId
             )
         ) {
-            if (PlayIntegrityHelper.get(context).throttler.isLocked) {
+            if (PlayIntegrityHelper.getInstance(context).throttler.isLocked) {
                 logger.warn("flow=[PAIRING_FLOW] message=\"integrity request already triggered by another process, put pairing request in queue\"")
                 sendExtraVerificationApproval(context, pairingKey, geoId, callback)
             } else {
-                PlayIntegrityHelper.get(context)
+                PlayIntegrityHelper.getInstance(context)
                     .requestPostureCheck { model, nonce ->
                         updatePostureWithCallback(context, geoId, pairingKey, callback, model, nonce)
                     }
@@ -676,7 +676,7 @@ class PingOneSdkFlows {
             AttestationChecker.logger.info("flow=[CHECK_ATTESTATION] message=\"device not paired\"")
         } else if (AttestationChecker.isPostureCacheExpired(context, token)) {
             logger.info("flow=[CHECK_ATTESTATION] message=\"triggering Play Integrity request\"")
-            PlayIntegrityHelper.get(context)
+            PlayIntegrityHelper.getInstance(context)
                 .requestPostureCheck { posture, nonce -> updatePosture(context, token, posture, nonce) }
             return
         }

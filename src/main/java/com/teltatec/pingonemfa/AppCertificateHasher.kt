@@ -7,15 +7,14 @@ import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Build
 import android.util.Base64
-import c9.h_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
 import java.io.ByteArrayInputStream
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
-import z8.i_2
-import z8.k_2
 
 /**
  * Computes SHA-256 digests of the app's signing certificates. Every path, including a caught
@@ -56,7 +55,7 @@ object AppCertificateHasher {
      * Returns a JSON array of base64-url encoded (no padding) certificate digests.
      */
     @JvmStatic
-    fun getSigningCertificateHashes(context: Context): k_2 {
+    fun getSigningCertificateHashes(context: Context): JsonArray {
         val hashes = mutableListOf<String>()
 
         try {
@@ -81,10 +80,8 @@ object AppCertificateHasher {
             // list.
             if (signatures == null) {
                 // No signatures found -> return an empty JSON array
-                val gson = i_2()
-                val writer = h_2()
-                gson.i(hashes, hashes.javaClass, writer)
-                return writer.K().f()
+                val gson = Gson()
+                return gson.toJsonTree(hashes).asJsonArray
             }
 
             // One digest per signer, in array order. A malformed certificate throws
@@ -114,9 +111,7 @@ object AppCertificateHasher {
         }
 
         // Serialize the hashes to a JSON array
-        val gson = i_2()
-        val writer = h_2()
-        gson.i(hashes, hashes.javaClass, writer)
-        return writer.K().f()
+        val gson = Gson()
+        return gson.toJsonTree(hashes).asJsonArray
     }
 }

@@ -13,16 +13,16 @@ internal data class MobilePayload(
   @Transient private val context: Context,
 ) {
   val metadata: MobilePayloadMetaData = MobilePayloadMetaData(
-    MobilePayloadApplication(
+    MobilePayloadApplicationModel(
       context.packageName,
     ),
   )
-  val fnp: String = DeviceFingerprintUtils.getDeviceFingerprint(context)
-  val iss: String = DataManager.SessionConfigKey.get(context).installedAppId
-  val dvc: String = DataManager.SessionConfigKey.get(context).mobileDeviceId
+  val fnp: String = DeviceInfoUtil.getDeviceIdentifier(context)
+  val iss: String? = DataManager.SessionConfigKey.get(context).installedAppId
+  val dvc: String? = DataManager.SessionConfigKey.get(context).mobileDeviceId
   val jti: String = UUID.randomUUID().toString()
-  private val kid: String = DataManager.SessionConfigKey.get(context).signingKeyAlias
-  private val universalTrustJwt: String = DataManager.SessionConfigKey.get(context).utJwt
+  private val kid: String? = DataManager.SessionConfigKey.get(context).getSigningKeyAlias()
+  private val universalTrustJwt: String? = DataManager.SessionConfigKey.get(context).getUtJwt()
   /**
    * Epoch seconds two minutes after creation, e.g. created at 1000 gives exp 1120.
    */

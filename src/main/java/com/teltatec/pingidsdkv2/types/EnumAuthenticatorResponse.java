@@ -1,30 +1,30 @@
 package com.teltatec.pingidsdkv2.types;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
 /**
- * The b_2 strings differ in case from the constant names, for example COMPLETED for completed.
+ * The SerializedName strings differ in case from the constant names, for example COMPLETED for completed.
  */
 public class EnumAuthenticatorResponse {
     @Keep
     public enum AuthenticatorStatus {
-        @b_2("FAILED")
+        @SerializedName("FAILED")
         failed,
-        @b_2("COMPLETED")
+        @SerializedName("COMPLETED")
         completed,
-        @b_2("Unknown")
+        @SerializedName("Unknown")
         unknown
     }
 
     @Keep
     public enum AuthenticatorType {
-        @b_2("Push")
+        @SerializedName("Push")
         push,
-        @b_2("OneTimePasscode")
+        @SerializedName("OneTimePasscode")
         one_time_passcode,
-        @b_2("Unknown")
+        @SerializedName("Unknown")
         unknown
     }
 }
