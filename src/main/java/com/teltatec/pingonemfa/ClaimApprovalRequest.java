@@ -9,14 +9,14 @@ import android.content.Context;
 public final class ClaimApprovalRequest extends GeoRequest {
     private static final String APPROVE_CLAIM_AUTH_CODE_REQUEST_URL_POSTFIX = "/authenticationCodes/%s";
 
-    @a9.b_2("userApproval")
+    @com.google.gson.annotations.SerializedName("userApproval")
     private final String userApproval;
     private final String id;
 
-    @a9.b_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     private final String code;
 
-    @a9.b_2("user")
+    @com.google.gson.annotations.SerializedName("user")
     private PingOneSimpleUserModel user;
 
     /**

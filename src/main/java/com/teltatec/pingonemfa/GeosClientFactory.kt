@@ -11,6 +11,7 @@ internal class GeosClientFactory : (Context) -> RequestDispatcher {
     }
 
     companion object {
+        @JvmField
         val instance = GeosClientFactory()
     }
 }

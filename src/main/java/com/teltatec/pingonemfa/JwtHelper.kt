@@ -46,6 +46,7 @@ object JwtHelper {
     val logger : org.slf4j.Logger
         get() = loggerLazy.value
 
+    @JvmStatic
     @Throws(JoseException::class)
     fun createSignedRequestJwt(context: Context, request: BaseRequest): String {
         val settings = DataManager.SessionConfigKey.get(context)
@@ -126,6 +127,7 @@ object JwtHelper {
      * @param regionCode code of the region whose public key verifies the JWT
      * @return the original encodedJwt provided, in unencoded form if it was a JWT to begin with.
      */
+    @JvmStatic
     fun verifyJwt(context: Context, encodedJwt: String, regionCode: String): String {
         // if this is actually not a JWT, then log this and just pass it along.
         if (encodedJwt.split(*charArrayOf()).size != 3) {
