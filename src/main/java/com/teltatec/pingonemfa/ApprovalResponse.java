@@ -1,27 +1,30 @@
 package com.teltatec.pingonemfa;
 
+import com.google.gson.JsonArray;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * There are no setters, so the fields are filled only through the annotated JSON names. Absent
  * keys leave them null.
  */
 public final class ApprovalResponse {
 
-    @a9.b_2("id")
+    @SerializedName("id")
     private String id;
 
-    @a9.b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @a9.b_2("code")
+    @SerializedName("code")
     private String code;
 
-    @a9.b_2("userApproval")
+    @SerializedName("userApproval")
     private String userApproval;
 
-    @a9.b_2("users")
-    private z8.k_2 users;
+    @SerializedName("users")
+    private JsonArray users;
 
-    @a9.b_2("clientContext")
+    @SerializedName("clientContext")
     private String clientContext;
 
     public String getClientContext() {
@@ -44,7 +47,7 @@ public final class ApprovalResponse {
         return userApproval;
     }
 
-    public z8.k_2 getUsers() {
+    public JsonArray getUsers() {
         return users;
     }
 }

@@ -1,16 +1,16 @@
 package com.teltatec.pingonemfa;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No setters, so pairingKey, status and errorModel each read as null until assigned.
  */
 public final class EnrollmentResult {
-    @b_2("error")
+    @SerializedName("error")
     private ServerError errorModel;
-    @b_2("pairingKey")
+    @SerializedName("pairingKey")
     private String pairingKey;
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
     public ServerError getErrorModel() {

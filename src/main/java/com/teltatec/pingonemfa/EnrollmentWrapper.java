@@ -1,12 +1,12 @@
 package com.teltatec.pingonemfa;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class EnrollmentWrapper {
     /**
-     * The single field is stored under the dotted b_2 name p1.enrollment.
+     * The single field is stored under the dotted SerializedName p1.enrollment.
      */
-    @b_2("p1.enrollment")
+    @SerializedName("p1.enrollment")
     private EnrollmentResult pingOneEnrollment;
 
     public EnrollmentResult getPingOneEnrollment() {

@@ -3,17 +3,17 @@ package com.teltatec.pingonemfa;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class LinkModel implements Parcelable {
 
   /**
    * The JSON key "href" fills url.
    */
-  @JsonField("href")
+  @SerializedName("href")
   private String url;
 
-  @JsonField("content-type")
+  @SerializedName("content-type")
   private String contentType;
 
   public static final Creator<LinkModel> CREATOR = new LinkModelCreator();

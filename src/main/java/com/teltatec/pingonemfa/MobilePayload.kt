@@ -17,7 +17,7 @@ internal data class MobilePayload(
       context.packageName,
     ),
   )
-  val fnp: String = DeviceInfoUtil.getDeviceIdentifier(context)
+  val fnp: String? = DeviceInfoUtil.getDeviceIdentifier(context)
   val iss: String? = DataManager.SessionConfigKey.get(context).installedAppId
   val dvc: String? = DataManager.SessionConfigKey.get(context).mobileDeviceId
   val jti: String = UUID.randomUUID().toString()

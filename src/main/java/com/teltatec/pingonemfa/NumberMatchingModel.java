@@ -3,14 +3,14 @@ package com.teltatec.pingonemfa;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class NumberMatchingModel implements Parcelable {
 
-  @JsonField("type")
+  @SerializedName("type")
   private String type;
 
-  @JsonField("options")
+  @SerializedName("options")
   private int[] options;
 
   public NumberMatchingModel(String type, int[] options) {

@@ -3,14 +3,14 @@ package com.teltatec.pingonemfa;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class PingOneLinksModel implements Parcelable {
 
   /**
    * Only the "push.check" link is kept from the links object.
    */
-  @JsonField("push.check")
+  @SerializedName("push.check")
   private LinkModel linkModel;
 
   public PingOneLinksModel(LinkModel linkModel) {

@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order in the Parcel constructor must match writeToParcel exactly: type, region, client
@@ -12,7 +12,7 @@ import jsonannotation.JsonField;
 public final class PushNotificationModel implements Parcelable {
     public static final Creator<PushNotificationModel> CREATOR = new PushNotificationModelCreator();
 
-    @JsonField("type")
+    @SerializedName("type")
     private String pushType;
 
     /**
@@ -20,13 +20,13 @@ public final class PushNotificationModel implements Parcelable {
      */
     private final String region;
 
-    @JsonField("client-context")
+    @SerializedName("client-context")
     private String clientContext;
-    @JsonField("_links")
+    @SerializedName("_links")
     private PingOneLinksModel pingOneLinksModel;
-    @JsonField("timeout")
+    @SerializedName("timeout")
     private TimeLimit timeout;
-    @JsonField("numberMatching")
+    @SerializedName("numberMatching")
     private NumberMatchingModel numberMatchingModel;
 
     public PushNotificationModel(String pushType, String region, String clientContext,

@@ -1,11 +1,13 @@
 package com.teltatec.pingonemfa;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Maps only the "status" field; other fields in the body are ignored.
  */
 public final class StatusResponse {
 
-    @a9.b_2("status")
+    @SerializedName("status")
     private String status;
 
     public String getStatus() {

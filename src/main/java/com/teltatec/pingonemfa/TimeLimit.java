@@ -1,6 +1,6 @@
 package com.teltatec.pingonemfa;
 
-import a9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,9 +8,9 @@ import android.os.Parcelable;
 public final class TimeLimit implements Parcelable {
     public static final Parcelable.Creator<TimeLimit> CREATOR = new TimeLimitCreator();
 
-    @b_2("duration")
+    @SerializedName("duration")
     private Integer duration;
-    @b_2("startedAt")
+    @SerializedName("startedAt")
     private Long startedAt;
 
     public TimeLimit(Parcel parcel) {
