@@ -14,7 +14,7 @@ internal class PairingKeyHolder(context: Context) : KeyPairHolder {
   // alias of the new keypair - it tells key storage how keys should be named ;)
   private var sessionId: String
   // alias of the existing keypair - do the same thing as session id ...
-  private var vendorId: String? = DataManager.SessionConfigKey.get(context).ecKeyPairAlias
+  private var vendorId: String? = DataManager.SessionConfigKey.get(context).getEcKeyPairAlias()
 
   /**
    * keyPair and deviceId throw UninitializedPropertyAccessException until reset() has generated a

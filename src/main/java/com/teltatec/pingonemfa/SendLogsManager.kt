@@ -132,6 +132,7 @@ class SendLogsManager(val context: Context) {
         /**
          * Matching ignores case, e.g. PingOne-app.LOG matches.
          */
+        @JvmStatic
         fun isPingOneLogFile(dir: File?, fileName: String): Boolean {
             return fileName.lowercase(Locale.getDefault()).contains("pingone")
                     && fileName.lowercase(Locale.getDefault()).endsWith(".log")

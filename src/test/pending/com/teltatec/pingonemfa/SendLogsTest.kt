@@ -1,0 +1,42 @@
+package com.teltatec.pingonemfa
+
+import android.content.Context
+import host.keystore.AndroidKeyStoreProvider
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.security.Security
+import java.util.zip.ZipInputStream
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The logs that sendLogs uploads. */
+@RunWith(RobolectricTestRunner::class)
+class SendLogsTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Security.removeProvider(AndroidKeyStoreProvider.NAME)
+        Security.addProvider(AndroidKeyStoreProvider())
+        DataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun logZipHoldsTheLogFiles() {
+        File(context.filesDir, "pingone.log").writeText("line one\n")
+        File(context.filesDir, "PingOne.1.LOG").writeText("line two\n")
+        File(context.filesDir, "notes.txt").writeText("not a log\n")
+
+        val zip = SendLogsManager(context).buildLogZip(context)!!
+
+        val entries = HashMap<String, String>()
+        ZipInputStream(ByteArrayInputStream(zip.toByteArray())).use { input ->
+            generateSequence { input.nextEntry }.forEach { entries[it.name] = String(input.readBytes()) }
+        }
+        assertEquals(mapOf("pingone.log.zip" to "line one\n", "PingOne.1.LOG.zip" to "line two\n"), entries)
+    }
+}
