@@ -10,5 +10,5 @@ internal data class PingOnePostureModel(
 
     var apkPackageName: String? = null,
 
-    var apkCertificateDigestSha256: z8.k_2? = null,
+    var apkCertificateDigestSha256: com.google.gson.JsonArray? = null,
 )
