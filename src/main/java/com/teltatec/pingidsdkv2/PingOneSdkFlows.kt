@@ -57,10 +57,10 @@ import com.teltatec.pingonemfa.TestPushTokenRequest
 import com.teltatec.pingonemfa.TotpSecretStore
 import com.teltatec.pingonemfa.TrustRequest
 import com.teltatec.pingonemfa.UpdatePushTokenRequest
-import jwt.JwtVerificationException
+import org.jose4j.jwt.consumer.InvalidJwtException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import payload.MobilePayloadException
+import org.jose4j.lang.JoseException
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -176,13 +176,13 @@ class PingOneSdkFlows {
             FeatureFlags.isDebug = true
             val trustRequest = TrustRequest(context)
             trustRequest.region = when(region) {
-                Region.NA -> "NA"
-                Region.EU -> "EU"
-                Region.CA -> "CA"
-                Region.AU -> "AU"
-                Region.SG -> "SG"
+                Region.NORTH_AMERICA -> "NA"
+                Region.EUROPE -> "EU"
+                Region.CANADA -> "CA"
+                Region.AUSTRALIA -> "AU"
+                Region.SINGAPORE -> "SG"
             }
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 trustRequest,
                 TrustCallback(context, region, callback)
             )
@@ -234,7 +234,7 @@ class PingOneSdkFlows {
                     pushToken!!,
                     notificationProvider.name,
                 )
-                RequestDispatcher.holder.get(context).sendRequest(
+                RequestDispatcher.getInstance(context).sendRequest(
                     request,
                     PushTokenCallback(callback, requestFinalizerFactory)
                 )
@@ -322,7 +322,7 @@ class PingOneSdkFlows {
             NotificationTestState.setTestCallback(callback)
             NotificationTestState.enabled = true
             NotificationTestState.testNotifications = testNotifications
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 testPushTokenRequest,
                 RemoteNotificationTestCallback(testNotifications, notificationTestFactory, callback, appRequestId)
             )
@@ -348,7 +348,7 @@ class PingOneSdkFlows {
                 }
                 msg = msgCopy
             }
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 request = ClaimApprovalRequest(
                     context,
                     environmentId,
@@ -368,7 +368,7 @@ class PingOneSdkFlows {
         callback: PingOneSDKCallback,
     ) {
         var silentApprovalRequest = GeoCodeRequest(context, pairingKey, geoId)
-        RequestDispatcher.holder.get(context).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             silentApprovalRequest,
             PairingCallback(this, geoId, context, callback)
         )
@@ -432,7 +432,7 @@ class PingOneSdkFlows {
             }
         }
 
-        RequestDispatcher.holder.get(context).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             deviceRequest,
             PairingFinalizer(this, context, geoId, callback, deviceResponseError)
         )
@@ -515,7 +515,7 @@ class PingOneSdkFlows {
                 geoRepository.logger.info("flow=[GEOS] message=\"triggering geos request with prefix {}\"", pairingKeyPrefix)
                 val geosRequest = GeosRequest(context)
                 geosRequest.prefix = pairingKeyPrefix
-                RequestDispatcher.holder.get(context).sendRequest(
+                RequestDispatcher.getInstance(context).sendRequest(
                     geosRequest,
                     GeosResponseHandler(geoRepository, context, pairingKeyPrefix, holder)
                 )
@@ -618,7 +618,7 @@ class PingOneSdkFlows {
         } catch (e: NoSuchAlgorithmException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"unable to verify JWT signature\"", e)
             callback.onComplete(null, null)
-        } catch (e: JwtVerificationException) {
+        } catch (e: InvalidJwtException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"invalid JWT\"", e)
             val body = String(Base64.decode(messageData, Base64.DEFAULT))
             logger.info(body)
@@ -666,7 +666,7 @@ class PingOneSdkFlows {
                 mobilePayload.toJsonString()
             )
             return JwtHelper.signPayload(context, mobilePayload.toJsonString())
-        } catch (e: MobilePayloadException) {
+        } catch (e: JoseException) {
             logger.error("flow=[GENERATE_MOBILE_PAYLOAD] message=\"Error creating mobile payload\"", e)
             return null
         }
@@ -693,9 +693,9 @@ class PingOneSdkFlows {
         val postureRequest = DevicePostureRequest(context, environmentId)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
-        postureRequest.random = nonce.random
-        postureRequest.requestId = nonce.jti
-        RequestDispatcher.holder.get(context).sendRequest(
+        postureRequest.setRandom(nonce.random)
+        postureRequest.setRequestId(nonce.jti)
+        RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
             callback = AttestationCallback(context, environmentId)
         )
@@ -712,9 +712,9 @@ class PingOneSdkFlows {
         val postureRequest = DevicePostureRequest(context, geoId)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
-        postureRequest.random = nonce.random
-        postureRequest.requestId = nonce.jti
-        RequestDispatcher.holder.get(context).sendRequest(
+        postureRequest.setRandom(nonce.random)
+        postureRequest.setRequestId(nonce.jti)
+        RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
             callback = AttestationCallback(context, geoId)
         )
