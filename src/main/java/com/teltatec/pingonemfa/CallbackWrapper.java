@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledFuture;
  * One adapter serves three callback interfaces. target must be of the type the invoked method
  * casts to, or it throws ClassCastException.
  */
-public final class CallbackWrapper implements PingOne.PingOneSendLogsCallback, j5.d_2, a4.b_2.a_2 {
+public final class CallbackWrapper implements PingOne.PingOneSendLogsCallback, com.google.android.gms.tasks.OnCompleteListener, com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection {
 
     public final Object target;
 
@@ -18,15 +18,15 @@ public final class CallbackWrapper implements PingOne.PingOneSendLogsCallback, j
     }
 
     @Override
-    public Object c() {
-        return ((z3.d_2) target).f();
+    public Object execute() {
+        return ((com.google.android.datatransport.runtime.scheduling.persistence.EventStore) target).cleanUp();
     }
 
     /**
      * Cancels the scheduled future without interrupting it if it is already running.
      */
     @Override
-    public void e(j5.i_2 task) {
+    public void onComplete(com.google.android.gms.tasks.Task task) {
         ((ScheduledFuture) target).cancel(false);
     }
 

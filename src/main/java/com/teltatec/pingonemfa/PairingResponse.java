@@ -4,16 +4,16 @@ package com.teltatec.pingonemfa;
  * There are no setters, so the fields are filled only through the annotated JSON names.
  */
 public final class PairingResponse extends BaseResponse {
-    @a9.b_2("installedApplication")
+    @com.google.gson.annotations.SerializedName("installedApplication")
     private InstalledAppInfo installedApplicationModel;
 
-    @a9.b_2("mobileDevice")
+    @com.google.gson.annotations.SerializedName("mobileDevice")
     private DeviceRegistration2 mobileDeviceData;
 
-    @a9.b_2("pairingKey")
+    @com.google.gson.annotations.SerializedName("pairingKey")
     private String pairingKey;
 
-    @a9.b_2("serverPublicKey")
+    @com.google.gson.annotations.SerializedName("serverPublicKey")
     private String serverPublicKey;
 
     public InstalledAppInfo getInstalledApplicationModel()

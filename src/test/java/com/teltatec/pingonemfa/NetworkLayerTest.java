@@ -84,7 +84,7 @@ public class NetworkLayerTest {
         assertEquals("region-jwt", new DataManager(context).getRegionsCopy().get(Region.EUROPE).getRegionJwt());
         assertEquals("GEZDGNBVGY3TQOJQ", PreferencesManager.getInstance().getString(context, "totp_secret"));
         // The order reached the key rotation of the trusted region, which built its key handlers.
-        assertNotNull(KeyRotationManager.Companion.getHelper().getInstance(context).getRsaRotationHandler());
+        assertNotNull(KeyRotationManager.helper.getInstance(context).getRsaRotationHandler());
     }
 
     @Test
