@@ -60,7 +60,7 @@ public final class DevicePairingCallback implements PingOne.PingOneSDKPairingCal
     var state = authStateStore.getState();
     state.update(tokenResponse, authException);
     authStateStore.saveState(state);
-    authStateStore.stateRef.set(state);
+    authStateStore.stateReference.set(state);
     PingSetup.fetchInfo(instance, new androidx.fragment.app.y_2(1, instance));
   }
 }

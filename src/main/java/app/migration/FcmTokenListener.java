@@ -4,14 +4,14 @@ import com.obdafen.authenticator.uicomponents.SplashScreen;
 
 import app.logging.Logger2;
 import app.ping.PingPreferences;
-import app.tasks.Task;
-import app.tasks.TaskCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * On success, saves the FCM token and forwards it. On failure, reports the error and forwards an
  * empty string so the consumer takes its failure path.
  */
-public final class FcmTokenListener implements TaskCompleteListener {
+public final class FcmTokenListener implements OnCompleteListener {
   public final SplashScreen screen;
 
   public final DeviceTokenConsumer tokenConsumer;

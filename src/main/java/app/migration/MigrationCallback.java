@@ -12,6 +12,8 @@ import app.ping.PingPreferences;
 import app.ping2.PingSetup;
 import app.migration.SplashFinishRunnable;
 import app.ui.UiThreadTask;
+import androidx.preference.PreferenceManager;
+import timber.log.Timber;
 
 /**
  * Callback handler for the PingId to PingOne data migration status.
@@ -56,22 +58,22 @@ public final class MigrationCallback implements
    }
 
    private void logMigrationDetails(MigrationStatus status, PairingInfo info, PingOneSDKError error) {
-      tb.a_2.a.e("PingId -> PingOne migration " + status + " " + info + " error: " + error);
+      Timber.i("PingId -> PingOne migration " + status + " " + info + " error: " + error);
    }
 
    private void handleMigrationFailure() {
-      tb.a_2.a(new RuntimeException("PingId -> PingOne migration failed"));
+      Timber.e(new RuntimeException("PingId -> PingOne migration failed"));
       splashScreen.runOnUiThread(new MigrationFailureDialog(splashScreen, true));
    }
 
    private void handleMigrationRetry() {
-      tb.a_2.a.e("PingId -> PingOne migration temporary failed. Retrying");
+      Timber.i("PingId -> PingOne migration temporary failed. Retrying");
       splashScreen.handler.postDelayed(new MigrationRetryTask(splashScreen,
               retryCount), 1000L);
    }
 
    private void handleInProgressMigration() {
-      tb.a_2.a.e("PingId -> PingOne migration in progress");
+      Timber.i("PingId -> PingOne migration in progress");
       splashScreen.handler.postDelayed(new SplashCountdownTask(splashScreen,
               retryCount), 1000L);
    }
@@ -80,13 +82,13 @@ public final class MigrationCallback implements
            MigrationStatus status, PairingInfo info) {
 
       if (status == MigrationStatus.NOT_NEEDED) {
-         tb.a_2.a.e("PingId -> PingOne migration not needed");
+         Timber.i("PingId -> PingOne migration not needed");
       } else {
          Analytics.track(new AnalyticsEvent("pingIdMigrationCompeted"));
-         tb.a_2.a.e("PingId -> PingOne migration completed successfully");
+         Timber.i("PingId -> PingOne migration completed successfully");
          PingPreferences.setPingConfigured(splashScreen, true);
       }
-      if (q1.a_2.a(splashScreen).getBoolean("PINGFEDERATEAUTH", false)) {
+      if (PreferenceManager.getDefaultSharedPreferences(splashScreen).getBoolean("PINGFEDERATEAUTH", false)) {
          PingSetup.fetchInfo(splashScreen, new UnpairCheckCallback(splashScreen));
          return;
       }
@@ -95,6 +97,6 @@ public final class MigrationCallback implements
          return;
       }
       splashScreen.runOnUiThread(new UiThreadTask(splashScreen,
-              new SplashFinishRunnable(splashScreen, 1), 2));
+              new SplashFinishRunnable(splashScreen), 2));
    }
 }

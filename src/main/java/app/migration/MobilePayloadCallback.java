@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
-import app.dialogs.AlertDialogFactory;
+import app.dialog.AlertDialogFactory;
 import app.logging.Logger2;
 import app.ping.PingPreferences;
 import app.ping2.PingSetup;

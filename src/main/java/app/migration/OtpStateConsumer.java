@@ -5,7 +5,7 @@ import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 
 import java.util.function.Consumer;
 
-import app.dialogs.AlertDialogFactory;
+import app.dialog.AlertDialogFactory;
 import app.ping2.PingOtp;
 
 /**

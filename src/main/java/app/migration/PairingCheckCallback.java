@@ -11,7 +11,7 @@ import app.ui.UiThreadTask;
  * migration. A paired device is stored as paired and continues the startup
  * flow; otherwise the not-paired step runs on the UI thread.
  */
-public final class PairingCheckCallback implements p0.a_2 {
+public final class PairingCheckCallback implements androidx.core.util.Consumer {
 
     public final SplashScreen splashScreen;
 

@@ -6,7 +6,7 @@ import com.obdafen.authenticator.uicomponents.SplashScreen;
 
 import app.actions.ScreenActionTask;
 import app.callbacks.ValueCallback;
-import app.dialogs.AlertDialogFactory;
+import app.dialog.AlertDialogFactory;
 
 /**
  * When granted, the splash goes fullscreen and runs a countdown from 3. Denial runs

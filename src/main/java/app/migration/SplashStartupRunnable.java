@@ -5,7 +5,6 @@ import android.content.Context;
 import com.obdafen.authenticator.uicomponents.SplashScreen;
 import com.google.android.gms.internal.vision.w0_2;
 
-import app.install.InstallOperation;
 
 /**
  * Mode 0 treats the context as the splash screen. Other modes run profile installation with the
@@ -30,7 +29,7 @@ public final class SplashStartupRunnable implements Runnable {
         return;
 
       default:
-        androidx.profileinstaller.c_2.b(context, new InstallOperation(), androidx.profileinstaller.c_2.a, false);
+        androidx.profileinstaller.ProfileInstaller.writeProfile(context);
     }
   }
 }

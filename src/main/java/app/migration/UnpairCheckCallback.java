@@ -8,8 +8,15 @@ import app.ping.PingPreferences;
 import app.ping2.PingRegistrationInfo;
 import app.start.SplashProceedRunnable;
 import app.ui.UiThreadTask;
-import ia.e_2;
-import ia.y1_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import timber.log.Timber;
 
 /**
  * Checks the pairing info fetched after the migration when PingFederate
@@ -18,7 +25,7 @@ import ia.y1_2;
  * background task is launched on the main dispatcher and the splash screen
  * is informed. Otherwise the normal startup flow continues.
  */
-public final class UnpairCheckCallback implements p0.a_2 {
+public final class UnpairCheckCallback implements androidx.core.util.Consumer {
     public final SplashScreen splashScreen;
 
     public UnpairCheckCallback(SplashScreen splashScreen) {
@@ -36,7 +43,7 @@ public final class UnpairCheckCallback implements p0.a_2 {
     }
 
     private void handleUnpairedDeviceScenario() {
-        tb.a_2.a.i("Device was unpaired");
+        Timber.w("Device was unpaired");
 
         resetPairingStates();
         launchUnpairingProcess();
@@ -48,20 +55,20 @@ public final class UnpairCheckCallback implements p0.a_2 {
         PingPreferences.setPairingStatus(splashScreen, false);
 
         AuthStateStore authStateStore = (AuthStateStore) AuthStateStore.get(splashScreen);
-        authStateStore.setState(null);
+        authStateStore.saveState(null);
         authStateStore.stateReference.set(null);
     }
 
     private void launchUnpairingProcess() {
-        y1_2 job = e_2.a();
-        p9.h_2 coroutineContext = p9.h_2.a_2.a_3.c(job, na.o_2.a);
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        CoroutineContext coroutineContext = job.plus(Dispatchers.getMain());
 
-        e_2.c(new na.c_2(coroutineContext), null, null,
-                new UnpairedDeviceTask(splashScreen, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new UnpairedDeviceTask(splashScreen, null));
     }
 
     private void handlePairedDeviceScenario() {
-        tb.a_2.a.e("Device is paired. Proceeding");
+        Timber.i("Device is paired. Proceeding");
         splashScreen.runOnUiThread(new UiThreadTask(splashScreen,
                 new SplashProceedRunnable(splashScreen, 1), 2));
     }

@@ -17,7 +17,7 @@ import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.os.BundleCompat
 import androidx.core.view.WindowCompat
@@ -29,7 +29,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.teltatec.pingidsdkv2.NotificationObject
-import dialog.AlertDialogFactory
+import app.dialog.AlertDialogFactory
 import java.util.Objects
 import app.logging.Logger2
 import app.ping2.ContextHolder
@@ -43,9 +43,9 @@ import app.gson.creation.PermissionResultHandler
 abstract class PingBaseActivity : AppCompatActivity() {
     var notificationsGranted = false
     var phoneStateGranted = false
-    var pendingDialog: b_2? = null
-    var infoDialog: b_2? = null
-    var errorDialog: b_2? = null
+    var pendingDialog: AlertDialog? = null
+    var infoDialog: AlertDialog? = null
+    var errorDialog: AlertDialog? = null
     /**
      * Must be assigned before handleIntent runs, which reads its context; reading it earlier
      * throws.

@@ -1,6 +1,7 @@
 package app.ping2
 
 import android.content.Context
+import androidx.core.util.Consumer
 import app.util.CrashlyticsValues
 import app.ping.PingPreferences
 import com.teltatec.pingidsdkv2.PingOneSDKError
@@ -15,7 +16,7 @@ import timber.log.Timber
  * Turns the getInfo response into PingRegistrationInfo and calls the callback once, with null when
  * nothing was parsed.
  */
-internal class PingInfoCallback(val context: Context, val callback: p0.a_2<PingRegistrationInfo?>): PingOneGetInfoCallback {
+internal class PingInfoCallback(val context: Context, val callback: Consumer<PingRegistrationInfo?>): PingOneGetInfoCallback {
     override fun onComplete(response: JsonObject?, errors: Array<out PingOneSDKError?>?) {
         val resultCallback = callback
 

@@ -1,6 +1,7 @@
 package app.ping2
 
 import android.content.Context
+import androidx.core.util.Consumer
 import app.ping.PingCallback
 import com.teltatec.pingidsdkv2.PingOne
 import com.teltatec.pingidsdkv2.PingOneGeo
@@ -23,7 +24,7 @@ object PingSetup {
      * @param callback The callback to be called with the PingRegistrationInfo
      */
     @JvmStatic
-    fun fetchInfo(context: Context, callback: p0.a_2<PingRegistrationInfo?>) {
+    fun fetchInfo(context: Context, callback: Consumer<PingRegistrationInfo?>) {
         return PingOne.getInfo(context.applicationContext, PingInfoCallback(context, callback))
     }
 

@@ -8,6 +8,11 @@ import app.ping2.NotificationHelper;
 
 import com.obdafen.authenticator.R;
 import com.google.firebase.messaging.FirebaseMessaging;
+import androidx.activity.result.ActivityResultCallback;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import timber.log.Timber;
 
 import java.util.Map;
 import java.util.Set;
@@ -19,15 +24,15 @@ import m8.q0_2;
  * permissionFragment is a PingBaseActivity, CountDownLatch, FirebaseMessaging or String, depending
  * on which method is called; each method casts accordingly.
  */
-final public class PermissionResultHandler implements InstanceCreator, f.b_2, j5.a_2, j5.f_2 {
+final public class PermissionResultHandler implements InstanceCreator, ActivityResultCallback<Map<String, Boolean>>, Continuation, OnSuccessListener {
    public final Object permissionFragment;
 
     public PermissionResultHandler(Object permissionFragment) {
         this.permissionFragment = permissionFragment;
     }
 
-    @Override // f.b_2
-    public void a(Object result) {
+    @Override // ActivityResultCallback
+    public void onActivityResult(Map<String, Boolean> result) {
         PingBaseActivity pingBaseActivity;
         String permission;
         pingBaseActivity = (PingBaseActivity) this.permissionFragment;
@@ -43,14 +48,14 @@ final public class PermissionResultHandler implements InstanceCreator, f.b_2, j5
 
                 // A null grant value would throw on unboxing.
                 if ((Boolean) entry.getValue()) {
-                    tb.a_2.a_3 logTree = tb.a_2.a;
-                    logTree.k("d3.f");
-                    logTree.e("Read Phone State is already granted");
+                    Timber.Forest logTree = Timber.Forest;
+                    logTree.tag("d3.f");
+                    logTree.i("Read Phone State is already granted");
                     pingBaseActivity.phoneStateGranted = true;
                 } else {
-                    tb.a_2.a_3 logTree2 = tb.a_2.a;
-                    logTree2.k("d3.f");
-                    logTree2.e("Read Phone State  is not granted");
+                    Timber.Forest logTree2 = Timber.Forest;
+                    logTree2.tag("d3.f");
+                    logTree2.i("Read Phone State  is not granted");
                     Dialog dialog = pingBaseActivity.infoDialog;
                     // A new dialog is built only when none is showing, so repeated denials do not
                     // stack dialogs.
@@ -61,17 +66,17 @@ final public class PermissionResultHandler implements InstanceCreator, f.b_2, j5
                 continue;
             }
             if ((Boolean) entry.getValue()) {
-                tb.a_2.a_3 logTree = tb.a_2.a;
-                logTree.k("d3.f");
+                Timber.Forest logTree = Timber.Forest;
+                logTree.tag("d3.f");
                 StringBuilder sb = new StringBuilder();
                 sb.append("Push permission is already granted - creating Notification Channel");
-                logTree.e(sb.toString());
+                logTree.i(sb.toString());
                 // The flag takes createChannel's result rather than simply true.
                 pingBaseActivity.notificationsGranted = NotificationHelper.createChannel(pingBaseActivity.getApplicationContext());
             } else {
-                tb.a_2.a_3 logTree2 = tb.a_2.a;
-                logTree2.k("d3.f");
-                logTree2.e("Push permission is not granted");
+                Timber.Forest logTree2 = Timber.Forest;
+                logTree2.tag("d3.f");
+                logTree2.i("Push permission is not granted");
                 Dialog dialog = pingBaseActivity.pendingDialog;
                 // The same guard as above, applied to pendingDialog.
                 if (dialog != null && dialog.isShowing()) {
@@ -82,18 +87,18 @@ final public class PermissionResultHandler implements InstanceCreator, f.b_2, j5
         }
     }
 
-    @Override // j5.a_2
-    public Object b(j5.i_2 task) {
+    @Override // Continuation
+    public Object then(Task task) {
        ((CountDownLatch) this.permissionFragment).countDown();
         return null;
     }
 
-    @Override // j5.f_2
-    public void c(Object result) {
+    @Override // OnSuccessListener
+    public void onSuccess(Object result) {
         FirebaseMessaging messaging = (FirebaseMessaging) this.permissionFragment;
         q0_2 subscriber = (q0_2) result;
-        // Nothing happens unless messaging.f.a() is true.
-        if (messaging.f.a()) {
+        // Nothing happens unless auto-init is enabled.
+        if (messaging.isAutoInitEnabled()) {
             if (subscriber.h.a() == null) {
                 return;
             }

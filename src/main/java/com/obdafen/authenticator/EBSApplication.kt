@@ -101,11 +101,15 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
     }
 
     fun onGooglePlayServicesStatusReceived(googleApiAvailability: Int) {
+        // With no resumed activity the status waits for the next resume.
+        if (currentActivity == null) {
+            pendingPlayServicesStatus = googleApiAvailability
+            return
+        }
         try {
             // Status 2 shows the Play Services error dialog with request code 9001. Any other
             // status shows the offline-mode notice.
             if (googleApiAvailability == 2) {
-                // With no resumed activity the !! throws, and the outer catch logs it.
                 val dialog = GoogleApiAvailability.getInstance().getErrorDialog(currentActivity!!, 2, 9001, UpgradeDismissListener())
                 try {
                     dialog!!.show()
