@@ -19,7 +19,6 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestMultiple
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.core.os.BundleCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.obdafen.authenticator.EBSApplication
@@ -41,10 +40,10 @@ import app.gson.creation.PermissionResultHandler
  * Contains Ping start up sequences, handles push notifications.
  */
 abstract class PingBaseActivity : AppCompatActivity() {
-    var notificationsGranted = false
-    var phoneStateGranted = false
-    var pendingDialog: AlertDialog? = null
-    var infoDialog: AlertDialog? = null
+    @JvmField var notificationsGranted = false
+    @JvmField var phoneStateGranted = false
+    @JvmField var pendingDialog: AlertDialog? = null
+    @JvmField var infoDialog: AlertDialog? = null
     var errorDialog: AlertDialog? = null
     /**
      * Must be assigned before handleIntent runs, which reads its context; reading it earlier
@@ -281,7 +280,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
         val extras = intent.extras
         val pingContext: NotificationObject? =
             if (extras != null) {
-                BundleCompat.getParcelable(extras, "PingOneNotification", NotificationObject::class.java)
+                // The typed getParcelable of core 1.10 is past the core 1.6 this build can use.
+                @Suppress("DEPRECATION") extras.getParcelable<NotificationObject>("PingOneNotification")
             } else {
                 null
             }

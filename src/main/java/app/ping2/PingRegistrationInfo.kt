@@ -5,6 +5,7 @@ data class PingRegistrationInfo(val userId: String, val deviceId: String, val en
         /**
          * Returned when the response lists no users, so callers get blank ids rather than null.
          */
+        @JvmField
         val EMPTY = PingRegistrationInfo("", "", "")
     }
 }

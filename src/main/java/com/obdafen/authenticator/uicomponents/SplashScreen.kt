@@ -23,7 +23,7 @@ class SplashScreen : PingBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        statusView = findViewById(R.id.splash_status)
+        statusView = findViewById<TextView>(R.id.splash_status)!!
         checkPlayServices()
         requestNotificationPermissions()
         retryMigration(MIGRATION_ATTEMPTS)
