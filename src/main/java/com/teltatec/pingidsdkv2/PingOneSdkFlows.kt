@@ -7,10 +7,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Base64
 import androidx.core.content.ContextCompat
-import approval.ApprovalCallback
-import callbacks.GeosCallbackHolder
-import callbacks.IntegrityCallback
-import callbacks.NoOpCallback
 import com.google.firebase.messaging.RemoteMessage
 import com.teltatec.pingidsdkv2.PingOne.PingOneAuthenticationStatusCallback
 import com.teltatec.pingidsdkv2.PingOne.PingOneNotificationCallback
@@ -24,6 +20,8 @@ import com.teltatec.pingidsdkv2.types.NotificationProvider
 import com.teltatec.pingidsdkv2.types.PairingInfo
 import com.teltatec.pingonemfa.AttestationChecker
 import com.teltatec.pingonemfa.ClaimApprovalRequest
+import com.teltatec.pingonemfa.CompletionCallback
+import com.teltatec.pingonemfa.DataManager
 import com.teltatec.pingonemfa.DevicePosture
 import com.teltatec.pingonemfa.DevicePostureRequest
 import com.teltatec.pingonemfa.DeviceRequest
@@ -57,10 +55,10 @@ import com.teltatec.pingonemfa.TestPushTokenRequest
 import com.teltatec.pingonemfa.TotpSecretStore
 import com.teltatec.pingonemfa.TrustRequest
 import com.teltatec.pingonemfa.UpdatePushTokenRequest
-import jwt.JwtVerificationException
+import org.jose4j.jwt.consumer.InvalidJwtException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import payload.MobilePayloadException
+import org.jose4j.lang.JoseException
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -117,7 +115,7 @@ class PingOneSdkFlows {
         }
 
         fun completeRemoteNotificationTest() {
-            val tests: Array<NotificationTest> = NotificationTestState.testNotifications
+            val tests: Array<NotificationTest?> = NotificationTestState.testNotifications
             val testType: NotificationTest.TestType =
                 NotificationTest.TestType.TEST_RECEIVED_NOTIFICATION_INFO
             val success: NotificationTest.TestResult = NotificationTest.TestResult.PASS
@@ -176,13 +174,13 @@ class PingOneSdkFlows {
             FeatureFlags.isDebug = true
             val trustRequest = TrustRequest(context)
             trustRequest.region = when(region) {
-                Region.NA -> "NA"
-                Region.EU -> "EU"
-                Region.CA -> "CA"
-                Region.AU -> "AU"
-                Region.SG -> "SG"
+                Region.NORTH_AMERICA -> "NA"
+                Region.EUROPE -> "EU"
+                Region.CANADA -> "CA"
+                Region.AUSTRALIA -> "AU"
+                Region.SINGAPORE -> "SG"
             }
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 trustRequest,
                 TrustCallback(context, region, callback)
             )
@@ -197,7 +195,7 @@ class PingOneSdkFlows {
             PreferencesManager.getInstance().putBoolean(context, "allow_notifications", allowPushNotifications)
 
             //update device metadata
-            updateMetadata(context, NoOpCallback())
+            updateMetadata(context) { e -> ignoreError(e) }
         }
 
         fun setDeviceToken(
@@ -211,7 +209,7 @@ class PingOneSdkFlows {
             //if notification token didn't change nothing happens
             val sdkPrefs = DataManager.SessionConfigKey.get(context)
             if (Objects.equals(
-                    sdkPrefs.getFcmRegistrationToken(),
+                    sdkPrefs.fcmRegistrationToken,
                     pushToken
                 ) && Objects.equals(
                     PreferencesManager.getInstance().getNotificationProvider(context),
@@ -234,7 +232,7 @@ class PingOneSdkFlows {
                     pushToken!!,
                     notificationProvider.name,
                 )
-                RequestDispatcher.holder.get(context).sendRequest(
+                RequestDispatcher.getInstance(context).sendRequest(
                     request,
                     PushTokenCallback(callback, requestFinalizerFactory)
                 )
@@ -248,10 +246,10 @@ class PingOneSdkFlows {
 
         fun runNotificationTests(
             context: Context,
-            appRequestId: String?,
+            appRequestId: String,
             callback: PingOneTestRemoteNotificationCallback,
         ) {
-            val notificationTestFactory = NotificationTestFactory()
+            val notificationTestFactory = NotificationTestFactory
             var testNotifications = Array(NotificationTest.TestType.values().size) {
                 NotificationTestFactory.createNotificationTest(
                     NotificationTest.TestType.values()[it],
@@ -271,7 +269,7 @@ class PingOneSdkFlows {
 
             //test if token was set
             val sdkPrefs = DataManager.SessionConfigKey.get(context)
-            val pushToken = sdkPrefs.getFcmRegistrationToken()
+            val pushToken = sdkPrefs.fcmRegistrationToken
             if (pushToken == null) {
                 callback.onComplete(NotificationTest.TestResult.FAIL, testNotifications, null)
                 return
@@ -319,15 +317,16 @@ class PingOneSdkFlows {
             testPushTokenRequest.pushToken = pushToken
 
             //save variables that will be used when, in case of success, test completion will happen
-            NotificationTestState.setTestCallback(callback)
+            NotificationTestState.testCallback = callback
             NotificationTestState.enabled = true
             NotificationTestState.testNotifications = testNotifications
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 testPushTokenRequest,
                 RemoteNotificationTestCallback(testNotifications, notificationTestFactory, callback, appRequestId)
             )
         }
 
+        @JvmStatic
         fun reportAuthenticationStatus(
             context: Context,
             transactionId: String,
@@ -348,7 +347,7 @@ class PingOneSdkFlows {
                 }
                 msg = msgCopy
             }
-            RequestDispatcher.holder.get(context).sendRequest(
+            RequestDispatcher.getInstance(context).sendRequest(
                 request = ClaimApprovalRequest(
                     context,
                     environmentId,
@@ -368,13 +367,13 @@ class PingOneSdkFlows {
         callback: PingOneSDKCallback,
     ) {
         var silentApprovalRequest = GeoCodeRequest(context, pairingKey, geoId)
-        RequestDispatcher.holder.get(context).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             silentApprovalRequest,
             PairingCallback(this, geoId, context, callback)
         )
     }
 
-    fun finalizePairing(
+    internal fun finalizePairing(
         context: Context,
         pairingKey: String,
         geoId: String,
@@ -432,7 +431,7 @@ class PingOneSdkFlows {
             }
         }
 
-        RequestDispatcher.holder.get(context).sendRequest(
+        RequestDispatcher.getInstance(context).sendRequest(
             deviceRequest,
             PairingFinalizer(this, context, geoId, callback, deviceResponseError)
         )
@@ -449,7 +448,7 @@ class PingOneSdkFlows {
             pairingKey,
             geoId
         )
-        if (DataManager.SessionConfigKey.get(context).getFcmRegistrationToken() == null) {
+        if (DataManager.SessionConfigKey.get(context).fcmRegistrationToken == null) {
             logger.info("flow=[PAIRING_FLOW] message=\"No push token found. Pushless pairing\"")
         }
 
@@ -459,12 +458,12 @@ class PingOneSdkFlows {
                 geoId
             )
         ) {
-            if (PlayIntegrityHelper.get(context).throttler.isRunning) {
+            if (PlayIntegrityHelper.getInstance(context).throttler.isLocked) {
                 logger.warn("flow=[PAIRING_FLOW] message=\"integrity request already triggered by another process, put pairing request in queue\"")
                 sendExtraVerificationApproval(context, pairingKey, geoId, callback)
             } else {
-                PlayIntegrityHelper.get(context)
-                    .invokeCallback { model, nonce ->
+                PlayIntegrityHelper.getInstance(context)
+                    .requestPostureCheck { model, nonce ->
                         updatePostureWithCallback(context, geoId, pairingKey, callback, model, nonce)
                     }
             }
@@ -510,12 +509,12 @@ class PingOneSdkFlows {
             geo = GeoRepository.getGeoName(context, pairingKeyPrefix)
             if (geo == null) {
                 logger.info("flow=[PAIRING_FLOW] message=\"Pairing key prefix not found in dynamic known geos.\"")
-                val holder = GeosCallbackHolder(this, callback, context, pairingKey)
+                val holder = CompletionCallback { geoName, e -> continuePairing(callback, context, pairingKey, geoName, e) }
                 // ask the server for the geo matching the prefix
                 geoRepository.logger.info("flow=[GEOS] message=\"triggering geos request with prefix {}\"", pairingKeyPrefix)
                 val geosRequest = GeosRequest(context)
                 geosRequest.prefix = pairingKeyPrefix
-                RequestDispatcher.holder.get(context).sendRequest(
+                RequestDispatcher.getInstance(context).sendRequest(
                     geosRequest,
                     GeosResponseHandler(geoRepository, context, pairingKeyPrefix, holder)
                 )
@@ -541,7 +540,7 @@ class PingOneSdkFlows {
         var messageData: String? = null
         if (remoteMessage != null) {
             val data = remoteMessage.data
-            if (data.containsKey("PingOne") && data.containsKey("pingidsdk") &&
+            if (context != null && data.containsKey("PingOne") && data.containsKey("pingidsdk") &&
                 data["pingidsdk"]!!.equals("true", true)
             ) {
                 logger.info("flow=[PUSH_RECEIVED] message=\"FCM V1 migration RemoteMessage received\"")
@@ -607,7 +606,7 @@ class PingOneSdkFlows {
                 "extra_verification" -> {
                     //auto approve
                     logger.info("flow=[PUSH_RECEIVED] message=\"received remote message is of extra verification type\"")
-                    notificationObject.approve(context, "extra_verification", null, ApprovalCallback())
+                    notificationObject.approve(context, "extra_verification", null) { e -> logExtraVerificationResult(e) }
                     callback.onComplete(null, null)
                 }
                 else -> callback.onComplete(null, null)
@@ -618,9 +617,9 @@ class PingOneSdkFlows {
         } catch (e: NoSuchAlgorithmException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"unable to verify JWT signature\"", e)
             callback.onComplete(null, null)
-        } catch (e: JwtVerificationException) {
+        } catch (e: InvalidJwtException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"invalid JWT\"", e)
-            val body = String(Base64.decode(messageData, Base64.DEFAULT))
+            val body = String(Base64.decode(messageData.split(".")[1], Base64.URL_SAFE))
             logger.info(body)
             val notificationObject = NotificationObject(body)
             if (notificationObject.isTest) {
@@ -633,7 +632,7 @@ class PingOneSdkFlows {
             }
         } catch (e: StringIndexOutOfBoundsException) {
             logger.error("flow=[PUSH_RECEIVED] message=\"invalid JWT\"", e)
-            val body = String(Base64.decode(messageData, Base64.DEFAULT))
+            val body = String(Base64.decode(messageData.split(".")[1], Base64.URL_SAFE))
             logger.info(body)
             val notificationObject = NotificationObject(body)
             if (notificationObject.isTest) {
@@ -666,7 +665,7 @@ class PingOneSdkFlows {
                 mobilePayload.toJsonString()
             )
             return JwtHelper.signPayload(context, mobilePayload.toJsonString())
-        } catch (e: MobilePayloadException) {
+        } catch (e: JoseException) {
             logger.error("flow=[GENERATE_MOBILE_PAYLOAD] message=\"Error creating mobile payload\"", e)
             return null
         }
@@ -677,8 +676,8 @@ class PingOneSdkFlows {
             AttestationChecker.logger.info("flow=[CHECK_ATTESTATION] message=\"device not paired\"")
         } else if (AttestationChecker.isPostureCacheExpired(context, token)) {
             logger.info("flow=[CHECK_ATTESTATION] message=\"triggering Play Integrity request\"")
-            PlayIntegrityHelper.get(context)
-                .invokeCallback(IntegrityCallback(this, context, token))
+            PlayIntegrityHelper.getInstance(context)
+                .requestPostureCheck { posture, nonce -> updatePosture(context, token, posture, nonce) }
             return
         }
         logger.info("flow=[CHECK_ATTESTATION] message=\"triggering preconditions not met\"")
@@ -686,16 +685,16 @@ class PingOneSdkFlows {
 
     fun updatePosture(
         context: Context,
-        environmentId: String,
+        environmentId: String?,
         devicePosture: DevicePosture,
         nonce: Nonce
     ) {
         val postureRequest = DevicePostureRequest(context, environmentId)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
-        postureRequest.random = nonce.random
-        postureRequest.requestId = nonce.jti
-        RequestDispatcher.holder.get(context).sendRequest(
+        postureRequest.setRandom(nonce.random)
+        postureRequest.setRequestId(nonce.jti)
+        RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
             callback = AttestationCallback(context, environmentId)
         )
@@ -712,9 +711,9 @@ class PingOneSdkFlows {
         val postureRequest = DevicePostureRequest(context, geoId)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
-        postureRequest.random = nonce.random
-        postureRequest.requestId = nonce.jti
-        RequestDispatcher.holder.get(context).sendRequest(
+        postureRequest.setRandom(nonce.random)
+        postureRequest.setRequestId(nonce.jti)
+        RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
             callback = AttestationCallback(context, geoId)
         )

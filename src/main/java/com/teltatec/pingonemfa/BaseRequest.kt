@@ -4,10 +4,10 @@ import android.content.Context
 import java.time.Instant
 import java.util.UUID
 
-internal abstract class BaseRequest(context: Context) {
+abstract class BaseRequest(context: Context) {
 
-    abstract val servicePostfix: String
-    abstract val requestType: String
+    abstract val servicePostfix: String?
+    abstract val requestType: String?
     // true if database needs to be updated on request success
     abstract val isDatabaseUpdatedOnSuccess: Boolean
 
@@ -38,13 +38,13 @@ internal abstract class BaseRequest(context: Context) {
         universalTrustJwt = DataManager.SessionConfigKey.get(context).getUtJwt()
         // dvc and iss are filled only when no UT JWT is stored.
         if (universalTrustJwt == null) {
-            dvc = DataManager.SessionConfigKey.get(context).getMobileDeviceId()
-            iss = DataManager.SessionConfigKey.get(context).getInstalledAppId()
+            dvc = DataManager.SessionConfigKey.get(context).mobileDeviceId
+            iss = DataManager.SessionConfigKey.get(context).installedAppId
         }
     }
 
     fun toJsonString(): String {
-        val gson = z8.i_2()
-        return gson.g(this)
+        val gson = com.google.gson.Gson()
+        return gson.toJson(this)
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList
 import java.util.EnumMap
 import java.util.concurrent.CountDownLatch
 
-internal class MultiRegionRequestHandler(applicationContext: Context) {
+class MultiRegionRequestHandler(applicationContext: Context) {
 
     private val context = applicationContext
 
@@ -25,7 +25,7 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     private fun getUnexpiredDynamicGeos(): ArrayList<Pair<GeoInfo, RegionData>> {
         val settings = DataManager.SessionConfigKey.get(context)
         // Copied so removeIf leaves the list held by settings untouched.
-        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos())
+        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos()) as ArrayList<Pair<GeoInfo, RegionData>>
 
 
         val currentTimeMillis = System.currentTimeMillis()
@@ -41,11 +41,11 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     // Response handlers: both save JWTs, globalId, pending logs, totp and key rotation status.
     // Dynamic geos are persisted with updateDynamicGeo, static regions with updateRegionData.
 
-    private fun processDynamicGeoResponse(geoCode: String, request: BaseRequest, responseStr: String) {
+    fun handleDynamicGeoResponse(geoCode: String, request: BaseRequest, responseStr: String) {
         // Only device info and posture responses are handled. Other request types leave no stored
         // state.
         if (request is DeviceInfoRequest) {
-            val response = z8.i_2().b<AccountStatusResponse>(AccountStatusResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, AccountStatusResponse::class.java)
 
             if (response.getUniversalTrustJwt() != null) {
                 // A new UT JWT clears the mobile device id and installed app id. BaseRequest reads
@@ -54,15 +54,15 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                     // reuse UT JWT from dynamic geo
                 } else {
                     DataManager.SessionConfigKey.get(context).setUtJwt(response.getUniversalTrustJwt())
-                    DataManager.SessionConfigKey.get(context).setMobileDeviceId(null)
-                    DataManager.SessionConfigKey.get(context).setInstalledAppId(null)
+                    DataManager.SessionConfigKey.get(context).mobileDeviceId = null
+                    DataManager.SessionConfigKey.get(context).installedAppId = null
                 }
             }
             if (response.getGlobalId() != null) {
-                if (DataManager.SessionConfigKey.get(context).getGlobalId() == response.getGlobalId()) {
+                if (DataManager.SessionConfigKey.get(context).globalId == response.getGlobalId()) {
                     // reuse globalId from dynamic geo
                 } else {
-                    DataManager.SessionConfigKey.get(context).setGlobalId(response.getGlobalId())
+                    DataManager.SessionConfigKey.get(context).globalId = response.getGlobalId()
                 }
             }
 
@@ -70,24 +70,24 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             // skipped.
             val geoData = pairedDynamicGeosDataMapCopy.firstOrNull { it.first.name == geoCode }
             if (response.getRegionJwt() != null) {
-                geoData?.second?.setRegionJwt(response.getRegionJwt())
+                geoData?.second?.regionJwt = response.getRegionJwt()
             }
 
             if (response.getRegionJwtJti() != null) {
-                geoData?.second?.setRegionJwtJti(response.getRegionJwtJti())
+                geoData?.second?.regionJwtJti = response.getRegionJwtJti()
             }
 
             if (response.getShouldInvalidatePosture()) {
                 logger.info("flow=[GET_DEVICE_INFO] message=\"resetting posture cache for dynamic geo ${geoCode}\"")
                 // Setting the posture time to now makes the next posture request treat this geo as
                 // expired.
-                geoData?.second?.setSavedPostureTimestamp(System.currentTimeMillis())
+                geoData?.second?.savedPostureTimestamp = System.currentTimeMillis()
             }
 
             if (geoData != null) {
                 // Only active geos are persisted. Updates to inactive ones stay in the in-memory
                 // copy.
-                if (geoData.second.isRegionActive()) {
+                if (geoData.second.isRegionActive) {
                     DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoData)
                 }
             }
@@ -119,24 +119,24 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 keyHandler.handleRotationOrder(response.getKeyRotationStatus(), geoCode)
             }
         } else if (request is DevicePostureRequest) {
-            val response = z8.i_2().b<DevicePostureResponse>(DevicePostureResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, DevicePostureResponse::class.java)
 
             val geoData = pairedDynamicGeosDataMapCopy.firstOrNull { it.first.name == geoCode }
             if (geoData != null) {
                 // Stores the server's expiration time and persists it whether or not the geo is
                 // active.
-                geoData.second.setSavedPostureTimestamp(response.getPostureExpirationTime())
-                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for dynamic geo {}\"", response.getPostureExpirationTime(), geoCode)
+                geoData.second.savedPostureTimestamp = response.postureExpirationTime
+                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for dynamic geo {}\"", response.postureExpirationTime, geoCode)
                 DataManager.SessionConfigKey.get(context).updateDynamicGeo(geoData)
             }
         }
     }
 
-    private fun processStaticRegionResponse(region: Region, request: BaseRequest, responseStr: String) {
+    fun handleStaticRegionResponse(region: Region, request: BaseRequest, responseStr: String) {
 
         if (request is DeviceInfoRequest) {
 
-            val response = z8.i_2().b<AccountStatusResponse>(AccountStatusResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, AccountStatusResponse::class.java)
 
             if (response.getUniversalTrustJwt() != null) {
                 // A new UT JWT clears the mobile device id and installed app id. BaseRequest reads
@@ -145,16 +145,16 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                     // reuse UT JWT from another region
                 } else {
                     DataManager.SessionConfigKey.get(context).setUtJwt(response.getUniversalTrustJwt())
-                    DataManager.SessionConfigKey.get(context).setMobileDeviceId(null)
-                    DataManager.SessionConfigKey.get(context).setInstalledAppId(null)
+                    DataManager.SessionConfigKey.get(context).mobileDeviceId = null
+                    DataManager.SessionConfigKey.get(context).installedAppId = null
                 }
             }
             if (response.getGlobalId() != null) {
 
-                if (DataManager.SessionConfigKey.get(context).getGlobalId() == response.getGlobalId()) {
+                if (DataManager.SessionConfigKey.get(context).globalId == response.getGlobalId()) {
                     // reuse globalId from another region
                 } else {
-                    DataManager.SessionConfigKey.get(context).setGlobalId(response.getGlobalId())
+                    DataManager.SessionConfigKey.get(context).globalId = response.getGlobalId()
                 }
             }
 
@@ -162,22 +162,22 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             // there.
             val regionData = pairedStaticRegionsDataMapCopy[region]
             if (response.getRegionJwt() != null && regionData != null) {
-                regionData.setRegionJwt(response.getRegionJwt())
+                regionData.regionJwt = response.getRegionJwt()
             }
 
             if (response.getRegionJwtJti() != null && regionData != null) {
-                regionData.setRegionJwtJti(response.getRegionJwtJti())
+                regionData.regionJwtJti = response.getRegionJwtJti()
             }
             if (response.getShouldInvalidatePosture() == true) {
                 logger.info("flow=[GET_DEVICE_INFO] message=\"resetting posture cache for region ${region}")
                 // Setting the posture time to now lets the next posture request include this
                 // region.
-                regionData?.setSavedPostureTimestamp(System.currentTimeMillis())
+                regionData?.savedPostureTimestamp = System.currentTimeMillis()
             }
             if (regionData != null) {
                 // Only active regions are persisted. Updates to inactive ones stay in the
                 // in-memory copy.
-                if (regionData.isRegionActive()) {
+                if (regionData.isRegionActive) {
                     DataManager.SessionConfigKey.get(context).updateRegionData(region, regionData)
                 }
             }
@@ -209,33 +209,33 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 keyHandler.handleRotationOrder(response.getKeyRotationStatus(), regionCode)
             }
         } else if (request is DevicePostureRequest) {
-            val response = z8.i_2().b<DevicePostureResponse>(DevicePostureResponse::class.java, responseStr)
+            val response = com.google.gson.Gson().fromJson(responseStr, DevicePostureResponse::class.java)
 
             val regionData = pairedStaticRegionsDataMapCopy[region]
             if (regionData != null) {
                 // Persisted whether or not the region is active, unlike the device info path.
-                regionData.setSavedPostureTimestamp(response.getPostureExpirationTime())
-                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for region {}\"", response.getPostureExpirationTime(), region.name)
+                regionData.savedPostureTimestamp = response.postureExpirationTime
+                logger.info("flow=[CHECK_ATTESTATION] message=\"storing server cache {} for region {}\"", response.postureExpirationTime, region.name)
                 DataManager.SessionConfigKey.get(context).updateRegionData(region, regionData)
             }
         }
     }
 
     // builds the server error reported for a failed request, by request type
-    private fun buildRequestError(regionName: String?, request: BaseRequest, statusCode: Int, message: String?): PingOneSDKError {
+    fun buildErrorForRequest(regionName: String, request: BaseRequest, statusCode: Int, message: String): PingOneSDKError {
         if (request is DeviceInfoRequest) {
-            return ServerErrorFactory.create(statusCode, LocalErrorCode.ERROR_SERVER_ERROR_GET_DEVICE_INFO, message, regionName)
+            return ErrorMapper.fromServerResponse(statusCode, ErrorCode.ERROR_SERVER_ERROR_GET_DEVICE_INFO, message, regionName)
         }
         if (request is UpdatePushTokenRequest) {
-            return ServerErrorFactory.create(statusCode, LocalErrorCode.ERROR_SERVER_ERROR_UPDATE, message, regionName)
+            return ErrorMapper.fromServerResponse(statusCode, ErrorCode.ERROR_SERVER_ERROR_UPDATE, message, regionName)
         }
         // Every other request type maps to UNEXPECTED_EXCEPTION.
-        return ServerErrorFactory.create(statusCode, LocalErrorCode.UNEXPECTED_EXCEPTION, message, regionName)
+        return ErrorMapper.fromServerResponse(statusCode, ErrorCode.UNEXPECTED_EXCEPTION, message, regionName)
     }
 
     /**
      * Blocks the calling thread until every request sent below has called back. If no region or
-     * geo qualifies it returns without invoking the callback. Targets are kept in instance fields
+     * geo qualifies it calls back at once with no results. Targets are kept in instance fields
      * read by the response handlers, so an instance serves one call at a time.
      */
     fun executeRequest(request: BaseRequest, callback: ResultCallback) {
@@ -252,10 +252,10 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 val regionData = regionsToSend[region]
                 if (regionData == null) {
                     false
-                } else if (!regionData.isRegionActive()) {
+                } else if (!regionData.isRegionActive) {
                     true
                 } else {
-                    regionData.getMetadataHash() == serverMetadataHash
+                    regionData.metadataHash == serverMetadataHash
                 }
             }
             regionsToRemove.forEach { region ->
@@ -270,10 +270,10 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
                 val regionData = regionsToSend[region]
                 if (regionData == null) {
                     false
-                } else if (!regionData.isRegionActive()) {
+                } else if (!regionData.isRegionActive) {
                     true
                 } else {
-                    val savedPostureTimestamp = regionData.getSavedPostureTimestamp()
+                    val savedPostureTimestamp = regionData.savedPostureTimestamp
                     val savedPostureTime = savedPostureTimestamp?.toLong() ?: 0L
                     // Removed only while the saved time is still ahead. Saved 1000500 at now
                     // 1000000 is skipped. Null counts as 0, so the region is always sent.
@@ -286,14 +286,14 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             }
         } else if (request is UpdatePushTokenRequest) {
             // Used as returned, without a clone or an activity filter.
-            regionsToSend = DataManager.SessionConfigKey.get(context).getMetadataRegions()
+            regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
         } else {
             // for all other requests we want to send request to all paired regions including the main one
             regionsToSend = DataManager.SessionConfigKey.get(context).getRegionsCopy()
             val region = DataManager.SessionConfigKey.get(context).getRegion()
             if (region != null) {
                 logger.debug("flow=[MULTI_REGIONS_REQUEST]  message=\"adding main region to the list of paired regions\"")
-                val spkValue = DataManager.SessionConfigKey.get(context).getSpkValue()
+                val spkValue = DataManager.SessionConfigKey.get(context).spkValue
                 // The main region is added only when absent, with a fresh RegionData holding just
                 // the spk value. An existing entry keeps its data.
                 regionsToSend.putIfAbsent(region, RegionData(spkValue, null, null))
@@ -308,18 +308,19 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
         } else if (request is DevicePostureRequest) {
             getUnexpiredDynamicGeos()
         } else {
-            DataManager.SessionConfigKey.get(context).getDynamicGeos()
+            DataManager.SessionConfigKey.get(context).getDynamicGeos() as ArrayList<Pair<GeoInfo, RegionData>>
         }
 
         if (pairedStaticRegionsDataMapCopy.isEmpty() && pairedDynamicGeosDataMapCopy.isEmpty()) {
             logger.info("flow=[MULTI_REGION_REQUEST]  message=\"no regions to send request to, return\"")
+            callback.onResult(ArrayList<Pair<String, String>>(), emptyArray())
             return
         }
 
         // One count per static region and per dynamic geo. Each callback must count down exactly
         // once.
         val latch = CountDownLatch(pairedStaticRegionsDataMapCopy.size + pairedDynamicGeosDataMapCopy.size)
-        val responses = ArrayList<BaseResponse>()
+        val responses = ArrayList<Pair<String, String>>()
         val errors = ArrayList<PingOneSDKError>()
 
         logger.info(
@@ -331,24 +332,24 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
             val singleRegionHandler = RegionUtils.getRegionHandler(region)
 
             // The jti is set on the shared request just before this region's send.
-            if (request is DeviceInfoRequest && pairedStaticRegionsDataMapCopy[region]?.getRegionJwtJti() != null) {
-                request.setRegionJwtJti(pairedStaticRegionsDataMapCopy[region]?.getRegionJwtJti())
+            if (request is DeviceInfoRequest && pairedStaticRegionsDataMapCopy[region]?.regionJwtJti != null) {
+                request.regionJwtJti = pairedStaticRegionsDataMapCopy[region]?.regionJwtJti
                 logger.debug("flow=[GET_DEVICE_INFO] message=\"setting regionJwtJti param to static geo devices request\"")
             }
             singleRegionHandler.sendAsync(
                 context,
                 request,
-                MultiRegionCallback(this, region, request, responses, singleRegionHandler.regionName, latch, errors)
+                MultiRegionCallback(this, region, request, responses, singleRegionHandler.regionCode, latch, errors)
             )
         }
 
         for (geoDataPair in pairedDynamicGeosDataMapCopy) {
             val geoCode = geoDataPair.first.name
             // Geos with no registered sender are not sent to.
-            val singleGeoHandler = DynamicGeoRegistry.senderFor(geoCode) ?: continue
+            val singleGeoHandler = DynamicGeoRegistry.getDynamicGeo(geoCode) ?: continue
 
-            if (request is DeviceInfoRequest && geoDataPair.second.getRegionJwtJti() != null) {
-                request.setRegionJwtJti(geoDataPair.second.getRegionJwtJti())
+            if (request is DeviceInfoRequest && geoDataPair.second.regionJwtJti != null) {
+                request.regionJwtJti = geoDataPair.second.regionJwtJti
                 logger.debug("flow=[GET_DEVICE_INFO] message=\"setting regionJwtJti param to dynamic geo devices request\"")
             }
             singleGeoHandler.sendAsync(
@@ -368,11 +369,11 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
     private fun getDynamicGeosFor(metadataHash: String?): ArrayList<Pair<GeoInfo, RegionData>> {
 
         val settings = DataManager.SessionConfigKey.get(context)
-        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos())
+        val allDynamicGeos = java.util.ArrayList(settings.getDynamicGeos()) as ArrayList<Pair<GeoInfo, RegionData>>
 
         // A geo whose hash equals the given one is dropped. A null hash matches a null argument.
         allDynamicGeos.removeIf { pair ->
-            pair.second.getMetadataHash() == metadataHash
+            pair.second.metadataHash == metadataHash
         }
         return allDynamicGeos
     }
@@ -391,5 +392,12 @@ internal class MultiRegionRequestHandler(applicationContext: Context) {
         } else {
             logger.info("flow=[SEND_LOGS] message=\"logs sent\" supportId={}", supportId)
         }
+    }
+
+    companion object {
+        /** Static entry point for CallbackWrapper, which forwards a log-send result to its handler. */
+        @JvmStatic
+        fun onRegionLogsSent(handler: MultiRegionRequestHandler, supportId: String?, error: PingOneSDKError?) =
+            handler.onRegionLogsSent(supportId, error)
     }
 }
