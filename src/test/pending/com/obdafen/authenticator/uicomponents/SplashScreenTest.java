@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,9 @@ import com.obdafen.authenticator.R;
 import com.teltatec.pingidsdkv2.migration.MigrationStatus;
 
 import host.keystore.AndroidKeyStoreProvider;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 
 import java.security.Security;
 import java.time.Duration;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.auth.AuthStateStore;
 import app.migration.MigrationCallback;
 import app.migration.UnpairCheckCallback;
 import app.ping2.PingRegistrationInfo;
@@ -107,9 +112,12 @@ public class SplashScreenTest {
     @Test
     public void emptyRegistrationInfoUnpairsLocally() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PINGFEDERATEAUTH", true).commit();
+        AuthStateStore.get(app).saveState(new AuthState(new AuthorizationServiceConfiguration(
+                Uri.parse("https://idp.invalid/authorize"), Uri.parse("https://idp.invalid/token"))));
         SplashScreen splash = launch();
         new UnpairCheckCallback(splash).accept(PingRegistrationInfo.EMPTY);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PINGFEDERATEAUTH", true));
+        assertNull(AuthStateStore.get(app).getState().getAuthorizationServiceConfiguration());
         assertTrue(routedToLogin());
     }
 
