@@ -28,7 +28,7 @@ public final class DeferredActionRunnable implements Runnable {
         return;
 
       default:
-        MaterialButton.a((MaterialButton) target);
+        ((MaterialButton) target).refreshDrawableState();
     }
   }
 }

@@ -24,7 +24,8 @@ public final class LoginResetRunnable implements Runnable {
         return;
 
       default:
-        ((CarouselLayoutManager) target).U0();
+        var manager = (CarouselLayoutManager) target;
+        manager.setCarouselAlignment(manager.getCarouselAlignment());
     }
   }
 }

@@ -31,7 +31,7 @@ public final class OneTimePasscodeCallback implements PingOne.PingOneOneTimePass
     int requestId = TokenExchangeActivity.requestId;
     var instance = activity;
     var consumer = otpConsumer;
-    if (info != null) {
+    if (info != null && info.getPasscode() != null) {
       consumer.accept(new PingOtp(
           info.getPasscode(),
           (long) (info.getValidFrom() * 1000.0),

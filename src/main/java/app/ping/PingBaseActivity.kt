@@ -330,5 +330,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
 
     companion object {
         const val NONE = 0
+        /** The request code the screens read as REQUEST_CODE and requestId: one value. */
+        const val DEFAULT_REQUEST_CODE = 0
     }
 }

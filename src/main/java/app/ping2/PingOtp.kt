@@ -1,6 +1,6 @@
 package app.ping2
 
-data class PingOtp(val passcode: String, val timeMillis: Long, val validUntilMillis: Long) {
+data class PingOtp(@JvmField val passcode: String, @JvmField val timeMillis: Long, @JvmField val validUntilMillis: Long) {
 
     /**
      * No-argument form gives an empty passcode, time 0 and validUntilMillis 60000.

@@ -75,9 +75,9 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 			// The user sees only the short error code, while analytics gets the full JSON. With no
 			// exception, both are just the prefix.
 			String errorDescription = "Authorisation Code exchange failed" +
-					(authorizationException != null ? authorizationException.error : "");
+					(authorizationException != null ? ": " + authorizationException.error : "");
 			String analyticsText = "Authorisation Code exchange failed" +
-					(authorizationException != null ? authorizationException.toJsonString() : "");
+					(authorizationException != null ? ": " + authorizationException.toJsonString() : "");
 
 			Analytics.send(new AnalyticsEvent("pingOidTokenResponseFailure", 1, new String[]{analyticsText}));
 			tokenExchangeActivity.runOnUiThread(new ShowErrorRunnable(1, tokenExchangeActivity, errorDescription));

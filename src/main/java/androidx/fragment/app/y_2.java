@@ -1,0 +1,31 @@
+package androidx.fragment.app;
+
+import androidx.core.util.Consumer;
+
+import app.logging.Logger2;
+import app.ping.PingPreferences;
+import app.ping2.PingRegistrationInfo;
+import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
+
+/**
+ * App lambda that R8 merged under a library name. Mode 1: the registration info that follows a
+ * successful pairing; the device is marked paired and the screen goes on to its passcode.
+ */
+public final class y_2 implements Consumer<PingRegistrationInfo> {
+  public final int mode;
+  public final Object target;
+
+  public y_2(int mode, Object target) {
+    this.mode = mode;
+    this.target = target;
+  }
+
+  @Override
+  public void accept(PingRegistrationInfo info) {
+    TokenExchangeActivity activity = (TokenExchangeActivity) target;
+    int requestId = TokenExchangeActivity.requestId;
+    Logger2.tree.info("Registration info after pairing: " + info, new Object[0]);
+    PingPreferences.setPairingStatus(activity, true);
+    activity.requestOtp();
+  }
+}
