@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import androidx.browser.customtabs.CustomTabsIntent
-import app.dialogs.AlertDialogFactory
+import app.dialog.AlertDialogFactory
 import app.migration.LoginLongClickListener
 import app.migration.LoginResetRunnable
 import app.migration.LoginStartTask
