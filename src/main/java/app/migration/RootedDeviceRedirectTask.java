@@ -5,12 +5,11 @@ import android.content.Intent;
 import com.obdafen.authenticator.uicomponents.DeviceRootedActivity;
 import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 
-import app.gson.creation.ConstructorCreator;
-import app.session.SessionHolder;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 
 /**
- * Mode 0 redirects a token exchange activity to the rooted-device screen. Any other mode posts
- * work onto a session holder's queue.
+ * Mode 0 redirects a token exchange activity to the rooted-device screen. Any other mode has
+ * the transport runtime's work initializer schedule its active contexts.
  */
 public final class RootedDeviceRedirectTask implements Runnable {
   public final int mode;
@@ -36,8 +35,7 @@ public final class RootedDeviceRedirectTask implements Runnable {
         return;
 
       default:
-        var holder = (SessionHolder) target;
-        holder.queue.post(new ConstructorCreator(holder));
+        ((WorkInitializer) target).ensureContextsScheduled();
     }
   }
 }

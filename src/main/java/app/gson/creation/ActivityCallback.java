@@ -15,6 +15,7 @@ import com.teltatec.pingidsdkv2.PingOneSDKError;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.TokenResponse;
+import timber.log.Timber;
 
 /**
  * One object serves several callback roles, and each method casts target to the type it expects.
@@ -42,15 +43,15 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 		// On error the failure is only logged. The in-progress state and the configured flag are
 		// left unchanged.
 		if (pingOneSDKError != null) {
-			tb.a_2.a_3 logger = tb.a_2.a;
-			logger.k("d3.f");
+			Timber.Forest logger = Timber.Forest;
+			logger.tag("d3.f");
 			logger.d(pingOneSDKError.getMessage());
 			return;
 		}
 
-		tb.a_2.a_3 logger = tb.a_2.a;
-		logger.k("d3.f");
-		logger.e("Silent approve action completed");
+		Timber.Forest logger = Timber.Forest;
+		logger.tag("d3.f");
+		logger.i("Silent approve action completed");
 
 		if (pingBaseActivity instanceof AuthenticationActivity) {
 			AuthenticationActivity authenticationActivity = (AuthenticationActivity) pingBaseActivity;
@@ -60,7 +61,7 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 		// The flag is set right after the event, so the migration event is sent once per
 		// configured state.
 		if (!PingPreferences.isPingConfigured(pingBaseActivity)) {
-			Analytics.send(new AnalyticsEvent("pingIdMigratedSilently"));
+			Analytics.track(new AnalyticsEvent("pingIdMigratedSilently"));
 			PingPreferences.setPingConfigured(pingBaseActivity, true);
 		}
 	}
@@ -79,23 +80,23 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 			String analyticsText = "Authorisation Code exchange failed" +
 					(authorizationException != null ? ": " + authorizationException.toJsonString() : "");
 
-			Analytics.send(new AnalyticsEvent("pingOidTokenResponseFailure", 1, new String[]{analyticsText}));
+			Analytics.track(new AnalyticsEvent("pingOidTokenResponseFailure", 1, new String[]{analyticsText}));
 			tokenExchangeActivity.runOnUiThread(new ShowErrorRunnable(1, tokenExchangeActivity, errorDescription));
 			return;
 		}
 
-		Analytics.send(new AnalyticsEvent("pingOidTokenResponseSuccess"));
-		Analytics.send(new AnalyticsEvent("pingPostIDPAuthStep"));
+		Analytics.track(new AnalyticsEvent("pingOidTokenResponseSuccess"));
+		Analytics.track(new AnalyticsEvent("pingPostIDPAuthStep"));
 
-		tb.a_2.a.e("Pairing started", new Object[0]);
+		Timber.i("Pairing started");
 
 		// Any exception from parsing the id token or from pair() shows the same localized error.
 		// Only analytics gets the raw message, which may be null.
 		try {
 			PingOne.pair(tokenExchangeActivity, IdTokenParser.parse(tokenResponse.idToken).toPairingToken(), new DevicePairingCallback(tokenExchangeActivity, tokenResponse, authorizationException));
 		} catch (Exception e) {
-			tb.a_2.a.b(e, "Device pairing failed", new Object[0]);
-			Analytics.send(new AnalyticsEvent("pingPairingFailed", 1, new String[]{e.getMessage()}));
+			Timber.e(e, "Device pairing failed");
+			Analytics.track(new AnalyticsEvent("pingPairingFailed", 1, new String[]{e.getMessage()}));
 
 			String errorDescription = tokenExchangeActivity.getString(R.string.authorization_fail);
 			tokenExchangeActivity.runOnUiThread(new ShowErrorRunnable(1, tokenExchangeActivity, errorDescription));

@@ -2,6 +2,7 @@ package com.obdafen.authenticator.uicomponents
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.app.ActivityCompat
 import app.migration.DeviceRootedCloseListener
 import app.ping.PingBaseActivity
 import com.obdafen.authenticator.R
@@ -13,7 +14,7 @@ class DeviceRootedActivity : PingBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_rooted)
-        findViewById<View>(R.id.closeButton).setOnClickListener(DeviceRootedCloseListener(this))
+        ActivityCompat.requireViewById<View>(this, R.id.closeButton).setOnClickListener(DeviceRootedCloseListener(this))
     }
 
     companion object {

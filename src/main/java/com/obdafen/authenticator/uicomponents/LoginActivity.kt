@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.app.ActivityCompat
 import app.dialog.AlertDialogFactory
 import app.migration.LoginLongClickListener
 import app.migration.LoginResetRunnable
@@ -41,7 +42,7 @@ class LoginActivity : PingBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         authService = AuthorizationService(this, appAuthConfiguration(application as EBSApplication))
-        loginButton = findViewById(R.id.loginButton)
+        loginButton = ActivityCompat.requireViewById(this, R.id.loginButton)
         loginButton.setOnClickListener {
             if (suppressClick) {
                 it.post(LoginResetRunnable(0, this))

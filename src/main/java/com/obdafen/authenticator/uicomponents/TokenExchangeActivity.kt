@@ -2,6 +2,7 @@ package com.obdafen.authenticator.uicomponents
 
 import android.os.Bundle
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import app.auth.AuthStateStore
 import app.gson.creation.ActivityCallback
 import app.migration.OneTimePasscodeCallback
@@ -30,9 +31,9 @@ class TokenExchangeActivity : PingBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_token_exchange)
-        passcodeView = findViewById(R.id.passcodeView)
-        timerView = findViewById(R.id.timerView)
-        findViewById<TextView>(R.id.closeButton).setOnClickListener(TokenExchangeCloseListener(this))
+        passcodeView = ActivityCompat.requireViewById(this, R.id.passcodeView)
+        timerView = ActivityCompat.requireViewById(this, R.id.timerView)
+        ActivityCompat.requireViewById<TextView>(this, R.id.closeButton).setOnClickListener(TokenExchangeCloseListener(this))
         authStateStore = AuthStateStore.get(this)
         authService = AuthorizationService(this, LoginActivity.appAuthConfiguration(application as EBSApplication))
 
