@@ -28,7 +28,7 @@ public final class DeferredActionRunnable implements Runnable {
         return;
 
       default:
-        ((MaterialButton) target).refreshDrawableState();
+        ((MaterialButton) target).invalidate();
     }
   }
 }
