@@ -9,7 +9,8 @@ import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 
 /**
  * App lambda that R8 merged under a library name. Mode 1: the registration info that follows a
- * successful pairing; the device is marked paired and the screen goes on to its passcode.
+ * successful pairing; with a user in it the device is marked paired, and the screen goes on to
+ * its passcode on the UI thread.
  */
 public final class y_2 implements Consumer<PingRegistrationInfo> {
   public final int mode;
@@ -25,7 +26,9 @@ public final class y_2 implements Consumer<PingRegistrationInfo> {
     TokenExchangeActivity activity = (TokenExchangeActivity) target;
     int requestId = TokenExchangeActivity.requestId;
     Logger2.tree.info("Registration info after pairing: " + info, new Object[0]);
-    PingPreferences.setPairingStatus(activity, true);
-    activity.requestOtp();
+    if (info != null && !info.equals(PingRegistrationInfo.EMPTY)) {
+      PingPreferences.setPairingStatus(activity, true);
+    }
+    activity.runOnUiThread(activity::requestOtp);
   }
 }
