@@ -26,7 +26,7 @@ public final class y_2 implements Consumer<PingRegistrationInfo> {
     TokenExchangeActivity activity = (TokenExchangeActivity) target;
     int requestId = TokenExchangeActivity.requestId;
     Logger2.tree.info("Registration info after pairing: " + info, new Object[0]);
-    if (info != null && !info.equals(PingRegistrationInfo.EMPTY)) {
+    if (info != null && !info.getUserId().isEmpty()) {
       PingPreferences.setPairingStatus(activity, true);
     }
     activity.runOnUiThread(activity::requestOtp);
