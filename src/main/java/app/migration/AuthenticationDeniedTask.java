@@ -28,7 +28,7 @@ public final class AuthenticationDeniedTask implements Runnable {
     if (instance.countdownTimer != null) {
       instance.countdownTimer.cancel();
     }
-    instance.setBusy(false);
+    instance.setInProgress(false);
 
     // Only the error case is tracked. Both dialogs pass FinishTaskRunnable mode 0, which finishes
     // the activity and removes its task.

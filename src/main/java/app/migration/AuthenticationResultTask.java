@@ -39,7 +39,7 @@ public final class AuthenticationResultTask implements Runnable {
           activity.countdownTimer.cancel();
         }
         // Busy is cleared on both the error and success paths.
-        activity.setBusy(false);
+        activity.setInProgress(false);
 
         if (error != null) {
           Analytics.track(new AnalyticsEvent("pingAuthPushFailed", 1, new String[]{error.toString()}));

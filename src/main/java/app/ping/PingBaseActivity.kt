@@ -19,12 +19,12 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestMultiple
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.b_2
 import androidx.core.content.ContextCompat
-import androidx.core.os.BundleCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.obdafen.authenticator.EBSApplication
 import com.obdafen.authenticator.R
 import com.obdafen.authenticator.uicomponents.SplashScreen
+import com.obdafen.authenticator.uicomponents.AuthenticationActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -281,7 +281,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
         val extras = intent.extras
         val pingContext: NotificationObject? =
             if (extras != null) {
-                BundleCompat.getParcelable(extras, "PingOneNotification", NotificationObject::class.java)
+                extras.getParcelable<NotificationObject>("PingOneNotification")
             } else {
                 null
             }
@@ -305,6 +305,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
             return
         }
         if (intent.action?.equals("action_deny", ignoreCase = true) == true) {
+            (this as? AuthenticationActivity)?.deny(pingContext)
             return
         }
         // Falls back to the default string resources when the intent has no title or body.

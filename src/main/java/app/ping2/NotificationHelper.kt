@@ -10,16 +10,16 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Build
+import android.os.Bundle
 import app.util.ClientContext
 import com.obdafen.authenticator.NotificationActionReceiver
 import com.obdafen.authenticator.R
 import com.obdafen.authenticator.uicomponents.AuthenticationActivity
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.google.gson.Gson
 import com.teltatec.pingidsdkv2.NotificationObject
-import e0.k_2
-import e0.n_2
-import e0.p_2
-import e0.s_2
+import timber.log.Timber
 
 /**
  * Every post and cancel here uses notification id 1 on one channel id, so a new notification
@@ -33,16 +33,16 @@ object NotificationHelper {
      */
     internal fun showAuthNotification(context: Context, intent: Intent, approve: Boolean) {
         try {
-            tb.a_2.a.e("Building auth notification")
+            Timber.i("Building auth notification")
 
             val notificationObject = intent.extras?.let {
-                m0.a_2.a(it, "PingOneNotification", NotificationObject::class.java)
+                it.getParcelable<NotificationObject>("PingOneNotification")
             }
 
             // Without the payload there is nothing to confirm, so this logs and posts nothing.
             if (notificationObject == null) {
-                tb.a_2.a.k("NotificationsManager")
-                tb.a_2.a.c(RuntimeException("Intent doesn't contain notification"))
+                Timber.tag("NotificationsManager")
+                Timber.e(RuntimeException("Intent doesn't contain notification"))
                 return
             }
             val options = ActivityOptions.makeBasic()
@@ -57,9 +57,8 @@ object NotificationHelper {
 
             // Prepare intents
             val intent2 = Intent(context, AuthenticationActivity::class.java)
-            val bundle = m0.b_2.a(
-                "PingOneNotification" to notificationObject
-            )
+            val bundle = Bundle()
+            bundle.putParcelable("PingOneNotification", notificationObject)
             if (intent.hasExtra("title")) {
                 bundle.putString("title", intent.getStringExtra("title"))
             }
@@ -90,19 +89,16 @@ object NotificationHelper {
             var title: String
             var content: String
 
-            val builder = n_2(context, channelId)
-            val clientContext = Gson().b(ClientContext::class.java, notificationObject.clientContext)
-            tb.a_2.a.a("Client context: ${notificationObject.clientContext}")
+            val builder = NotificationCompat.Builder(context, channelId)
+            val clientContext = Gson().fromJson(notificationObject.clientContext, ClientContext::class.java)
+            Timber.d("Client context: ${notificationObject.clientContext}")
 
-            val bigTextStyle = p_2()
-            val textLineList = arrayListOf<CharSequence>()
-            bigTextStyle.e = textLineList
-            bigTextStyle.c(builder)
+            val bigTextStyle = NotificationCompat.InboxStyle()
+            builder.setStyle(bigTextStyle)
             // The first big-text line is always clientContext.a(), or empty when no client context
             // was parsed.
-            textLineList.add(n_2.b(clientContext?.a() ?: ""))
-            bigTextStyle.c = n_2.b("")
-            bigTextStyle.d = true
+            bigTextStyle.addLine(clientContext?.a() ?: "")
+            bigTextStyle.setSummaryText("")
 
             // Step-up requests use fixed strings plus clientContext.a(); others use the intent's
             // title and body, falling back to resources.
@@ -113,10 +109,10 @@ object NotificationHelper {
             } else {
                 title = intent.getStringExtra("title") ?: context.getString(R.string.new_auth_notification_title)
                 content = intent.getStringExtra("body") ?: context.getString(R.string.new_auth_notification_body)
-                textLineList.add(n_2.b(content))
+                bigTextStyle.addLine(content)
             }
 
-            bigTextStyle.b = n_2.b(title)
+            bigTextStyle.setBigContentTitle(title)
 
             val siIntent = Intent(context, NotificationActionReceiver::class.java)
             siIntent.action = "com.obdafen.authenticator.APPROVE_AUTHENTICATION"
@@ -127,37 +123,38 @@ object NotificationHelper {
 
             // Confirm runs in the background only when the device isn't locked (or no keyguard
             // service exists) and approve is false; otherwise it opens the activity.
-            val approveAction = k_2.a_2(context.getString(R.string.confirm), if ((keyguardManager == null || !keyguardManager.isDeviceLocked) && !approve) approveBroadcast else openPendingIntent).a()
+            val approveAction = NotificationCompat.Action.Builder(0, context.getString(R.string.confirm), if ((keyguardManager == null || !keyguardManager.isDeviceLocked) && !approve) approveBroadcast else openPendingIntent).build()
 
             val siIntent2 = Intent(context, NotificationActionReceiver::class.java)
             siIntent2.action = "com.obdafen.authenticator.DENY_AUTHENTICATION"
             siIntent2.putExtras(bundle)
             val denyBroadcast = PendingIntent.getBroadcast(context, 2, siIntent2, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            val denyAction = k_2.a_2(
+            val denyAction = NotificationCompat.Action.Builder(
+                0,
                 context.getString(R.string.deny),
                 if (keyguardManager == null || !keyguardManager.isDeviceLocked) {
                     denyBroadcast
                 } else {
                     denyPendingIntent
                 }
-            ).a()
+            ).build()
 
-            builder.e = n_2.b(title)
-            builder.f = n_2.b(content)
-            builder.j = 2
-            builder.p = 1
-            builder.o = context.getColor(R.color.colorPrimaryDark)
-            builder.t.icon = R.mipmap.ebs_android_notification_logo
+            builder.setContentTitle(title)
+            builder.setContentText(content)
+            builder.setPriority(2)
+            builder.setVisibility(1)
+            builder.setColor(context.getColor(R.color.colorPrimaryDark))
+            builder.setSmallIcon(R.mipmap.ebs_android_notification_logo)
             val bitmapDrawable = BitmapFactory.decodeResource(context.resources, R.mipmap.ebs_android_logo)
-            builder.d(bitmapDrawable)
-            builder.g = openPendingIntent2
-            builder.b.add(approveAction)
-            builder.b.add(denyAction)
-            builder.r = 45000L
-            builder.c(true)
+            builder.setLargeIcon(bitmapDrawable)
+            builder.setContentIntent(openPendingIntent2)
+            builder.addAction(approveAction)
+            builder.addAction(denyAction)
+            builder.setTimeoutAfter(45000L)
+            builder.setAutoCancel(true)
             postNotification(builder, context)
         } catch (e: Exception) {
-            tb.a_2.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -169,24 +166,24 @@ object NotificationHelper {
     internal fun showNotification(context: Context, intent: Intent) {
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val channelId = "ebs_app_channel_id"
-        val builder = n_2(context, channelId)
-        builder.j = 2
-        builder.p = Notification.VISIBILITY_PUBLIC
-        builder.o = context.getColor(R.color.colorPrimaryDark)
-        builder.t.icon = R.mipmap.ebs_android_notification_logo
+        val builder = NotificationCompat.Builder(context, channelId)
+        builder.setPriority(2)
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC)
+        builder.setColor(context.getColor(R.color.colorPrimaryDark))
+        builder.setSmallIcon(R.mipmap.ebs_android_notification_logo)
         val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ebs_android_logo)
-        builder.d(bitmap)
-        builder.g = pendingIntent
+        builder.setLargeIcon(bitmap)
+        builder.setContentIntent(pendingIntent)
         if (intent.hasExtra("title")) {
             val title = intent.getStringExtra("title")
-            builder.e = n_2.b(title)
+            builder.setContentTitle(title)
         }
         if (intent.hasExtra("body")) {
             val body = intent.getStringExtra("body")
-            builder.f = n_2.b(body)
+            builder.setContentText(body)
         }
-        builder.r = 45000L
-        builder.c(true)
+        builder.setTimeoutAfter(45000L)
+        builder.setAutoCancel(true)
 
         postNotification(builder, context)
     }
@@ -205,11 +202,11 @@ object NotificationHelper {
             val channel = NotificationChannel(channelId, name, importance).apply {
                 this.description = description
             }
-            val notificationManager = s_2(context)
-            notificationManager.a.createNotificationChannel(channel)
+            val notificationManager = NotificationManagerCompat.from(context)
+            notificationManager.createNotificationChannel(channel)
             return true
         } catch (e: Exception) {
-            tb.a_2.a.c(e)
+            Timber.e(e)
             return false
         }
     }
@@ -219,35 +216,18 @@ object NotificationHelper {
      */
     internal fun removeNotification(context: Context) {
         try {
-            tb.a_2.a.k("NotificationsManager")
-            tb.a_2.a.e("removeNotification")
-            val notificationManager = s_2(context)
-            notificationManager.a.cancel(null, 1)
+            Timber.tag("NotificationsManager")
+            Timber.i("removeNotification")
+            val notificationManager = NotificationManagerCompat.from(context)
+            notificationManager.cancel(null, 1)
         } catch (e: Exception) {
-            tb.a_2.a.c(e)
+            Timber.e(e)
         }
     }
 
-    fun postNotification(builder: n_2, context: Context) {
-        val managerCompat = s_2(context)
-        val notification = builder.a()
-        val notificationManager = managerCompat.a
-        val extras = notification.extras
-        // Side-channel notifications are queued to the side-channel handler instead of being posted directly
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            val task = s_2.a_2(context.packageName, notification)
-            synchronized(s_2.e) {
-                // Created once under the lock from the application context, so later calls reuse
-                // it.
-                if (s_2.f == null) {
-                    s_2.f = s_2.c_2(context.applicationContext)
-                }
-                s_2.f.b.obtainMessage(0, task).sendToTarget()
-            }
-            // Clears any directly posted copy with id 1.
-            notificationManager.cancel(null, 1)
-            return
-        }
-        notificationManager.notify(null, 1, notification)
+    fun postNotification(builder: NotificationCompat.Builder, context: Context) {
+        // NotificationManagerCompat queues side-channel notifications to its side-channel handler
+        // instead of posting them directly.
+        NotificationManagerCompat.from(context).notify(null, 1, builder.build())
     }
 }
