@@ -37,15 +37,16 @@ class AuthenticationActivity : PingBaseActivity() {
             setContentView(it)
         }
 
+    private fun view(id: Int): View = content().findViewById<View>(id)!!
+
     fun showRequest(notification: NotificationObject, title: String, body: String) {
-        val view = content()
-        view.findViewById<TextView>(R.id.authentication_title).text = title
-        view.findViewById<TextView>(R.id.authentication_body).text = body
+        (view(R.id.authentication_title) as TextView).text = title
+        (view(R.id.authentication_body) as TextView).text = body
         for (id in intArrayOf(R.id.authentication_confirm, R.id.authentication_deny)) {
-            view.findViewById<View>(id).visibility = View.VISIBLE
+            view(id).visibility = View.VISIBLE
         }
-        view.findViewById<View>(R.id.authentication_confirm).setOnClickListener { approve(notification) }
-        view.findViewById<View>(R.id.authentication_deny).setOnClickListener { deny(notification) }
+        view(R.id.authentication_confirm).setOnClickListener { approve(notification) }
+        view(R.id.authentication_deny).setOnClickListener { deny(notification) }
     }
 
     /** Approves in the app; AuthErrorCallback shows a failure. */
@@ -69,13 +70,12 @@ class AuthenticationActivity : PingBaseActivity() {
 
     /** While a request is under way, Confirm and Deny can't be pressed. */
     fun setInProgress(inProgress: Boolean) {
-        val view = content()
-        view.findViewById<View>(R.id.authentication_confirm).isEnabled = !inProgress
-        view.findViewById<View>(R.id.authentication_deny).isEnabled = !inProgress
+        view(R.id.authentication_confirm).isEnabled = !inProgress
+        view(R.id.authentication_deny).isEnabled = !inProgress
     }
 
     fun showProgress(show: Boolean) {
-        content().findViewById<View>(R.id.authentication_progress).visibility =
+        view(R.id.authentication_progress).visibility =
             if (show) View.VISIBLE else View.GONE
     }
 
