@@ -84,6 +84,6 @@ class AuthenticationActivity : PingBaseActivity() {
     }
 
     companion object {
-        const val requestId = 0
+        const val requestId = PingBaseActivity.NONE
     }
 }
