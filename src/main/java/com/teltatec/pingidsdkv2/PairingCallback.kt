@@ -20,7 +20,7 @@ import com.teltatec.pingonemfa.RegionData
 import com.teltatec.pingonemfa.RegionUtils
 import com.teltatec.pingonemfa.ResultCallback
 import com.teltatec.pingonemfa.TotpManager
-import json.JsonConverter
+import com.google.gson.Gson
 
 class PairingCallback(
     val flow: PingOneSdkFlows,
@@ -51,13 +51,13 @@ class PairingCallback(
         // Pairing successful — store region data
         if (FeatureFlags.isProduction) {
 
-            // Codes other than 01 to 05 fall back to NORTH_AMERICA.
+            // Codes other than the five static geos fall back to NORTH_AMERICA.
             val newFlowRegion = when (geoCode) {
-                "01" -> Region.NORTH_AMERICA
-                "02" -> Region.EUROPE
-                "03" -> Region.AUSTRALIA
-                "04" -> Region.CANADA
-                "05" -> Region.SINGAPORE
+                "NA" -> Region.NORTH_AMERICA
+                "EU" -> Region.EUROPE
+                "AU" -> Region.AUSTRALIA
+                "CA" -> Region.CANADA
+                "SG" -> Region.SINGAPORE
                 else -> Region.NORTH_AMERICA
             }
             // The v1 key pair is cleared before the new region is recorded.
@@ -75,13 +75,13 @@ class PairingCallback(
             f4.isPaired = true
         }
 
-        val registration: DeviceRegistration = JsonConverter().fromJson(DeviceRegistration::class.java, response)
+        val registration: DeviceRegistration = Gson().fromJson(response, DeviceRegistration::class.java)
 
         // The status compares ignoring case. Any other status completes with no error and no
         // finalization.
         if ("PENDING_ACK".equals(registration.status, ignoreCase = true)) {
             val regionData: RegionData = RegionData(registration.serverPublicKey, registration.regionJwt, registration.regionJwtJti)
-            regionData.setRegionActive(true)
+            regionData.isRegionActive = true
 
             // For an unknown code the data is stored only if a discovered geo has that exact name;
             // otherwise it is dropped.
@@ -120,14 +120,14 @@ class PairingCallback(
             }
 
             registration.status?.let { status ->
-                if (status == "COMPLETED") {
+                if (status.equals("PENDING_ACK", ignoreCase = true)) {
                     val f9: DataManager = DataManager.SessionConfigKey.get(context)
                     f9.setLastGeo(geoCode)
                 }
             }
 
             val f10: DataManager = DataManager.SessionConfigKey.get(context)
-            val cloudProjectNumber = f10.getCloudProjectNumber()
+            val cloudProjectNumber = f10.cloudProjectNumber
 
             // Posture is requested only for a number that parses as a Long. Null or blank values,
             // and unparseable ones such as "12ab" or values beyond Long range, finalize without
@@ -162,7 +162,7 @@ class PairingCallback(
     }
 
     override fun onConflict(s: String) {
-        PingOneSdkFlows.LOG.error("flow=[PAIRING_FLOW] message=\"pairing failed due to policy incompliance\"")
+        PingOneSdkFlows.logger.error("flow=[PAIRING_FLOW] message=\"pairing failed due to policy incompliance\"")
         val e = PingOneSDKError(
             PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS.errorCode,
             PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS.errorMessage
@@ -180,7 +180,7 @@ class PairingCallback(
         }
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onError(code: Int, message: String) {
         val error = ErrorMapper.fromServerResponse(code, ErrorCode.ERROR_SERVER_ERROR_PAIRING, message, geoCode)
         if (callback is PingOne.PingOneSDKPairingCallback) {
             callback.onComplete(null, error)
