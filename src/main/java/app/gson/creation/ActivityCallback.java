@@ -37,7 +37,7 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 	@Override
 	public void onComplete(PingOneSDKError pingOneSDKError) {
 		PingBaseActivity pingBaseActivity = (PingBaseActivity) target;
-		final int v = PingBaseActivity.NONE;
+		final int v = PingBaseActivity.DEFAULT_REQUEST_CODE;
 
 		// On error the failure is only logged. The in-progress state and the configured flag are
 		// left unchanged.
@@ -60,7 +60,7 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 		// The flag is set right after the event, so the migration event is sent once per
 		// configured state.
 		if (!PingPreferences.isPingConfigured(pingBaseActivity)) {
-			Analytics.track(new AnalyticsEvent("pingIdMigratedSilently"));
+			Analytics.send(new AnalyticsEvent("pingIdMigratedSilently"));
 			PingPreferences.setPingConfigured(pingBaseActivity, true);
 		}
 	}
