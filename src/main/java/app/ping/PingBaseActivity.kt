@@ -24,6 +24,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.obdafen.authenticator.EBSApplication
 import com.obdafen.authenticator.R
 import com.obdafen.authenticator.uicomponents.SplashScreen
+import com.obdafen.authenticator.uicomponents.AuthenticationActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -305,6 +306,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
             return
         }
         if (intent.action?.equals("action_deny", ignoreCase = true) == true) {
+            (this as? AuthenticationActivity)?.deny(pingContext)
             return
         }
         // Falls back to the default string resources when the intent has no title or body.
