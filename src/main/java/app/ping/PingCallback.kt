@@ -11,13 +11,12 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.logging.Logger2
 import app.ping2.NotificationHelper
-import sdk.SdkClient
 
 /**
  * Handler for PingOne SDK callbacks.
  * Includes handling of errors that might be thrown during initialization
  */
-class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback, SdkClient.Callback {
+class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback {
 
     /**
      * Kind 0 handles the result of a deny action. Every other kind handles SDK initialization. In

@@ -16,7 +16,7 @@ import timber.log.Timber
  * nothing was parsed.
  */
 internal class PingInfoCallback(val context: Context, val callback: p0.a_2<PingRegistrationInfo?>): PingOneGetInfoCallback {
-    override fun onComplete(response: JsonObject?, errors: Array<out PingOneSDKError?>?) {
+    override fun onComplete(response: JsonObject?, errors: Array<PingOneSDKError?>?) {
         val resultCallback = callback
 
         val info = if (response != null) {

@@ -40,7 +40,7 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
     var initException: Exception? = null
     lateinit var environment: AppEnvironment
     lateinit var resourceProvider: AuthConfiguration
-    lateinit var configRepository: ConfigResolver
+    internal lateinit var configRepository: ConfigResolver
 
     override fun onCreate() {
         super.onCreate()
