@@ -49,8 +49,8 @@ object PingOneFlows {
 
     fun onTestRemoteNotificationComplete(
         callback: PingOne.PingOneTestRemoteNotificationCallback,
-        result: NotificationTest.TestResult,
-        tests: Array<NotificationTest>?,
+        result: NotificationTest.TestResult?,
+        tests: Array<NotificationTest?>?,
         e: PingOneSDKError?
     ) {
         // Results reach the callback only while isAnalytics is set; clearing it below marks the
@@ -63,9 +63,9 @@ object PingOneFlows {
             // Example: [PASS, WARNING, FAIL] gives FAIL, [WARNING, PASS] gives WARNING.
             if (tests != null) {
                 for (test in tests) {
-                    if (test.result.equals(NotificationTest.TestResult.WARNING)) {
+                    if (test?.result == NotificationTest.TestResult.WARNING) {
                         worstResult = NotificationTest.TestResult.WARNING
-                    } else if (test.result.equals(NotificationTest.TestResult.FAIL)) {
+                    } else if (test?.result == NotificationTest.TestResult.FAIL) {
                         worstResult = NotificationTest.TestResult.FAIL
                         break
                     }
@@ -152,7 +152,7 @@ object PingOneFlows {
             LOG.warn("flow=[API_CALL] message=\"sendLogs called while running\"")
         } else {
             FeatureFlags.isTracking = true
-            PingOneSdkFlows.LOG.info("flow=[SEND_LOGS] message=\"send logs API is called\"")
+            PingOneSdkFlows.logger.info("flow=[SEND_LOGS] message=\"send logs API is called\"")
             SendLogsManager(context).sendLogs { s, e -> onSendLogsComplete(callback, s, e) }
         }
     }
@@ -164,7 +164,7 @@ object PingOneFlows {
         callback: PingOne.PingOneSetDeviceTokenCallback
     ) {
         LOG.info("flow=[API_CALL] message=\"setDeviceToken\"")
-        var notificationProvider: NotificationProvider? = provider
+        var notificationProvider: NotificationProvider = provider ?: NotificationProvider.FCM
         // A null provider falls back to FCM, and that fallback is what gets stored on success.
         if (provider == null) {
             LOG.info("flow=[API_CALL] message=\"setDeviceToken called with no provider. Set to FCM(default)\"")
@@ -180,7 +180,7 @@ object PingOneFlows {
         s: String?,
         provider: NotificationProvider?,
         callback: PingOne.PingOneSetDeviceTokenCallback,
-        es: Array<PingOneSDKError>?
+        es: Array<out PingOneSDKError?>?
     ) {
         // No error, all Ok
         if (es == null) {
@@ -213,15 +213,16 @@ object PingOneFlows {
         } else {
             FeatureFlags.isProduction = true
             LOG.info("flow=[CONVERGENCE] message=\"start migration process\"")
-            MigrationManager().runMigration(context) { status, info, e ->
+            MigrationManager.runMigration(context) { status, info, e ->
                 onMigrationComplete(callback, status, info, e)
             }
         }
     }
 
+    @JvmStatic
     fun onMigrationComplete(
         callback: PingOne.PingOneMigrationStatusCallback,
-        status: MigrationStatus,
+        status: MigrationStatus?,
         info: PairingInfo?,
         e: PingOneSDKError?
     ) {
