@@ -17,9 +17,8 @@ import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.core.os.BundleCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.obdafen.authenticator.EBSApplication
@@ -29,7 +28,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.teltatec.pingidsdkv2.NotificationObject
-import dialog.AlertDialogFactory
+import app.dialog.AlertDialogFactory
 import java.util.Objects
 import app.logging.Logger2
 import app.ping2.ContextHolder
@@ -41,11 +40,11 @@ import app.gson.creation.PermissionResultHandler
  * Contains Ping start up sequences, handles push notifications.
  */
 abstract class PingBaseActivity : AppCompatActivity() {
-    var notificationsGranted = false
-    var phoneStateGranted = false
-    var pendingDialog: b_2? = null
-    var infoDialog: b_2? = null
-    var errorDialog: b_2? = null
+    @JvmField var notificationsGranted = false
+    @JvmField var phoneStateGranted = false
+    @JvmField var pendingDialog: AlertDialog? = null
+    @JvmField var infoDialog: AlertDialog? = null
+    var errorDialog: AlertDialog? = null
     /**
      * Must be assigned before handleIntent runs, which reads its context; reading it earlier
      * throws.
@@ -281,7 +280,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
         val extras = intent.extras
         val pingContext: NotificationObject? =
             if (extras != null) {
-                BundleCompat.getParcelable(extras, "PingOneNotification", NotificationObject::class.java)
+                // The typed getParcelable of core 1.10 is past the core 1.6 this build can use.
+                @Suppress("DEPRECATION") extras.getParcelable<NotificationObject>("PingOneNotification")
             } else {
                 null
             }
