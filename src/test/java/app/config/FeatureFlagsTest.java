@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import com.google.firebase.FirebaseApp;
+import com.obdafen.authenticator.EBSApplication;
 import com.obdafen.authenticator.config.Config;
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import timber.log.Timber;
 
-/** Feature flags: remote values fetched and activated, then read by type. */
+/**
+ * Feature flags: remote values fetched and activated, then read by type; debug overrides.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFlagsTest {
   private final List<String> logs = new CopyOnWriteArrayList<>();
@@ -56,5 +60,17 @@ public class FeatureFlagsTest {
     IllegalArgumentException wrongType = assertThrows(IllegalArgumentException.class,
         () -> remote.getValue(Config.USE_APP_LINK_BY_DEFAULT));
     assertTrue(wrongType.getMessage().contains("[Value: sometimes]"));
+  }
+
+  @Test
+  public void debugOverrideWinsOverRemoteValue() {
+    EBSApplication app = (EBSApplication) RuntimeEnvironment.getApplication();
+    app.getSharedPreferences("debug_config_preferences", Context.MODE_PRIVATE).edit()
+        .putBoolean("override_remote_config", true)
+        .putBoolean("google_play_integrity_enabled", true)
+        .commit();
+
+    // No remote server is set, so the remote value is the default false.
+    assertEquals(Boolean.TRUE, app.configRepository.resolve(Config.GOOGLE_PLAY_INTEGRITY_ENABLED));
   }
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * Each method casts base to a different type. Calling a method whose type does not match the
  * object this adapter was built with throws ClassCastException.
  */
-class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKCallback, j5.f_2<Any?, Any?>, j5.h_2<Any?> {
+class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKCallback, com.google.android.gms.tasks.SuccessContinuation<Any?, Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?> {
 
     @JvmField
     val base: Any? = target
@@ -18,17 +18,17 @@ class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKC
 
     constructor(target: com.google.gson.InstanceCreator<*>, type: Type) : this(target) { this.type = type }
 
-    override fun c(result: Any?) {
+    override fun onSuccess(result: Any?) {
         val messaging = base as FirebaseMessaging
-        val value = result as g4.a_2?
+        val value = result as com.google.android.gms.cloudmessaging.CloudMessage?
         if (value != null) {
-            m8.v_2.b(value.a)
-            messaging.e()
+            com.google.firebase.messaging.MessagingAnalytics.logNotificationReceived(value.intent)
+            messaging.isAutoInitEnabled
         }
     }
 
-    override fun d(result: Any?): j5.i_2<Any?> {
-        return j5.l_2.e(base as com.google.firebase.remoteconfig.internal.c_2.a_2)
+    override fun then(result: Any?): com.google.android.gms.tasks.Task<Any?> {
+        return com.google.android.gms.tasks.Tasks.forResult(base as com.google.firebase.remoteconfig.internal.c_2.a_2)
     }
 
     override fun construct(): Any? {
@@ -36,6 +36,7 @@ class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKC
     }
 
     override fun onComplete(e: PingOneSDKError?) {
-        UMWorker.d((base as kotlin.jvm.internal.u_2), e)
+        @Suppress("UNCHECKED_CAST")
+        UMWorker.d(base as kotlin.jvm.internal.Ref.ObjectRef<androidx.work.ListenableWorker.Result>, e)
     }
 }

@@ -15,15 +15,15 @@ import java.util.EnumMap;
  * value holds a different kind of object per role: a g7.e_2 for d, a Type for construct, a
  * migration callback for onComplete. A mismatched value fails with ClassCastException.
  */
-final public class PingMigrationCallback implements InstanceCreator, f8.a_2.a_3, PingOne.PingOneMigrationStatusCallback {
+final public class PingMigrationCallback implements InstanceCreator, com.google.firebase.inject.Deferred.DeferredHandler, PingOne.PingOneMigrationStatusCallback {
    public final Object value;
 
     public PingMigrationCallback(Object value) {
         this.value = value;
     }
 
-    @Override // f8.a_2.a_3
-    public void d(f8.b_2 provider) {
+    @Override // Deferred.DeferredHandler
+    public void handle(com.google.firebase.inject.Provider provider) {
         g7.e_2 item = (g7.e_2) this.value;
         ((s8.a_2) provider.get()).a(item);
         Log.isLoggable("FirebaseCrashlytics", 3);
@@ -50,6 +50,6 @@ final public class PingMigrationCallback implements InstanceCreator, f8.a_2.a_3,
     @Override // com.teltatec.pingidsdkv2.PingOne.PingOneMigrationStatusCallback
     public void onComplete(MigrationStatus migrationStatus, PairingInfo pairingInfo, PingOneSDKError pingOneError) {
        // All three arguments are passed on unchanged together with the wrapped callback.
-       com.teltatec.pingidsdkv2.f_2.a((PingOne.PingOneMigrationStatusCallback) this.value, migrationStatus, pairingInfo, pingOneError);
+       com.teltatec.pingidsdkv2.PingOneFlows.onMigrationComplete((PingOne.PingOneMigrationStatusCallback) this.value, migrationStatus, pairingInfo, pingOneError);
     }
 }
