@@ -21,8 +21,10 @@ import host.keystore.AndroidKeyStoreProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import timber.log.Timber;
 
 /**
  * Incoming push: the service posts the request, Deny runs in the background, and the screen that
  * the notification opens approves or denies. The device isn't paired, so the SDK ends each action
- * in its callback's error path.
+ * in its callback's error path. Pending here (not compiled) until PingOne, PingCallback and
+ * EBSApplication compile; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -130,5 +134,20 @@ public class PushTest {
 
         dismissResultDialog("Authentication failed.");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenFromLockedDeviceConfirmApprovesAndGoesOnAfterCountdown() {
+        shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceLocked(true);
+        Intent approve = shadowOf(deliverPush().actions[0].actionIntent).getSavedIntent();
+        assertEquals("action_approve", approve.getAction());
+
+        AuthenticationActivity activity = open(approve);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("com.obdafen.authenticator.uicomponents.LoginActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
