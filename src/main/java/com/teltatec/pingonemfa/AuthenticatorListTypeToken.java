@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Fixes ArrayList of RegionEntry as the superclass's type argument, keeping it readable at
  * runtime.
  */
-public final class AuthenticatorListTypeToken extends g9.a_2<ArrayList<RegionEntry>> {
+public final class AuthenticatorListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<GeoInfo>> {
 }

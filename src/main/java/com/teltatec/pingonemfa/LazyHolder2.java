@@ -5,5 +5,5 @@ package com.teltatec.pingonemfa;
  */
 public final class LazyHolder2
 {
-    public final l9.e_2 lazy = r4.b_2.h(new LazyLoggerInitializer(this));
+    public final kotlin.Lazy lazy = kotlin.LazyKt.lazy(new LazyLoggerInitializer(this));
 }

@@ -33,6 +33,7 @@ class LogFileManager (
         /**
          * Case-insensitive: "PingOne_1.LOG" matches, while "pingone.txt" and "other.log" do not.
          */
+        @JvmStatic
         fun isLogFile(file: File?, name: String): Boolean {
             return (name.lowercase(Locale.getDefault()).contains("pingone") || name.lowercase(
                 Locale.getDefault()
