@@ -28,11 +28,8 @@ import com.teltatec.pingonemfa.Region;
 import com.teltatec.pingonemfa.RegionData;
 import com.teltatec.pingonemfa.TotpSecretStore;
 
-import host.keystore.AndroidKeyStoreProvider;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.security.Security;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,12 +58,8 @@ public class PingOneTest {
 
     @Before
     public void setUp() throws Exception {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME);
-        Security.addProvider(new AndroidKeyStoreProvider());
         // A new process: no settings singleton, no flow running.
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        com.teltatec.pingonemfa.NewProcess.start();
         FeatureFlags.isProduction = FeatureFlags.isTest = FeatureFlags.isDebug = false;
         FeatureFlags.isTracking = FeatureFlags.isAnalytics = false;
         done = new CountDownLatch(1);

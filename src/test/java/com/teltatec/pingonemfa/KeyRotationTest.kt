@@ -3,10 +3,8 @@ package com.teltatec.pingonemfa
 import android.content.Context
 import android.util.Base64
 import com.google.gson.JsonObject
-import host.keystore.AndroidKeyStoreProvider
 import java.security.Key
 import java.security.KeyStore
-import java.security.Security
 import javax.crypto.Cipher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,9 +23,7 @@ class KeyRotationTest {
 
     @Before
     fun setUp() {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME)
-        Security.addProvider(AndroidKeyStoreProvider())
-        DataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NewProcess.start()
     }
 
     private fun rsa(mode: Int, key: Key, data: ByteArray): ByteArray =

@@ -7,8 +7,6 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.teltatec.pingidsdkv2.PingOneSDKError
 import com.teltatec.pingidsdkv2.migration.MigrationStatus
-import host.keystore.AndroidKeyStoreProvider
-import java.security.Security
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import org.junit.Assert.assertEquals
@@ -30,9 +28,7 @@ class MigrationTest {
 
     @Before
     fun setUp() {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME)
-        Security.addProvider(AndroidKeyStoreProvider())
-        DataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NewProcess.start()
     }
 
     private fun migrate() {

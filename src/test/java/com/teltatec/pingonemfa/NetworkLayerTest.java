@@ -8,10 +8,7 @@ import android.content.Context;
 
 import com.teltatec.pingidsdkv2.PingOneSDKError;
 
-import host.keystore.AndroidKeyStoreProvider;
 
-import java.lang.reflect.Field;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The request path: dispatcher, region senders, the multi-region handler and its callbacks.
- * Pending: it compiles once RequestDispatcher's whole closure is in the build (the PingOne facade
- * with a fun-interface PingOneSendLogsCallback, SendLogsManager, TotpManager, KeyRotationManager.helper,
- * TrustWorker); then it moves to src/test/java. All three tests passed against that closure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -37,11 +31,7 @@ public class NetworkLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME);
-        Security.addProvider(new AndroidKeyStoreProvider());
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        NewProcess.start();
     }
 
     @Test

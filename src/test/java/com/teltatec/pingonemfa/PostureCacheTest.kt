@@ -2,8 +2,6 @@ package com.teltatec.pingonemfa
 
 import android.content.Context
 import android.os.Looper
-import host.keystore.AndroidKeyStoreProvider
-import java.security.Security
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,9 +19,7 @@ class PostureCacheTest {
 
     @Before
     fun setUp() {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME)
-        Security.addProvider(AndroidKeyStoreProvider())
-        DataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NewProcess.start()
     }
 
     private fun reply(expiry: Long) = "{\"postureExpirationTime\": $expiry}"

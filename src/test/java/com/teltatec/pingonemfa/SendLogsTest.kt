@@ -1,10 +1,8 @@
 package com.teltatec.pingonemfa
 
 import android.content.Context
-import host.keystore.AndroidKeyStoreProvider
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.security.Security
 import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,9 +18,7 @@ class SendLogsTest {
 
     @Before
     fun setUp() {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME)
-        Security.addProvider(AndroidKeyStoreProvider())
-        DataManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NewProcess.start()
     }
 
     @Test

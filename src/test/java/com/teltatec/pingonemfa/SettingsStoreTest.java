@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import host.keystore.AndroidKeyStoreProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.security.Security;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +22,8 @@ public class SettingsStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME);
-        Security.addProvider(new AndroidKeyStoreProvider());
         // A new process: no settings singleton yet.
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        NewProcess.start();
     }
 
     @Test
