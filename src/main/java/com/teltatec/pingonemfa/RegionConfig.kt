@@ -12,7 +12,7 @@ enum class RegionConfig(val code: String) {
     SG("SG");
 
     @JvmField
-    val domain: String = System.getProperty("pingone.domain") ?: "http://localhost:8080"
+    val domain: String = System.getProperty("pingone.domain") ?: "https://localhost"
 
     companion object {
         @JvmField

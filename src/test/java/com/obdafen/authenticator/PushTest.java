@@ -42,8 +42,7 @@ import timber.log.Timber;
 /**
  * Incoming push: the service posts the request, Deny runs in the background, and the screen that
  * the notification opens approves or denies. The device isn't paired, so the SDK ends each action
- * in its callback's error path. Pending here (not compiled) until PingOne, PingCallback and
- * EBSApplication compile; then it moves to src/test/java.
+ * in its callback's error path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

@@ -3,18 +3,37 @@ package com.obdafen.authenticator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 import host.keystore.AndroidKeyStoreProvider;
+import host.signin.SignInService;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.Security;
+import java.time.Duration;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command (README): starts the app in Robolectric, its host here. Not a test: main runs
  * {@link App} once through Robolectric's runner.
@@ -42,16 +63,28 @@ public final class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Registers the host's keystore, creates the manifest's application, launches its launcher. */
+    /**
+     * Registers the host's keystore, creates the manifest's application, launches its launcher and
+     * follows the screens it starts. Then runs the steps of the system property start.steps
+     * (comma-separated), each a user's or the outside world's action: click:&lt;view id&gt;, ok (the
+     * dialog's positive button), push:&lt;json&gt; (a push delivered to the messaging service), tap,
+     * confirm, deny (on the posted notification), signin (the host as the browser: the sign-in
+     * stand-in on localhost:8443 answers the authorization request, and its redirect completes into
+     * the token exchange).
+     */
     @RunWith(RobolectricTestRunner.class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class App {
+        private Application app;
+        private Activity screen;
+        private Notification notification;
+
         @Test
         public void start() throws Exception {
             ShadowLog.stream = System.out;
             Security.addProvider(new AndroidKeyStoreProvider());
-            Application app = RuntimeEnvironment.getApplication();
+            app = RuntimeEnvironment.getApplication();
             ShadowLooper.idleMainLooper();
             System.out.println("Started " + app.getClass().getName());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -59,19 +92,106 @@ public final class StartApp {
                 System.out.println("The manifest names no launcher screen.");
                 return;
             }
-            Activity screen = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+            open(launch);
+            follow();
+            SignInService signIn = null;
+            try {
+                for (String step : System.getProperty("start.steps", "").split(",")) {
+                    if (step.isEmpty()) {
+                        continue;
+                    }
+                    System.out.println("Step " + step);
+                    if (step.equals("signin")) {
+                        signIn = startSignIn();
+                        open(browse());
+                    } else {
+                        run(step);
+                    }
+                    follow();
+                }
+            } finally {
+                if (signIn != null) {
+                    signIn.stop();
+                }
+            }
+            File file = new File("target/screenshot.png");
+            try (OutputStream out = new FileOutputStream(file)) {
+                show().compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + file.getAbsolutePath());
+        }
+
+        private void run(String step) throws Exception {
+            if (step.startsWith("click:")) {
+                int id = app.getResources().getIdentifier(step.substring(6), "id", app.getPackageName());
+                screen.findViewById(id).performClick();
+            } else if (step.equals("ok")) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+                    ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                } else {
+                    ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+            } else if (step.startsWith("push:")) {
+                byte[] json = step.substring(5).getBytes(StandardCharsets.UTF_8);
+                Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage.Builder("host@fcm.googleapis.com")
+                        .addData("PingOne", Base64.encodeToString(json, Base64.NO_WRAP)).build());
+                ShadowLooper.idleMainLooper();
+                for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    notification = posted;
+                    System.out.println("Notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + " / " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    for (Notification.Action action : posted.actions) {
+                        System.out.println("  [" + action.title + "]");
+                    }
+                }
+            } else if (step.equals("tap")) {
+                notification.contentIntent.send();
+            } else {
+                notification.actions[step.equals("confirm") ? 0 : 1].actionIntent.send();
+            }
+        }
+
+        /** Runs the looper and background work; opens each screen that the app starts. */
+        private void follow() throws Exception {
+            for (int quiet = 0; quiet < 8; quiet++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(100);
+                for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if (started.getComponent() == null) {
+                        System.out.println("Opens " + started);
+                    } else {
+                        open(started);
+                        quiet = 0;
+                    }
+                }
+            }
+            show();
+        }
+
+        private void open(Intent intent) throws Exception {
+            screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
+            show();
+        }
+
+        /** Prints the screen's and its dialogs' texts; draws them. */
+        private Bitmap show() {
             ShadowLooper.idleMainLooper();
             View root = screen.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(shot);
             canvas.drawColor(Color.WHITE);
             root.draw(canvas);
-            System.out.println("Screen " + screen.getClass().getName() + ":");
+            System.out.println("Screen " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing):" : ":"));
             printTexts(root);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (!dialog.isShowing()) {
+                Context owner = dialog.getContext();
+                while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                if (!dialog.isShowing() || owner != screen) {
                     continue;
                 }
                 View window = dialog.getWindow().getDecorView();
@@ -82,11 +202,28 @@ public final class StartApp {
                 window.draw(canvas);
                 canvas.restore();
             }
-            File file = new File("target/screenshot.png");
-            try (OutputStream out = new FileOutputStream(file)) {
-                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return shot;
+        }
+
+        private SignInService startSignIn() throws Exception {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = StartApp.class.getResourceAsStream("/signin/localhost.p12")) {
+                keyStore.load(in, "localhost".toCharArray());
             }
-            System.out.println("Screenshot: " + file.getAbsolutePath());
+            return SignInService.start(8443, keyStore, "localhost".toCharArray());
+        }
+
+        /** The browser: the authorization request to the app's endpoints, and its redirect. */
+        private Intent browse() throws Exception {
+            AuthorizationRequest request = new AuthorizationRequest.Builder(
+                    new AuthorizationServiceConfiguration(Uri.parse(app.getString(R.string.auth_authorization_endpoint)),
+                            Uri.parse(app.getString(R.string.auth_token_endpoint))),
+                    "YOUR_CLIENT_ID", "code", Uri.parse("com.example.auth://cb")).setScope("openid ebs_devicepair").build();
+            HttpURLConnection browser = ((EBSApplication) app).resourceProvider.getConnectionBuilder().getValue()
+                    .openConnection(request.toUri());
+            System.out.println("Sign-in service: " + browser.getResponseCode() + " to " + browser.getHeaderField("Location"));
+            return new AuthorizationResponse.Builder(request).fromUri(Uri.parse(browser.getHeaderField("Location"))).build().toIntent()
+                    .setClassName(app, TokenExchangeActivity.class.getName());
         }
 
         private static void printTexts(View view) {

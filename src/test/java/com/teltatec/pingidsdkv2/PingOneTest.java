@@ -297,11 +297,14 @@ public class PingOneTest {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             chain = WorkManager.getInstance(context).getWorkInfosForUniqueWork("ping_one_startup_chain_of_unique_work").get();
-            if (chain.size() == 5) break;
+            if (chain.size() == 5 && chain.stream().allMatch(w -> w.getState().isFinished())) break;
             Thread.sleep(50);
         }
-        // With the app's whole manifest the chain is enqueued but WorkManager leaves TrustWorker
-        // ENQUEUED here (open: see the issue note); the five links are checked, not their run.
         assertEquals(5, chain.size());
+        // Trusted already, so each link runs and succeeds (the later ones end their server calls
+        // in their error paths and still succeed).
+        for (WorkInfo link : chain) {
+            assertEquals(link.getTags().toString(), WorkInfo.State.SUCCEEDED, link.getState());
+        }
     }
 }

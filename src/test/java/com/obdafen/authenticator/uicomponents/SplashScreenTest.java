@@ -42,7 +42,6 @@ import app.migration.MigrationCallback;
 import app.migration.UnpairCheckCallback;
 import app.ping2.PingRegistrationInfo;
 
-// Pending: it moves to src/test/java once SplashScreen compiles (it needs PingOne, issue 6).
 /** The launcher's start, migration outcomes, the unpair check and the permission explanation. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
