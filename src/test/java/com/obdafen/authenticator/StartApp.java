@@ -5,9 +5,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +21,9 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 import host.keystore.AndroidKeyStoreProvider;
@@ -31,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Security;
 import java.time.Duration;
+import java.util.Arrays;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -85,6 +92,11 @@ public final class StartApp {
             ShadowLog.stream = System.out;
             Security.addProvider(new AndroidKeyStoreProvider());
             app = RuntimeEnvironment.getApplication();
+            // Unlike Android's process start, Robolectric installs none of the manifest's content
+            // providers (androidx.startup's among them): the host does, in the manifest's order.
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
             ShadowLooper.idleMainLooper();
             System.out.println("Started " + app.getClass().getName());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -113,6 +125,10 @@ public final class StartApp {
                 if (signIn != null) {
                     signIn.stop();
                 }
+            }
+            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(
+                    WorkQuery.Builder.fromStates(Arrays.asList(WorkInfo.State.values())).build()).get()) {
+                System.out.println("Background work " + work.getTags() + ": " + work.getState());
             }
             File file = new File("target/screenshot.png");
             try (OutputStream out = new FileOutputStream(file)) {
