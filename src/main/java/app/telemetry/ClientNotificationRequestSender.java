@@ -12,7 +12,8 @@ import api.call.RemoteCall;
 
 /**
  * Sends notification telemetry data to the bound service as a one-way
- * binder transaction and completes the task afterwards.
+ * binder transaction and completes the task afterwards. ClientTelemetryApiClient sends its
+ * client telemetry data through it too.
  */
 public final class ClientNotificationRequestSender implements RemoteCall {
     public final Parcelable telemetryData;
@@ -24,8 +25,8 @@ public final class ClientNotificationRequestSender implements RemoteCall {
     @Override
     public final void accept(Object client, Object callback) throws RemoteException {
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) callback;
-        BaseGmsClient notificationClient = (ClientNotificationClient) client;
-        w4.a_2 proxy = (ClientNotificationTelemetryProxy) notificationClient.getService();
+        BaseGmsClient notificationClient = (BaseGmsClient) client;
+        w4.a_2 proxy = (w4.a_2) notificationClient.getService();
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(proxy.g);
         parcel.writeInt(1);

@@ -33,7 +33,7 @@ public final class ClientTelemetryApiClient extends GoogleApi {
         builder.autoResolve = true;
         builder.features = new Feature[]{w4.d_2.a};
         builder.autoResolve = false;
-        builder.executor = new ClientTelemetryRequestSender(telemetryData);
+        builder.executor = new ClientNotificationRequestSender(telemetryData);
         return doBestEffortWrite(new RegistrationMethod(builder, builder.features, builder.autoResolve));
     }
 }
