@@ -105,7 +105,7 @@ public final class StartApp {
                 return;
             }
             open(launch);
-            follow();
+            Bitmap shot = follow();
             SignInService signIn = null;
             try {
                 for (String step : System.getProperty("start.steps", "").split(",")) {
@@ -119,7 +119,7 @@ public final class StartApp {
                     } else {
                         run(step);
                     }
-                    follow();
+                    shot = follow();
                 }
             } finally {
                 if (signIn != null) {
@@ -132,7 +132,7 @@ public final class StartApp {
             }
             File file = new File("target/screenshot.png");
             try (OutputStream out = new FileOutputStream(file)) {
-                show().compress(Bitmap.CompressFormat.PNG, 100, out);
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + file.getAbsolutePath());
         }
@@ -163,13 +163,15 @@ public final class StartApp {
                 }
             } else if (step.equals("tap")) {
                 notification.contentIntent.send();
-            } else {
+            } else if (step.equals("confirm") || step.equals("deny")) {
                 notification.actions[step.equals("confirm") ? 0 : 1].actionIntent.send();
+            } else {
+                throw new IllegalArgumentException("Unknown step " + step);
             }
         }
 
-        /** Runs the looper and background work; opens each screen that the app starts. */
-        private void follow() throws Exception {
+        /** Runs the looper and background work; opens each screen that the app starts; shows the last. */
+        private Bitmap follow() throws Exception {
             for (int quiet = 0; quiet < 8; quiet++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(100);
@@ -182,7 +184,7 @@ public final class StartApp {
                     }
                 }
             }
-            show();
+            return show();
         }
 
         private void open(Intent intent) throws Exception {

@@ -8,10 +8,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import host.keystore.AndroidKeyStoreProvider;
-
 import java.nio.charset.StandardCharsets;
-import java.security.Security;
 
 import javax.crypto.Cipher;
 
@@ -33,9 +30,8 @@ public class TotpCodesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME);
-        Security.addProvider(new AndroidKeyStoreProvider());
+    public void setUp() throws Exception {
+        NewProcess.start();
     }
 
     @Test
