@@ -2,6 +2,7 @@ package com.obdafen.authenticator
 
 import android.content.Intent
 import app.logging.Logger2
+import app.ping.DeviceTokenCallback
 import app.ping.PingPreferences
 import app.ping2.NotificationHelper
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -10,11 +11,13 @@ import com.obdafen.authenticator.uicomponents.AuthenticationActivity
 import com.teltatec.pingidsdkv2.NotificationObject
 import com.teltatec.pingidsdkv2.PingOne
 import com.teltatec.pingidsdkv2.PingOneSDKError
+import com.teltatec.pingidsdkv2.types.NotificationProvider
 
 /**
  * Receives the app's push messages. Each goes to the SDK; a request it recognises is shown as a
  * notification with Confirm and Deny, a test push as a plain one, and a cancelled request removes
- * the notification. A new token is saved where the splash screen saves the one it fetches.
+ * the notification. A new token is saved and handed to the SDK as the splash screen does with the
+ * one it fetches.
  */
 class PushMessagingService : FirebaseMessagingService() {
 
@@ -48,5 +51,8 @@ class PushMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         PingPreferences.savePushToken(this, token)
+        PingOne.setDeviceToken(this, token, NotificationProvider.FCM, DeviceTokenCallback { stored ->
+            Logger2.info("Refreshed push token stored by the SDK: %s", stored)
+        })
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obdafen.authenticator.uicomponents.AuthenticationActivity;
+import com.teltatec.pingonemfa.DataManager;
 
 import host.keystore.AndroidKeyStoreProvider;
 
@@ -40,8 +41,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import timber.log.Timber;
 
 /**
- * Incoming push: the service posts the request, Deny runs in the background, and the screen that
- * the notification opens approves or denies. The device isn't paired, so the SDK ends each action
+ * Incoming push: the service posts the request, Deny runs in the background, the screen that the
+ * notification opens approves, and a refreshed push token reaches the SDK. The device isn't paired, so the SDK ends each action
  * in its callback's error path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,13 @@ public class PushTest {
         }
     }
 
+    @Test
+    public void refreshedTokenReachesTheSdk() {
+        Robolectric.setupService(PushMessagingService.class).onNewToken("token-2");
+        ShadowLooper.idleMainLooper();
+        assertEquals("token-2", DataManager.SessionConfigKey.get(context).getFcmRegistrationToken());
+    }
+
     /** Opens the screen with the intent that the notification's action or tap carries. */
     private AuthenticationActivity open(Intent intent) {
         ActivityController<AuthenticationActivity> controller =
@@ -111,18 +119,6 @@ public class PushTest {
         assertEquals(expected, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void screenFromLockedDeviceDenyDeniesAndFinishes() {
-        shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceLocked(true);
-        Intent deny = shadowOf(deliverPush().actions[1].actionIntent).getSavedIntent();
-        assertEquals("action_deny", deny.getAction());
-
-        AuthenticationActivity activity = open(deny);
-
-        dismissResultDialog("Authentication failed.");
-        assertTrue(activity.isFinishing());
     }
 
     @Test

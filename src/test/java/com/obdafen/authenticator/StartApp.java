@@ -21,6 +21,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
@@ -38,6 +39,7 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StartApp {
     public static void main(String[] args) {
+        // The start command hands these on empty when they aren't given: empty is unset.
+        for (String key : new String[] {"remoteconfig.url", "pingone.domain"}) {
+            if (System.getProperty(key, "").isEmpty()) {
+                System.clearProperty(key);
+            }
+        }
         Result result = new JUnitCore().run(App.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -73,7 +82,8 @@ public final class StartApp {
     /**
      * Registers the host's keystore, creates the manifest's application, launches its launcher and
      * follows the screens it starts. Then runs the steps of the system property start.steps
-     * (comma-separated), each a user's or the outside world's action: click:&lt;view id&gt;, ok (the
+     * (comma-separated; a comma inside a push's JSON braces doesn't separate), each a user's or the
+     * outside world's action: click:&lt;view id&gt;, longclick:&lt;view id&gt;, ok (the
      * dialog's positive button), push:&lt;json&gt; (a push delivered to the messaging service), tap,
      * confirm, deny (on the posted notification), signin (the host as the browser: the sign-in
      * stand-in on localhost:8443 answers the authorization request, and its redirect completes into
@@ -86,6 +96,7 @@ public final class StartApp {
         private Application app;
         private Activity screen;
         private Notification notification;
+        private int toastsShown;
 
         @Test
         public void start() throws Exception {
@@ -108,13 +119,15 @@ public final class StartApp {
             Bitmap shot = follow();
             SignInService signIn = null;
             try {
-                for (String step : System.getProperty("start.steps", "").split(",")) {
+                for (String step : System.getProperty("start.steps", "").split(",(?![^{]*})")) {
                     if (step.isEmpty()) {
                         continue;
                     }
                     System.out.println("Step " + step);
                     if (step.equals("signin")) {
-                        signIn = startSignIn();
+                        if (signIn == null) {
+                            signIn = startSignIn();
+                        }
                         open(browse());
                     } else {
                         run(step);
@@ -138,9 +151,13 @@ public final class StartApp {
         }
 
         private void run(String step) throws Exception {
-            if (step.startsWith("click:")) {
-                int id = app.getResources().getIdentifier(step.substring(6), "id", app.getPackageName());
-                screen.findViewById(id).performClick();
+            if (step.startsWith("click:") || step.startsWith("longclick:")) {
+                View view = screen.findViewById(app.getResources().getIdentifier(step.substring(step.indexOf(':') + 1), "id", app.getPackageName()));
+                if (step.startsWith("click:")) {
+                    view.performClick();
+                } else {
+                    view.performLongClick();
+                }
             } else if (step.equals("ok")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog instanceof androidx.appcompat.app.AlertDialog) {
@@ -157,7 +174,7 @@ public final class StartApp {
                     notification = posted;
                     System.out.println("Notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
                             + " / " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
-                    for (Notification.Action action : posted.actions) {
+                    for (Notification.Action action : posted.actions == null ? new Notification.Action[0] : posted.actions) {
                         System.out.println("  [" + action.title + "]");
                     }
                 }
@@ -194,9 +211,13 @@ public final class StartApp {
             show();
         }
 
-        /** Prints the screen's and its dialogs' texts; draws them. */
+        /** Prints the toasts shown since the last call, the screen's and its dialogs' texts; draws them. */
         private Bitmap show() {
             ShadowLooper.idleMainLooper();
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsShown < toasts.size(); toastsShown++) {
+                System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
+            }
             View root = screen.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(shot);

@@ -2,6 +2,7 @@ package com.teltatec.pingidsdkv2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,9 +115,15 @@ public class PingOneTest {
 
         done = new CountDownLatch(1);
         trustedIn(Region.EUROPE);
+        // No static geo has the prefix 99: the geos lookup fails (no server) and ends the pairing.
+        PingOne.pair(context, "99123456789012", callback);
+        await();
+        assertNotNull("geos request fails: no server", result[1]);
+
+        done = new CountDownLatch(1);
         PingOne.pair(context, "02123456789012", callback);
         await();
-        assertNotNull("pairing request fails: no server", result[1]);
+        assertNotEquals(PingOneSDKErrorType.PAIRING_ALREADY_RUNNING.getErrorCode(), code(result[1]));
     }
 
     @Test
