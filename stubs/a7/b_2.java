@@ -1,5 +1,4 @@
-// Stand-in for a library object (a7.b_2) that app.savedstate.StateRestorer creates with the
-// argument 5 and never reads: it only keeps that argument.
+// Stand-in for the saved-state library's internal a7.b_2 (not served), made with 5 by StateRestorer and never read.
 package a7;
 
 public final class b_2 {

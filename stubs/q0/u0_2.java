@@ -1,5 +1,4 @@
-// Stand-in for a library callback interface (q0.u0_2) that app.util.clock.ClockAndStackTraces
-// implements with two no-op hooks, c() and f().
+// Stand-in for q0.u0_2 (not served): the two-hook interface that ClockAndStackTraces implements as no-ops.
 package q0;
 
 public interface u0_2 {

@@ -1,5 +1,5 @@
 package region;
 
-/** Stand-in for the second injected value of a {@link RegionEntry} (not served under this name). */
+/** Stand-in for the component that api.call.ListenerSupplier's second provider gives (not served). */
 public class RegionConfig {
 }

@@ -1,9 +1,6 @@
 package region;
 
-/**
- * Stand-in for a library object built from two injected values (not served under this name); it
- * keeps both.
- */
+/** Stand-in for the Firebase component that api.call.ListenerSupplier builds from two provided ones. */
 public final class RegionEntry {
 
     public final RegionSource source;

@@ -1,5 +1,5 @@
 package region;
 
-/** Stand-in for the first injected value of a {@link RegionEntry} (not served under this name). */
+/** Stand-in for the component that api.call.ListenerSupplier's first provider gives (not served). */
 public class RegionSource {
 }

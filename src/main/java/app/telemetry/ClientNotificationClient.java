@@ -47,7 +47,7 @@ public final class ClientNotificationClient extends GmsClient {
 
     @Override
     public final Feature[] getApiFeatures() {
-        return w4.d_2.c;
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override

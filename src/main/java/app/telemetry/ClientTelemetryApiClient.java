@@ -31,7 +31,7 @@ public final class ClientTelemetryApiClient extends GoogleApi {
     public final Task sendTelemetry(TelemetryData telemetryData) {
         ApiMethod.Builder builder = new ApiMethod.Builder<>();
         builder.autoResolve = true;
-        builder.features = new Feature[]{w4.d_2.a};
+        builder.features = new Feature[]{com.google.android.gms.internal.base.zaf.zaa};
         builder.autoResolve = false;
         builder.executor = new ClientNotificationRequestSender(telemetryData);
         return doBestEffortWrite(new RegistrationMethod(builder, builder.features, builder.autoResolve));

@@ -54,7 +54,7 @@ public final class ClientTelemetryServiceClient extends GmsClient {
 
     @Override
     public final Feature[] getApiFeatures() {
-        return w4.d_2.c;
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override

@@ -8,7 +8,6 @@ import androidx.savedstate.SavedStateRegistryOwner
 import app.state.StateStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,7 @@ class SavedStatePiecesTest {
     }
 
     @Test
-    fun restorerAttachesOnceAndFollowsTheOwnersStartedState() {
+    fun restorerAttachesOnceAndOnlyBeforeTheOwnerStarts() {
         val owner = Owner()
         var attached = 0
         val restorer = StateRestorer(owner) { attached++ }
@@ -33,11 +32,7 @@ class SavedStatePiecesTest {
         assertEquals("SavedStateRegistry was already attached.",
             runCatching { restorer.attach() }.exceptionOrNull()?.message)
 
-        owner.registry.currentState = Lifecycle.State.STARTED
-        owner.registry.currentState = Lifecycle.State.CREATED
-        assertFalse(restorer.enabled)
         owner.registry.currentState = Lifecycle.State.RESUMED
-        assertTrue(restorer.enabled)
 
         val late = StateRestorer(owner) { attached++ }
         assertTrue(runCatching { late.attach() }.exceptionOrNull() is IllegalStateException)

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's executors registrar (firebase-common 20.3+, newer than the served 20.0.0
-// the build uses): a holds the shared scheduled executor that
+// Stand-in for Firebase's executors registrar: firebase-common 20.3+ serves it, but the build has
+// 20.0.0, the version that firebase-messaging 22.0.0 brings. a holds the shared scheduled executor that
 // app.gson.creation.ScheduledExecutorSupplier hands out.
 package com.google.firebase.concurrent;
 

@@ -125,7 +125,7 @@ class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentF
             var namesHash = 1
             var n = descriptor.elementsCount
             while (n > 0) {
-                // n counts down from d(), so the index runs from 0 up to d() - 1 in order.
+                // n counts down from elementsCount, so the index runs from 0 up to elementsCount - 1.
                 val element = descriptor.getElementDescriptor(descriptor.elementsCount - n)
                 n--
                 namesHash = (namesHash * 31) + (element.serialName.hashCode())

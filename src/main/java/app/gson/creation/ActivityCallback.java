@@ -30,7 +30,7 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 
 	@Override
 	public Object construct() {
-		// Only ever throws: target must be the String message carried by z8.n_2.
+		// Only ever throws: target must be the String message carried by JsonIOException.
 		String message = (String) target;
 		throw new com.google.gson.JsonIOException(message);
 	}

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 
 /**
- * constructor holds a Constructor for construct and a y3.o_2 for c(); the wrong kind throws
+ * constructor holds a Constructor for construct and a y3.o_2 for execute(); the wrong kind throws
  * ClassCastException.
  */
 final public class ConstructorCreator implements InstanceCreator, com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection {
@@ -17,7 +17,7 @@ final public class ConstructorCreator implements InstanceCreator, com.google.and
 
     @Override // a4.b_2.a_2
     public Object execute() {
-        // Every item from Q() is passed to c.a with the argument 1.
+        // Every active context is scheduled with the attempt number 1.
         Iterator it = ((y3.o_2) this.constructor).b.loadActiveContexts().iterator();
         while (it.hasNext()) {
             ((y3.o_2) this.constructor).c.schedule((com.google.android.datatransport.runtime.TransportContext) it.next(), 1);

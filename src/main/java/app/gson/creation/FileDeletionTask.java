@@ -9,8 +9,8 @@ final public class FileDeletionTask implements InstanceCreator, com.google.andro
 
     @Override
     public Object then(com.google.android.gms.tasks.Task task) {
-        // The report is read only from a successful task; otherwise h() is called and false
-        // returned.
+        // The report is read only from a successful task; otherwise getException() is called and
+        // false returned.
         if (task.isSuccessful()) {
             j7.i0_2 report = (j7.i0_2) task.getResult();
             Log.isLoggable("FirebaseCrashlytics", 3);

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.EnumMap;
 
 /**
- * value holds a different kind of object per role: a g7.e_2 for d, a Type for construct, a
+ * value holds a different kind of object per role: a g7.e_2 for handle, a Type for construct, a
  * migration callback for onComplete. A mismatched value fails with ClassCastException.
  */
 final public class PingMigrationCallback implements InstanceCreator, com.google.firebase.inject.Deferred.DeferredHandler, PingOne.PingOneMigrationStatusCallback {

@@ -197,8 +197,7 @@ object PingOne {
      */
     @JvmStatic
     fun removePingOneLocalData(context: Context) {
-        // The same zero is used for both timestamps. It is held in memory as a Long and stored as
-        // the string "0".
+        // The zero that the SPL timestamp is reset to.
         val zero = 0L
         // All keystore deletions share one try block. If any one throws, the remaining entries are
         // not deleted, but the preference clearing below still runs.

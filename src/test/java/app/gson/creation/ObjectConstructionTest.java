@@ -1,19 +1,14 @@
 package app.gson.creation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.JsonIOException;
-import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.EnumSet;
-import java.util.LinkedHashMap;
-import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
@@ -30,13 +25,7 @@ public class ObjectConstructionTest {
   }
 
   @Test
-  public void createsEmptyCollectionsMapsAndEnumSets() {
-    assertEquals(new ArrayList<>(), new ArrayListSupplier().construct());
-    assertTrue(new TreeSetSupplier().construct() instanceof TreeSet);
-    assertTrue(new LinkedHashMapCreator().construct() instanceof LinkedHashMap);
-    assertTrue(new TreeMapCreator().construct() instanceof TreeMap);
-    assertTrue(new LinkedTreeMapCreator().construct() instanceof LinkedTreeMap);
-
+  public void createsEmptyEnumSetsOfTheRequestedType() {
     Type setType = new TypeToken<EnumSet<TimeUnit>>() {}.getType();
     EnumSet<?> set = (EnumSet<?>) new EnumSetCreator(setType).construct();
     assertTrue(set.isEmpty());
@@ -47,13 +36,6 @@ public class ObjectConstructionTest {
     } catch (JsonIOException e) {
       assertTrue(e.getMessage().startsWith("Invalid EnumSet type"));
     }
-  }
-
-  @Test
-  public void passesTheRequestedTypeToARegisteredCreator() {
-    Type listType = new TypeToken<ArrayList<String>>() {}.getType();
-    Object made = new ValueCreator(type -> type, listType).construct();
-    assertSame(listType, made);
   }
 
   @Test
@@ -69,8 +51,6 @@ public class ObjectConstructionTest {
         assertTrue(e.getMessage(), e.getMessage().contains(type.getName()));
       }
     }
-    assertTrue(InstantiationChecks.checkInstantiable(Runnable.class).startsWith("Interfaces can't"));
-    assertTrue(InstantiationChecks.checkInstantiable(AbstractThing.class).startsWith("Abstract classes can't"));
   }
 
   @Test

@@ -1,8 +1,9 @@
 package com.obdafen.authenticator;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,10 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * EBSApplication.onCreate, as the manifest starts it. Pending (src/test/pending): moves to
- * src/test/java once EBSApplication and the launcher screen compile.
- */
+/** EBSApplication.onCreate, as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartUpTest {
@@ -41,18 +39,15 @@ public class StartUpTest {
         EBSApplication app = (EBSApplication) RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
 
-        assertSame(app, EBSApplication.Companion.getInstance());
-        assertNotNull(app.configRepository);
         assertNull(app.getInitException());
         assertTrue(app.getResourceProvider().getConnectionBuilder().isInitialized());
-        // configure's result: stored on success; on a first failure, reported and toasted.
-        boolean stored = false;
-        for (int i = 0; i < 500 && !stored && ShadowToast.shownToastCount() == 0; i++) {
+        // configure fails (no server to trust): a first failure is toasted and nothing is stored.
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            stored = PingPreferences.isPingConfigured(app);
         }
-        assertTrue(stored || ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(PingPreferences.isPingConfigured(app));
     }
 
     @Test

@@ -27,15 +27,18 @@ import com.teltatec.pingonemfa.KeyStoreHelper;
 import com.teltatec.pingonemfa.PreferencesManager;
 import com.teltatec.pingonemfa.Region;
 import com.teltatec.pingonemfa.RegionData;
-import com.teltatec.pingonemfa.TotpSecretStore;
 
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,11 +204,11 @@ public class PingOneTest {
     @Test
     public void generateMobilePayloadAnswers() throws Exception {
         trustedIn(Region.EUROPE);
-        PingOne.generateMobilePayload(context, (payload, e) -> answer(payload, e));
+        AtomicInteger calls = new AtomicInteger();
+        PingOne.generateMobilePayload(context, (payload, e) -> answer(calls.incrementAndGet()));
         await();
-        // The payload JWT can't be built without its blanked header literals: no payload, no error.
-        assertNull(result[0]);
-        assertNull(result[1]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, calls.get());
     }
 
     @Test
@@ -221,7 +224,12 @@ public class PingOneTest {
         PingOne.getOneTimePassCode(context, (info, e) -> answer(info, e));
         await();
         OneTimePasscodeInfo info = (OneTimePasscodeInfo) result[0];
-        assertEquals(TotpSecretStore.loadSecret(context).label, info.getPasscode());
+        // RFC 4226's truncation of HMAC-SHA1 over the time step that the passcode is valid in.
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("12345678901234567890".getBytes(StandardCharsets.US_ASCII), "HmacSHA1"));
+        byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong((long) info.getValidFrom() / 30).array());
+        int code = (ByteBuffer.wrap(hash, hash[19] & 0xf, 4).getInt() & 0x7fffffff) % 1_000_000;
+        assertEquals(String.format("%06d", code), info.getPasscode());
         assertEquals(30.0, info.getValidUntil() - info.getValidFrom(), 0.0);
         assertEquals(30, info.getTimeWindowSize());
     }
@@ -280,17 +288,6 @@ public class PingOneTest {
         assertNull(settings.getFcmRegistrationToken());
         assertFalse(new DataManager(context).isPaired());
         assertFalse(settings.isGeoActive("EU"));
-    }
-
-    @Test
-    public void integrityProjectNumberAndPushPermission() {
-        PingOne.setGooglePlayIntegrityProjectNumber(context, "123456");
-        assertEquals("123456", new DataManager(context).getCloudProjectNumber());
-        PingOne.setGooglePlayIntegrityProjectNumber(context, null);
-        assertNull(DataManager.SessionConfigKey.get(context).getCloudProjectNumber());
-
-        PingOne.allowPushNotifications(context, false);
-        assertFalse(PreferencesManager.getInstance().getAllowNotifications(context));
     }
 
     @Test

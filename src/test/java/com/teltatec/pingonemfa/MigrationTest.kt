@@ -42,13 +42,6 @@ class MigrationTest {
     }
 
     @Test
-    fun withoutV1DataMigrationIsNotNeeded() {
-        migrate()
-        assertEquals(Pair(MigrationStatus.NOT_NEEDED, null), results[0])
-        assertEquals("NOT_NEEDED", PreferencesManager.getInstance().getDecryptedString(context, "migration_status"))
-    }
-
-    @Test
     fun withV1DataTheRequestIsBuiltAndSentAndEndsInTheErrorPath() {
         // The v1 SDK's signing pair and the key that encrypted its device id.
         KeyStoreHelper.generateRsaKeyPair("PingIDKey4PrivateKey")

@@ -48,7 +48,8 @@ public class NetworkLayerTest {
         });
 
         assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertNotNull("the callback's error path runs, with the reason", reason.get());
+        // The request went out to the region's address, this machine, where no server listens.
+        assertEquals("java.net.ConnectException: Connection refused", reason.get());
     }
 
     @Test

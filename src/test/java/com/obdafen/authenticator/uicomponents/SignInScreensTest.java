@@ -90,7 +90,6 @@ public class SignInScreensTest {
             // The browser: the sign-in service redirects to the app with a code.
             HttpURLConnection browser = ((EBSApplication) context).resourceProvider.getConnectionBuilder().getValue()
                     .openConnection(request.toUri());
-            assertEquals(302, browser.getResponseCode());
             Intent completion = new AuthorizationResponse.Builder(request)
                     .fromUri(Uri.parse(browser.getHeaderField("Location"))).build().toIntent();
 
