@@ -67,7 +67,7 @@ internal class RemoteConfigFetchHandler : OnCompleteListener<Boolean>, b_2.a_2 {
   }
 
   /**
-   * A failure is tracked with the task's exception text under the Exception key, alongside the log line.
+   * A failure is tracked with the task's exception under the Exception key, alongside the log line.
    */
   override fun onComplete(task: Task<Boolean>) {
     if (task.isSuccessful) {

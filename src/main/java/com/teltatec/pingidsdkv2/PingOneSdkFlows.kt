@@ -510,7 +510,9 @@ class PingOneSdkFlows {
             if (geo == null) {
                 logger.info("flow=[PAIRING_FLOW] message=\"Pairing key prefix not found in dynamic known geos.\"")
                 // A failed lookup names no geo: its error goes to the pairing callback, which ends the pairing.
-                val holder = CompletionCallback { geoName, e -> if (e != null) callback.onComplete(null, e) else continuePairing(callback, context, pairingKey, geoName, e) }
+                val holder = CompletionCallback { geoName, e ->
+                    if (e != null) callback.onComplete(null, e) else continuePairing(callback, context, pairingKey, geoName, e)
+                }
                 // ask the server for the geo matching the prefix
                 geoRepository.logger.info("flow=[GEOS] message=\"triggering geos request with prefix {}\"", pairingKeyPrefix)
                 val geosRequest = GeosRequest(context)

@@ -83,8 +83,8 @@ object ErrorMapper {
             geoCode: String
     ): PingOneSDKError {
         var error = fromErrorType(PingOneSDKErrorType.SERVER_ERROR)
-        // When the check throws JsonSyntaxException, the body is not parsed, serverError stays null and the error
-        // stays SERVER_ERROR.
+        // When the check throws JsonSyntaxException, the body is not parsed, serverError stays null
+        // and the error stays SERVER_ERROR.
         val isValidJson = try {
             JsonParser.parseString(internalError)
             true

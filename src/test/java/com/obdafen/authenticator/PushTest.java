@@ -42,8 +42,8 @@ import timber.log.Timber;
 
 /**
  * Incoming push: the service posts the request, Deny runs in the background, the screen that the
- * notification opens approves, and a refreshed push token reaches the SDK. The device isn't paired, so the SDK ends each action
- * in its callback's error path.
+ * notification opens approves, and a refreshed push token reaches the SDK. The device isn't
+ * paired, so the SDK ends each action in its callback's error path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

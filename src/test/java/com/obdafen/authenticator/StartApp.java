@@ -151,13 +151,10 @@ public final class StartApp {
         }
 
         private void run(String step) throws Exception {
-            if (step.startsWith("click:") || step.startsWith("longclick:")) {
-                View view = screen.findViewById(app.getResources().getIdentifier(step.substring(step.indexOf(':') + 1), "id", app.getPackageName()));
-                if (step.startsWith("click:")) {
-                    view.performClick();
-                } else {
-                    view.performLongClick();
-                }
+            if (step.startsWith("click:")) {
+                view(step).performClick();
+            } else if (step.startsWith("longclick:")) {
+                view(step).performLongClick();
             } else if (step.equals("ok")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog instanceof androidx.appcompat.app.AlertDialog) {
@@ -185,6 +182,11 @@ public final class StartApp {
             } else {
                 throw new IllegalArgumentException("Unknown step " + step);
             }
+        }
+
+        /** The screen's view that a click or longclick step names. */
+        private View view(String step) {
+            return screen.findViewById(app.getResources().getIdentifier(step.substring(step.indexOf(':') + 1), "id", app.getPackageName()));
         }
 
         /** Runs the looper and background work; opens each screen that the app starts; shows the last. */
