@@ -32,6 +32,7 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -140,10 +141,14 @@ public class SignInScreensTest {
         assertTrue(activity.passcodeView.getText().toString().matches("\\d{6}"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        int zero = timer.indexOf(activity.getResources().getQuantityString(R.plurals.oneTimePasscodeMessage, 0, 0));
-        assertTrue(timer.toString(), zero > 0);
+        // The passcode's window follows the wall clock, which idleFor does not move, so the first
+        // countdown may start anywhere from 30 down to 1.
+        int one = Collections.indexOfSubList(timer, List.of(
+                activity.getResources().getQuantityString(R.plurals.oneTimePasscodeMessage, 1, 1),
+                activity.getResources().getQuantityString(R.plurals.oneTimePasscodeMessage, 0, 0)));
+        assertTrue(timer.toString(), one >= 0);
         // After the time-out a fresh passcode starts a new countdown.
-        assertTrue(timer.toString(), timer.size() > zero + 1);
+        assertTrue(timer.toString(), timer.size() > one + 2);
     }
 
     @Test
