@@ -28,7 +28,7 @@ public final class PairingCheckCallback implements androidx.core.util.Consumer {
         }
 
         Runnable nextActionRunnable = isPaired ? new SplashStartupRunnable(splashScreen, 0)
-                : new NotPairedRunnable(splashScreen);
+                : new SplashFinishRunnable(splashScreen);
         splashScreen.runOnUiThread(new UiThreadTask(splashScreen, nextActionRunnable, 2));
     }
 

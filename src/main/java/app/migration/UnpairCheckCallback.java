@@ -6,7 +6,6 @@ import app.auth.AuthStateStore;
 import app.dialog.UnpairedDeviceTask;
 import app.ping.PingPreferences;
 import app.ping2.PingRegistrationInfo;
-import app.start.SplashProceedRunnable;
 import app.ui.UiThreadTask;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -70,6 +69,6 @@ public final class UnpairCheckCallback implements androidx.core.util.Consumer {
     private void handlePairedDeviceScenario() {
         Timber.i("Device is paired. Proceeding");
         splashScreen.runOnUiThread(new UiThreadTask(splashScreen,
-                new SplashProceedRunnable(splashScreen, 1), 2));
+                new SplashStartupRunnable(splashScreen, 0), 2));
     }
 }

@@ -119,12 +119,8 @@ class PairingCallback(
                 TotpManager().parseTotp(context, it)
             }
 
-            registration.status?.let { status ->
-                if (status.equals("PENDING_ACK", ignoreCase = true)) {
-                    val f9: DataManager = DataManager.SessionConfigKey.get(context)
-                    f9.setLastGeo(geoCode)
-                }
-            }
+            val f9: DataManager = DataManager.SessionConfigKey.get(context)
+            f9.setLastGeo(geoCode)
 
             val f10: DataManager = DataManager.SessionConfigKey.get(context)
             val cloudProjectNumber = f10.cloudProjectNumber

@@ -2,7 +2,6 @@ package com.teltatec.pingidsdkv2;
 
 import android.content.Context;
 
-import com.teltatec.pingonemfa.FeatureFlags;
 import com.teltatec.pingonemfa.OperationCallback;
 
 /**
@@ -53,9 +52,8 @@ public final class PairingTask implements OperationCallback {
     @Override
     public final void onError(PingOneSDKError sdkError) {
         // A pairing callback gets the error through its two-argument onComplete, as the adapter
-        // does. It also clears FeatureFlags.isTest, as the adapter does.
+        // does. The adapter also clears FeatureFlags.isTest.
         new PairingCallbackAdapter(this).onComplete(null, sdkError);
-        FeatureFlags.isTest = false;
     }
 
 }

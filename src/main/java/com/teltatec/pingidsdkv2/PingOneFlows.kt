@@ -164,11 +164,10 @@ object PingOneFlows {
         callback: PingOne.PingOneSetDeviceTokenCallback
     ) {
         LOG.info("flow=[API_CALL] message=\"setDeviceToken\"")
-        var notificationProvider: NotificationProvider = provider ?: NotificationProvider.FCM
+        val notificationProvider: NotificationProvider = provider ?: NotificationProvider.FCM
         // A null provider falls back to FCM, and that fallback is what gets stored on success.
         if (provider == null) {
             LOG.info("flow=[API_CALL] message=\"setDeviceToken called with no provider. Set to FCM(default)\"")
-            notificationProvider = NotificationProvider.FCM
         }
         PingOneSdkFlows.setDeviceToken(context, s, notificationProvider) { errors ->
             onDeviceTokenStored(context, s, notificationProvider, callback, errors)

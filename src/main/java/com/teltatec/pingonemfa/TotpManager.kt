@@ -63,7 +63,7 @@ class TotpManager {
     fun testOtp(context: Context) {
         var otpParsed: String? = null
         try {
-            val secretStore = TotpSecretStore.getInstance()
+            TotpSecretStore.getInstance()
             val root = TotpSecretStore.loadSecret(context)
             if (root != null) {
                 // Picks the range covering the current time; its label is the code sent below.

@@ -3,14 +3,14 @@ package com.google.android.gms.internal.vision;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obdafen.authenticator.uicomponents.LoginActivity;
+
 import timber.log.Timber;
 
 /**
  * The app's own code that the release build moved under this name: where a screen goes on to.
  */
 public final class w0_2 {
-  private static final String LOGIN_ACTIVITY = "com.obdafen.authenticator.uicomponents.LoginActivity";
-
   private w0_2() {}
 
   /**
@@ -18,7 +18,7 @@ public final class w0_2 {
    * closes this one.
    */
   public static void d(Activity activity) {
-    activity.startActivity(new Intent().setClassName(activity, LOGIN_ACTIVITY));
+    activity.startActivity(new Intent(activity, LoginActivity.class));
     activity.finish();
   }
 
