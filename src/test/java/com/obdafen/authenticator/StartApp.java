@@ -126,7 +126,7 @@ public final class StartApp {
                     System.out.println("Step " + step);
                     if (step.equals("signin")) {
                         if (signIn == null) {
-                            signIn = startSignIn();
+                            signIn = startSignIn(8443);
                         }
                         open(browse());
                     } else {
@@ -246,12 +246,13 @@ public final class StartApp {
             return shot;
         }
 
-        private SignInService startSignIn() throws Exception {
+        /** The sign-in stand-in on the given port (0: any free one), serving the test certificate. */
+        public static SignInService startSignIn(int port) throws Exception {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = StartApp.class.getResourceAsStream("/signin/localhost.p12")) {
                 keyStore.load(in, "localhost".toCharArray());
             }
-            return SignInService.start(8443, keyStore, "localhost".toCharArray());
+            return SignInService.start(port, keyStore, "localhost".toCharArray());
         }
 
         /** The browser: the authorization request to the app's endpoints, and its redirect. */

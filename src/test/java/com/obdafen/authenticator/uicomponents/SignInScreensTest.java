@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obdafen.authenticator.EBSApplication;
 import com.obdafen.authenticator.R;
+import com.obdafen.authenticator.StartApp;
 import com.teltatec.pingonemfa.DataManager;
 import com.teltatec.pingonemfa.KeyStoreHelper;
 import com.teltatec.pingonemfa.PreferencesManager;
@@ -25,10 +26,8 @@ import com.teltatec.pingonemfa.PreferencesManager;
 import host.keystore.AndroidKeyStoreProvider;
 import host.signin.SignInService;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class SignInScreensTest {
 
     @Test
     public void tokenExchangeAgainstSignInServiceEndsInPairingCallback() throws Exception {
-        SignInService service = startSignInService();
+        SignInService service = StartApp.App.startSignIn(0);
         List<Throwable> reported = new ArrayList<>();
         Timber.Tree tree = new Timber.Tree() {
             @Override
@@ -107,7 +106,7 @@ public class SignInScreensTest {
 
     @Test
     public void refusedCodeShowsTokenErrorWithItsCode() throws Exception {
-        SignInService service = startSignInService();
+        SignInService service = StartApp.App.startSignIn(0);
         try {
             AuthorizationRequest request = authorizationRequest(service);
             Intent completion = new AuthorizationResponse.Builder(request)
@@ -156,14 +155,6 @@ public class SignInScreensTest {
         DeviceRootedActivity activity = Robolectric.buildActivity(DeviceRootedActivity.class).setup().get();
         activity.findViewById(R.id.closeButton).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    private SignInService startSignInService() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = getClass().getResourceAsStream("/signin/localhost.p12")) {
-            keyStore.load(in, "localhost".toCharArray());
-        }
-        return SignInService.start(0, keyStore, "localhost".toCharArray());
     }
 
     private static AuthorizationRequest authorizationRequest(SignInService service) {
