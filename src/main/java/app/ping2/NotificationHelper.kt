@@ -74,9 +74,7 @@ object NotificationHelper {
             val openPendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
 
             val intent3 = Intent(intent2)
-            if (approve) {
-                intent3.action = "action_deny"
-            }
+            intent3.action = "action_deny"
 
             val denyPendingIntent = PendingIntent.getActivity(context, 1, intent3, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
             // Masking to 28 bits keeps the request code non-negative (0..268435455), and the

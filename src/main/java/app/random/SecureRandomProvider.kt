@@ -1,14 +1,16 @@
 package app.random
 
+import java.security.SecureRandom
 import java.util.Random
-import java.util.concurrent.ThreadLocalRandom
 import randomness.BaseRandom
 
 class SecureRandomProvider : BaseRandom() {
     /**
-     * Each calling thread gets its own instance, which must not be passed to other threads.
+     * One SecureRandom for every caller; it is safe to share between threads.
      */
+    private val random = SecureRandom()
+
     override fun getRandom(): Random {
-        return ThreadLocalRandom.current()
+        return random
     }
 }

@@ -122,6 +122,18 @@ public class PushTest {
     }
 
     @Test
+    public void screenFromLockedDeviceDenyDeniesAndFinishes() {
+        shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceLocked(true);
+        Intent deny = shadowOf(deliverPush().actions[1].actionIntent).getSavedIntent();
+        assertEquals("action_deny", deny.getAction());
+
+        AuthenticationActivity activity = open(deny);
+
+        dismissResultDialog("Authentication failed.");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void screenFromTappedNotificationApprovesAndFinishes() {
         AuthenticationActivity activity = open(shadowOf(deliverPush().contentIntent).getSavedIntent());
 
