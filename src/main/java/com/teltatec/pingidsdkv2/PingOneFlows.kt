@@ -59,7 +59,7 @@ object PingOneFlows {
             LOG.info("flow=[TEST_REMOTE_NOTIFICATION] message=\"testRemoteNotification flow completed successfully, return the results to the calling app\"")
             // A warning is kept until a failure is found, which ends the scan
             var worstResult = NotificationTest.TestResult.PASS
-            // With null tests the result stays PASS, and the incoming result is not consulted.
+            // With null tests the incoming result, when given, is passed on.
             // Example: [PASS, WARNING, FAIL] gives FAIL, [WARNING, PASS] gives WARNING.
             if (tests != null) {
                 for (test in tests) {
@@ -70,6 +70,8 @@ object PingOneFlows {
                         break
                     }
                 }
+            } else if (result != null) {
+                worstResult = result
             }
 
             FeatureFlags.isAnalytics = false

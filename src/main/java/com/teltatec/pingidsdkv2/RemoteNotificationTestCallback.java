@@ -49,8 +49,9 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
                 NotificationTest.TestType.TEST_SEND_REMOTE_NOTIFICATION,
                 NotificationTest.TestResult.PASS);
         // Success does not complete the callback. After 10000 ms the timeout task reports FAIL.
-        // new Timer() starts a non-daemon thread, and no reference to it is kept here.
-        Timer timer = new Timer();
+        // The timer's thread is a daemon, so it can't keep the process alive; no reference to it
+        // is kept here.
+        Timer timer = new Timer(true);
         timer.schedule(new RemoteNotificationTimeoutTask(this), 10000);
     }
 

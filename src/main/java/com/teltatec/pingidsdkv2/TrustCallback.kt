@@ -26,14 +26,17 @@ class TrustCallback(
             f.spkValue = spkValue
         }
 
-        // Without a universal trust JWT nothing is marked trusted, yet the callback below still
-        // reports success.
+        // Without a universal trust JWT nothing is marked trusted, and the reply is reported as
+        // the trust error.
         if (trustResponse.universalTrustJwt != null) {
             val f = DataManager.SessionConfigKey.get(context)
             f.setUtJwt(trustResponse.universalTrustJwt)
             f.globalId = trustResponse.globalId
             f.setRegion(region)
             f.setTrusted(true)
+        } else {
+            onError(200, response)
+            return
         }
         callback.onComplete(null)
         // isDebug is cleared after the callback on every path: success, error and exception alike.

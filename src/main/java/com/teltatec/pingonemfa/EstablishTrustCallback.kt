@@ -36,14 +36,14 @@ internal class EstablishTrustCallback(
             dm.spkValue = spk
         }
         // Trust is recorded only when a JWT is present. A response without one leaves isTrusted
-        // and region unchanged.
+        // and region unchanged, and the worker fails.
         tr.universalTrustJwt?.let { jwt ->
             val dm = DataManager.SessionConfigKey.get(ctx) as DataManager
             dm.setUtJwt(jwt)
             dm.globalId = tr.globalId
             dm.setRegion(region)
             dm.setTrusted(true)
-        }
+        } ?: run { callback.element = Result.failure() }
         // Cleared on every path, including a response with neither field.
         FeatureFlags.isDebug = false
     }

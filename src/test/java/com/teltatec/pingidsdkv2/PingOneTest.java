@@ -107,6 +107,11 @@ public class PingOneTest {
         await();
         assertEquals(Region.EUROPE, DataManager.SessionConfigKey.get(context).getFirstRegion());
         assertNotNull("trust request fails: no server", result[0]);
+
+        // A trust reply without a universal trust JWT leaves the device untrusted: an error.
+        new TrustCallback(context, Region.EUROPE, e -> answer(e)).onSuccess("{}");
+        assertEquals("30022", ((PingOneSDKError) result[0]).getUserInfo().get("InternalErrorCode"));
+        assertFalse(DataManager.SessionConfigKey.get(context).isTrusted());
     }
 
     @Test
