@@ -132,8 +132,8 @@ object PingOne {
                     null
                 }
             }
-            // This covers only a link with nothing after its marker. A plain code is passed
-            // through unchanged.
+            // A link with nothing after its marker already ended above, as it names no region. A
+            // plain code is passed through unchanged.
             if (code == null) {
                 val type = PingOneSDKErrorType.AUTHENTICATION_CODE_INVALID
                 callback.onComplete(null, PingOneSDKError(type.errorCode, type.errorMessage))

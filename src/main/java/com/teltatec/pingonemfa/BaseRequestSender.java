@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -226,6 +227,10 @@ public abstract class BaseRequestSender {
             } else {
                 logger.error("flow=[HTTPS_COMMUNICATION], message=\"Bad status code={}, correlation-id={}\" request={}", urlConnection.getResponseCode(), urlConnection.getHeaderField("Correlation-Id"), request.getRequestType());
                 is = urlConnection.getErrorStream();
+                // An error without a body has no error stream: it reads as an empty body.
+                if (is == null) {
+                    is = new ByteArrayInputStream(new byte[0]);
+                }
 
                 if (!(urlConnection.getContentEncoding() == null) && urlConnection.getContentEncoding().equals("gzip")) {
                     is = new GZIPInputStream(is);

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory
  * or deletes them.
  */
 internal class KeyRotationManager {
-    lateinit var list: LinkedList<KeyPairHolder>
+    var list = LinkedList<KeyPairHolder>()
     lateinit var rsaRotationHandler: KeyPairHolder
     lateinit var esRotationHandler: KeyPairHolder
     val inProgress = AtomicBoolean(false)

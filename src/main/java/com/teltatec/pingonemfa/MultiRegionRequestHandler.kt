@@ -331,8 +331,9 @@ class MultiRegionRequestHandler(applicationContext: Context) {
         for (region in pairedStaticRegionsDataMapCopy.keys) {
             val singleRegionHandler = RegionUtils.getRegionHandler(region)
 
-            // The jti is set on the shared request just before this region's send.
-            if (request is DeviceInfoRequest && pairedStaticRegionsDataMapCopy[region]?.regionJwtJti != null) {
+            // The jti is set on the shared request just before this region's send; a region
+            // without one gets none.
+            if (request is DeviceInfoRequest) {
                 request.regionJwtJti = pairedStaticRegionsDataMapCopy[region]?.regionJwtJti
                 logger.debug("flow=[GET_DEVICE_INFO] message=\"setting regionJwtJti param to static geo devices request\"")
             }
@@ -345,10 +346,10 @@ class MultiRegionRequestHandler(applicationContext: Context) {
 
         for (geoDataPair in pairedDynamicGeosDataMapCopy) {
             val geoCode = geoDataPair.first.name
-            // Geos with no registered sender are not sent to.
-            val singleGeoHandler = DynamicGeoRegistry.getDynamicGeo(geoCode) ?: continue
+            // Geos with no registered sender are not sent to; their count is released at once.
+            val singleGeoHandler = DynamicGeoRegistry.getDynamicGeo(geoCode) ?: run { latch.countDown(); continue }
 
-            if (request is DeviceInfoRequest && geoDataPair.second.regionJwtJti != null) {
+            if (request is DeviceInfoRequest) {
                 request.regionJwtJti = geoDataPair.second.regionJwtJti
                 logger.debug("flow=[GET_DEVICE_INFO] message=\"setting regionJwtJti param to dynamic geo devices request\"")
             }

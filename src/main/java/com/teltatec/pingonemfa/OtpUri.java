@@ -173,7 +173,7 @@ public final class OtpUri {
                 while (codeStr.length() != digits) codeStr = "0" + codeStr;
                 return codeStr;
             }
-        } catch (final InvalidKeyException vv) {
+        } catch (final InvalidKeyException | IllegalArgumentException vv) {
             vv.printStackTrace();
         } catch (final NoSuchAlgorithmException ignored) {
             ignored.printStackTrace();

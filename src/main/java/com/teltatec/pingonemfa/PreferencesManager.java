@@ -199,7 +199,7 @@ public final class PreferencesManager {
         SecretKey currentKey = KeyStoreHelper.getOrCreateAesKey();
         try {
             Cipher cipher = null;
-            if (currentKey instanceof SecretKey) {
+            if (!(currentKey instanceof PrivateKey)) {
                 cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 // Uses a 128-bit authentication tag. A tag or IV mismatch fails in doFinal and
                 // ends up as a logged null.

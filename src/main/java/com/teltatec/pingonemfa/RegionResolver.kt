@@ -21,7 +21,7 @@ class RegionResolver {
                 }
             } else {
                 authenticationCode
-            })!!
+            }) ?: return null
             // first try the well known prefixes
             val presetRegion = when (prefixed.take(2)) {
                 "01" -> "NA"

@@ -44,6 +44,7 @@ class SendLogsManager(val context: Context) {
                 while (myInputStream.read(buffer).also { bytesRead = it } != -1) {
                     zipOutputStream.write(buffer, 0, bytesRead)
                 }
+                myInputStream.close()
                 zipOutputStream.closeEntry()
             }
 

@@ -9,7 +9,7 @@ class UniversalTrustJwt : JsonModel() {
      * Expires 120 seconds after creation; each instance gets its own random jti.
      */
     val exp = Instant.now().epochSecond + 120
-    val iat = System.currentTimeMillis()
+    val iat = Instant.now().epochSecond
     var fnp: String? = null
     var dvc: String? = null
     var sha256: String? = null

@@ -181,6 +181,13 @@ public class PingOneTest {
         await();
         assertEquals(PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED.getErrorCode(), code(result[1]));
 
+        // A link that ends at its marker holds no code, so it names no region.
+        done = new CountDownLatch(1);
+        result[1] = null;
+        PingOne.authenticate(context, "pingonesdk?authentication_code", (a, e) -> answer(a, e));
+        await();
+        assertEquals(PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED.getErrorCode(), code(result[1]));
+
         done = new CountDownLatch(1);
         pairedTo(Region.EUROPE);
         PingOne.authenticate(context, "pingonesdk?authentication_code=02abcdef", (a, e) -> answer(a, e));

@@ -2,6 +2,7 @@ package com.teltatec.pingonemfa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -76,6 +77,26 @@ public class NetworkLayerTest {
         assertEquals("GEZDGNBVGY3TQOJQ", PreferencesManager.getInstance().getString(context, "totp_secret"));
         // The order reached the key rotation of the trusted region, which built its key handlers.
         assertNotNull(KeyRotationManager.helper.getInstance(context).getRsaRotationHandler());
+    }
+
+    @Test
+    public void deviceInfoGivesEachRegionItsOwnJtiAndAnswersPastAGeoWithoutSender() throws Exception {
+        DataManager settings = DataManager.SessionConfigKey.get(context);
+        settings.updateRegionData(Region.EUROPE, new RegionData("key", null, "jti-eu"));
+        settings.updateRegionData(Region.CANADA, new RegionData("key", null, null));
+        // A stored geo that no sender is registered for.
+        settings.updateDynamicGeo(new Pair<>(new GeoInfo("ZZ", "07", "https://localhost"), new RegionData(null, null, null)));
+        DeviceInfoRequest request = new DeviceInfoRequest(context);
+        CountDownLatch answered = new CountDownLatch(1);
+        Thread sender = new Thread(() -> new MultiRegionRequestHandler(context).executeRequest(request, new CallbackAdapter() {
+            @Override public void onResult(ArrayList responses, PingOneSDKError[] errors) { answered.countDown(); }
+        }));
+        sender.setDaemon(true);
+        sender.start();
+
+        assertTrue(answered.await(30, TimeUnit.SECONDS));
+        // Canada, sent after Europe, carries no jti rather than Europe's.
+        assertNull(request.getRegionJwtJti());
     }
 
     @Test

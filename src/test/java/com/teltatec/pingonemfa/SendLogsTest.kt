@@ -1,6 +1,7 @@
 package com.teltatec.pingonemfa
 
 import android.content.Context
+import com.google.gson.JsonParser
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.zip.ZipInputStream
@@ -34,5 +35,11 @@ class SendLogsTest {
             generateSequence { input.nextEntry }.forEach { entries[it.name] = String(input.readBytes()) }
         }
         assertEquals(mapOf("pingone.log.zip" to "line one\n", "PingOne.1.LOG.zip" to "line two\n"), entries)
+    }
+
+    @Test
+    fun uploadTokenTimesAreInSeconds() {
+        val token = JsonParser.parseString(UniversalTrustJwt().toJsonString()).asJsonObject
+        assertEquals(120.0, (token["exp"].asLong - token["iat"].asLong).toDouble(), 1.0)
     }
 }
