@@ -24,27 +24,27 @@ object PingOneFlows {
      * Trust is established first; the operation then gets either the trust error or the new
      * PingOneSdkFlows, never both.
      */
-    fun withTrust(context: Context, d: OperationCallback) {
-        val q = PingOneSdkFlows()
-        LOG.info("flow=[API_CALL] message=\"called {}\"", d.name)
+    fun withTrust(context: Context, operation: OperationCallback) {
+        val sdkFlows = PingOneSdkFlows()
+        LOG.info("flow=[API_CALL] message=\"called {}\"", operation.name)
         PingOneSdkFlows.establishTrust(context) { e ->
             if (e != null) {
-                d.onError(e)
+                operation.onError(e)
             } else {
-                d.onResult(q)
+                operation.onResult(sdkFlows)
             }
         }
     }
 
     fun onSendLogsComplete(
         callback: PingOne.PingOneSendLogsCallback,
-        s: String?,
+        supportId: String?,
         e: PingOneSDKError?
     ) {
         // isTracking is cleared before the callback runs, so the callback may start another
         // sendLogs.
         FeatureFlags.isTracking = false
-        callback.onComplete(s, e)
+        callback.onComplete(supportId, e)
     }
 
     fun onTestRemoteNotificationComplete(
@@ -82,24 +82,23 @@ object PingOneFlows {
     fun configure(context: Context, geo: PingOneGeo, callback: PingOne.PingOneSDKCallback) {
         // Region.valueOf throws IllegalArgumentException if the PingOneGeo name has no Region
         // constant of the same name.
-        val y = Region.valueOf(geo.name)
-        LOG.info("flow=[API_CALL] message=\"configure called with parameter {}\"", y.name)
+        val region = Region.valueOf(geo.name)
+        LOG.info("flow=[API_CALL] message=\"configure called with parameter {}\"", region.name)
         // A call made while isDebug is set completes with no error and changes nothing.
         if (FeatureFlags.isDebug) {
             LOG.warn("flow=[API_CALL] message=\" configure API called while running\"")
             callback.onComplete(null)
         } else {
-            val f = DataManager.SessionConfigKey.get(context)
+            val settings = DataManager.SessionConfigKey.get(context)
             // Once a region is stored it is fixed. The same region, or no region yet, goes on to
             // re-establish trust; a different one fails with CANNOT_UPDATE_GEO.
-            if (f.getRegion() != null && f.getRegion() != y) {
-                LOG.debug("flow=[API_CALL] message=\"configure called with parameter {}. \"", y.name)
+            if (settings.getRegion() != null && settings.getRegion() != region) {
+                LOG.debug("flow=[API_CALL] message=\"configure called with parameter {}. \"", region.name)
                 val type: PingOneSDKErrorType = PingOneSDKErrorType.CANNOT_UPDATE_GEO
                 callback.onComplete(PingOneSDKError(type.errorCode, type.errorMessage))
             } else {
-                val f2: DataManager = DataManager.SessionConfigKey.get(context)
                 // Memory and preferences are both updated before trust is requested.
-                f2.setFirstRegion(y)
+                settings.setFirstRegion(region)
                 PingOneSdkFlows.establishTrust(context) { e -> onTrustEstablished(callback, e) }
             }
         }
@@ -115,7 +114,7 @@ object PingOneFlows {
         }
     }
 
-    fun pair(context: Context, s: String?, callback: PingOne.PingOneSDKCallback) {
+    fun pair(context: Context, pairingKey: String?, callback: PingOne.PingOneSDKCallback) {
         LOG.info("flow=[API_CALL] message=\"pairing\"")
         // Pairing and migration exclude each other: isTest marks a pairing in progress,
         // isProduction a migration.
@@ -143,7 +142,7 @@ object PingOneFlows {
             // Set before the asynchronous trust step so a second pair call in the meantime is
             // rejected.
             FeatureFlags.isTest = true
-            withTrust(context, PairingTask(context, s, callback))
+            withTrust(context, PairingTask(context, pairingKey, callback))
         }
     }
 
@@ -155,13 +154,13 @@ object PingOneFlows {
         } else {
             FeatureFlags.isTracking = true
             PingOneSdkFlows.logger.info("flow=[SEND_LOGS] message=\"send logs API is called\"")
-            SendLogsManager(context).sendLogs { s, e -> onSendLogsComplete(callback, s, e) }
+            SendLogsManager(context).sendLogs { supportId, e -> onSendLogsComplete(callback, supportId, e) }
         }
     }
 
     fun setDeviceToken(
         context: Context,
-        s: String?,
+        token: String?,
         provider: NotificationProvider?,
         callback: PingOne.PingOneSetDeviceTokenCallback
     ) {
@@ -171,30 +170,30 @@ object PingOneFlows {
         if (provider == null) {
             LOG.info("flow=[API_CALL] message=\"setDeviceToken called with no provider. Set to FCM(default)\"")
         }
-        PingOneSdkFlows.setDeviceToken(context, s, notificationProvider) { errors ->
-            onDeviceTokenStored(context, s, notificationProvider, callback, errors)
+        PingOneSdkFlows.setDeviceToken(context, token, notificationProvider) { errors ->
+            onDeviceTokenStored(context, token, notificationProvider, callback, errors)
         }
     }
 
     fun onDeviceTokenStored(
         context: Context,
-        s: String?,
+        token: String?,
         provider: NotificationProvider?,
         callback: PingOne.PingOneSetDeviceTokenCallback,
-        es: Array<out PingOneSDKError?>?
+        errors: Array<out PingOneSDKError?>?
     ) {
         // No error, all Ok
-        if (es == null) {
+        if (errors == null) {
             // Only a null error array stores the token and provider; an empty array still skips
-            // storage. The callback gets es either way.
+            // storage. The callback gets errors either way.
             LOG.info("flow=[SET_DEVICE_TOKEN] message=\"successfully completed the flow, storing token\"")
-            val f = DataManager.SessionConfigKey.get(context)
-            f.fcmRegistrationToken = s
+            val settings = DataManager.SessionConfigKey.get(context)
+            settings.fcmRegistrationToken = token
             provider?.let {
                 PreferencesManager.getInstance().putString(context, "notification_provider", it.name)
             }
         }
-        callback.onComplete(es)
+        callback.onComplete(errors)
     }
 
     fun migrate(context: Context, callback: PingOne.PingOneMigrationStatusCallback) {
@@ -238,15 +237,15 @@ object PingOneFlows {
         geo: PingOneGeo,
         callback: PingOne.PingOneTestRemoteNotificationCallback
     ) {
-        val y = Region.valueOf(geo.name)
+        val region = Region.valueOf(geo.name)
         LOG.info(
             "flow=[API_CALL] message=\"testRemoteNotification called on region {}\"",
-            y
+            region
         )
 
         // This when must stay exhaustive over Region; a new constant stops compilation until it
         // gets a code.
-        val regionCode = when (y) {
+        val regionCode = when (region) {
             Region.NORTH_AMERICA -> "NA"
             Region.EUROPE -> "EU"
             Region.CANADA -> "CA"
