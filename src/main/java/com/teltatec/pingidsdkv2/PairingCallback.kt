@@ -62,17 +62,11 @@ class PairingCallback(
             }
             // The v1 key pair is cleared before the new region is recorded.
             LegacyKeyCleaner.clearV1KeyPair(context)
-            val f: DataManager = DataManager.SessionConfigKey.get(context)
-            f.setRegion(newFlowRegion)
-
-            val f2: DataManager = DataManager.SessionConfigKey.get(context)
-            f2.setFirstRegion(newFlowRegion)
-
-            val f3: DataManager = DataManager.SessionConfigKey.get(context)
-            f3.setTrusted(true)
-
-            val f4: DataManager = DataManager.SessionConfigKey.get(context)
-            f4.isPaired = true
+            val settings = DataManager.SessionConfigKey.get(context)
+            settings.setRegion(newFlowRegion)
+            settings.setFirstRegion(newFlowRegion)
+            settings.setTrusted(true)
+            settings.isPaired = true
         }
 
         val registration: DeviceRegistration = Gson().fromJson(response, DeviceRegistration::class.java)
@@ -86,32 +80,31 @@ class PairingCallback(
             // For an unknown code the data is stored only if a discovered geo has that exact name;
             // otherwise it is dropped.
             if (!RegionUtils.isKnownRegion(geoCode)) {
-                val f5: DataManager = DataManager.SessionConfigKey.get(context)
+                val settings = DataManager.SessionConfigKey.get(context)
                 // Find the matching discovered geo and upsert with region data
-                val matchingGeo: GeoInfo? = f5.getKnownGeos().firstOrNull { it.name == geoCode }
+                val matchingGeo: GeoInfo? = settings.getKnownGeos().firstOrNull { it.name == geoCode }
 
                 matchingGeo?.let { geo ->
-                    val f6: DataManager = DataManager.SessionConfigKey.get(context)
-                    f6.updateDynamicGeo(Pair(geo, regionData))
+                    settings.updateDynamicGeo(Pair(geo, regionData))
                 }
             } else {
                 val region = RegionUtils.regionFromCode(geoCode)
                 if (region != null) {
-                    val f7: DataManager = DataManager.SessionConfigKey.get(context)
+                    val settings = DataManager.SessionConfigKey.get(context)
                     // Read, change and save happen under the DataManager lock, so another writer
                     // holding the same lock cannot interleave between read and save.
-                    synchronized(f7) {
-                        val map = f7.getRegionsCopy()
+                    synchronized(settings) {
+                        val map = settings.getRegionsCopy()
                         map[region] = regionData
-                        f7.saveRegionsData(map)
+                        settings.saveRegionsData(map)
                     }
                 }
             }
 
             val mobileModelData = registration.mobileDevice
             mobileModelData?.marketingName?.let {
-                val f8: DataManager = DataManager.SessionConfigKey.get(context)
-                PreferenceWriter.storeValue(f8.context, f8.mobileDeviceMarketNameKey, it)
+                val settings = DataManager.SessionConfigKey.get(context)
+                PreferenceWriter.storeValue(settings.context, settings.mobileDeviceMarketNameKey, it)
             }
 
             val totp = registration.totp
@@ -119,11 +112,9 @@ class PairingCallback(
                 TotpManager().parseTotp(context, it)
             }
 
-            val f9: DataManager = DataManager.SessionConfigKey.get(context)
-            f9.setLastGeo(geoCode)
-
-            val f10: DataManager = DataManager.SessionConfigKey.get(context)
-            val cloudProjectNumber = f10.cloudProjectNumber
+            val settings = DataManager.SessionConfigKey.get(context)
+            settings.setLastGeo(geoCode)
+            val cloudProjectNumber = settings.cloudProjectNumber
 
             // Posture is requested only for a number that parses as a Long. Null or blank values,
             // and unparseable ones such as "12ab" or values beyond Long range, finalize without
@@ -141,9 +132,6 @@ class PairingCallback(
             }
 
             val playIntegrityHelper: PlayIntegrityHelper = PlayIntegrityHelper.getInstance(context)
-            val context = this.context
-            val geoCode = this.geoCode
-            val callback = this.callback
             playIntegrityHelper.requestPostureCheck { devicePosture, nonce ->
                 finalizeWithPosture(context, registration, geoCode, callback, devicePosture, nonce)
             }
@@ -157,7 +145,7 @@ class PairingCallback(
         }
     }
 
-    override fun onConflict(s: String) {
+    override fun onConflict(response: String) {
         PingOneSdkFlows.logger.error("flow=[PAIRING_FLOW] message=\"pairing failed due to policy incompliance\"")
         val e = PingOneSDKError(
             PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS.errorCode,
@@ -168,7 +156,7 @@ class PairingCallback(
         e.userInfo["geo"] = ErrorMapper.toGeoName(geoCode)
         e.userInfo["httpStatus"] = "417"
         e.userInfo["InternalErrorCode"] = "30028"
-        e.userInfo["InternalError"] = s
+        e.userInfo["InternalError"] = response
         if (callback is PingOne.PingOneSDKPairingCallback) {
             callback.onComplete(null, e)
         } else {

@@ -22,18 +22,18 @@ class TrustCallback(
         // The server key is stored only when present; a missing key keeps the earlier value.
         val spkValue = trustResponse.serverPublicKey
         if (spkValue != null) {
-            val f = DataManager.SessionConfigKey.get(context)
-            f.spkValue = spkValue
+            val settings = DataManager.SessionConfigKey.get(context)
+            settings.spkValue = spkValue
         }
 
         // Without a universal trust JWT nothing is marked trusted, and the reply is reported as
         // the trust error.
         if (trustResponse.universalTrustJwt != null) {
-            val f = DataManager.SessionConfigKey.get(context)
-            f.setUtJwt(trustResponse.universalTrustJwt)
-            f.globalId = trustResponse.globalId
-            f.setRegion(region)
-            f.setTrusted(true)
+            val settings = DataManager.SessionConfigKey.get(context)
+            settings.setUtJwt(trustResponse.universalTrustJwt)
+            settings.globalId = trustResponse.globalId
+            settings.setRegion(region)
+            settings.setTrusted(true)
         } else {
             onError(200, response)
             return
