@@ -37,6 +37,6 @@ class CallbackAdapter(target: Any?) : InstanceCreator<Any?>, PingOne.PingOneSDKC
 
     override fun onComplete(e: PingOneSDKError?) {
         @Suppress("UNCHECKED_CAST")
-        UMWorker.d(base as kotlin.jvm.internal.Ref.ObjectRef<androidx.work.ListenableWorker.Result>, e)
+        UMWorker.onMetadataUpdated(base as kotlin.jvm.internal.Ref.ObjectRef<androidx.work.ListenableWorker.Result>, e)
     }
 }

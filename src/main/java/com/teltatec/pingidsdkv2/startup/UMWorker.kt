@@ -18,14 +18,14 @@ internal class UMWorker(appContext: Context, workerParams: WorkerParameters) :
         result.element = Result.success()
         // Failure is returned only if the callback runs before updateMetadata returns; a later
         // call cannot change the result.
-        PingOneSdkFlows.updateMetadata(applicationContext) { error -> d(result, error) }
+        PingOneSdkFlows.updateMetadata(applicationContext) { error -> onMetadataUpdated(result, error) }
         return result.element
     }
 
     companion object {
         /** The metadata callback: an error turns the worker's result into a failure. */
         @JvmStatic
-        fun d(result: Ref.ObjectRef<Result>, error: PingOneSDKError?) {
+        fun onMetadataUpdated(result: Ref.ObjectRef<Result>, error: PingOneSDKError?) {
             if (error != null)
                 result.element = Result.failure()
         }
