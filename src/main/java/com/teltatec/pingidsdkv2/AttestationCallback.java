@@ -8,7 +8,7 @@ import com.teltatec.pingonemfa.PostureCacheStore;
 import java.util.ArrayList;
 
 /**
- * Only success has an effect: the raw response is cached under token through PostureCacheStore.
+ * Only success has an effect: the raw response is cached under geoCode through PostureCacheStore.
  * Errors, exceptions and multi-region results are only logged, and nothing is reported to a
  * caller.
  */
@@ -18,17 +18,17 @@ public final class AttestationCallback extends CallbackAdapter {
      * properties
      */
     public final Context context;
-    public final String token;
+    public final String geoCode;
 
     /*
      * initializer
      */
     public AttestationCallback(
             Context context,
-            String token
+            String geoCode
     ) {
         this.context = context;
-        this.token = token;
+        this.geoCode = geoCode;
     }
 
     /*
@@ -36,7 +36,7 @@ public final class AttestationCallback extends CallbackAdapter {
      */
     @Override
     public final void onSuccess(String response) {
-        new PostureCacheStore().storeServerCache(context, token, response);
+        new PostureCacheStore().storeServerCache(context, geoCode, response);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class AuthenticationCallback implements ResultCallback {
      */
     public final PingOne.PingOneAuthenticationStatusCallback callback;
     public final String action;
-    public final String requestId;
+    public final String geoCode;
 
     /*
      * initializer
@@ -24,11 +24,11 @@ public final class AuthenticationCallback implements ResultCallback {
     public AuthenticationCallback(
             PingOne.PingOneAuthenticationStatusCallback callback,
             String action,
-            String requestId
+            String geoCode
     ) {
         this.callback = callback;
         this.action = action;
-        this.requestId = requestId;
+        this.geoCode = geoCode;
     }
 
     /*
@@ -57,7 +57,7 @@ public final class AuthenticationCallback implements ResultCallback {
                 errorCode,
                 errorCodeEnum,
                 response,
-                requestId
+                geoCode
         );
         callback.onComplete(null, sdkError);
     }
@@ -66,9 +66,9 @@ public final class AuthenticationCallback implements ResultCallback {
     public final void onException(
             Throwable error
     ) {
-        // The requestId is attached to the mapped error so the failure can be matched to its
-        // request.
-        callback.onComplete(null, ErrorMapper.fromThrowableWithGeo(error, requestId));
+        // The geo is attached to the mapped error so the failure can be matched to its
+        // region.
+        callback.onComplete(null, ErrorMapper.fromThrowableWithGeo(error, geoCode));
     }
 
 }

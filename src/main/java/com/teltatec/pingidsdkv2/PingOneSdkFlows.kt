@@ -246,7 +246,7 @@ class PingOneSdkFlows {
 
         fun runNotificationTests(
             context: Context,
-            appRequestId: String,
+            geoCode: String,
             callback: PingOneTestRemoteNotificationCallback,
         ) {
             val notificationTestFactory = NotificationTestFactory
@@ -313,7 +313,7 @@ class PingOneSdkFlows {
                 callback.onComplete(NotificationTest.TestResult.FAIL, testNotifications, null)
                 return
             }
-            var testPushTokenRequest = TestPushTokenRequest(context, appRequestId)
+            var testPushTokenRequest = TestPushTokenRequest(context, geoCode)
             testPushTokenRequest.pushToken = pushToken
 
             //save variables that will be used when, in case of success, test completion will happen
@@ -322,40 +322,40 @@ class PingOneSdkFlows {
             NotificationTestState.testNotifications = testNotifications
             RequestDispatcher.getInstance(context).sendRequest(
                 testPushTokenRequest,
-                RemoteNotificationTestCallback(testNotifications, notificationTestFactory, callback, appRequestId)
+                RemoteNotificationTestCallback(testNotifications, notificationTestFactory, callback, geoCode)
             )
         }
 
         @JvmStatic
         fun reportAuthenticationStatus(
             context: Context,
-            transactionId: String,
-            environmentId: String,
-            authenticationStatus: String,
-            message: String,
-            appRequestId: String,
+            requestId: String,
+            geoCode: String,
+            authCode: String,
+            userId: String,
+            action: String,
             callback: PingOneAuthenticationStatusCallback,
         ) {
-            var msg: String? = null
-            if (!StringUtils.isNullOrBlank(message)) {
-                var msgCopy = message
-                if (msgCopy.startsWith("\"")) {
-                    msgCopy = msgCopy.substring(1)
+            var requestUserId: String? = null
+            if (!StringUtils.isNullOrBlank(userId)) {
+                var unquotedUserId = userId
+                if (unquotedUserId.startsWith("\"")) {
+                    unquotedUserId = unquotedUserId.substring(1)
                 }
-                if (message.endsWith("\"")) {
-                    msgCopy = msgCopy.substring(0, msgCopy.length - 1)
+                if (userId.endsWith("\"")) {
+                    unquotedUserId = unquotedUserId.substring(0, unquotedUserId.length - 1)
                 }
-                msg = msgCopy
+                requestUserId = unquotedUserId
             }
             RequestDispatcher.getInstance(context).sendRequest(
                 request = ClaimApprovalRequest(
                     context,
-                    environmentId,
-                    transactionId,
-                    authenticationStatus,
-                    msg,
-                    appRequestId),
-                callback =AuthenticationCallback(callback, appRequestId, environmentId)
+                    geoCode,
+                    requestId,
+                    authCode,
+                    requestUserId,
+                    action),
+                callback =AuthenticationCallback(callback, action, geoCode)
             )
         }
     }
@@ -375,7 +375,7 @@ class PingOneSdkFlows {
 
     internal fun finalizePairing(
         context: Context,
-        pairingKey: String,
+        pairingId: String,
         geoId: String,
         model: PingOnePostureModel?,
         nonce: Nonce?,
@@ -384,7 +384,7 @@ class PingOneSdkFlows {
         logger.info(
             "flow=[PAIRING_FLOW] message=\"Start finalize pairing\" geo={} pairingId={}",
             geoId,
-            pairingKey
+            pairingId
         )
         var deviceResponseError: PingOneSDKError? = null
         var otpDeviceName: String? = null
@@ -421,9 +421,9 @@ class PingOneSdkFlows {
         }
 
         val deviceRequest = if (model == null) {
-            FinalizePairingRequest(context, geoId, pairingKey, otpDeviceName)
+            FinalizePairingRequest(context, geoId, pairingId, otpDeviceName)
         } else {
-            DeviceRequest(context, geoId, pairingKey, otpDeviceName, model).apply {
+            DeviceRequest(context, geoId, pairingId, otpDeviceName, model).apply {
                 if (nonce != null) {
                     this.random = nonce.random
                     this.requestId = nonce.jti
@@ -674,13 +674,13 @@ class PingOneSdkFlows {
         }
     }
 
-    fun checkAttestation(context: Context, token: String?) {
+    fun checkAttestation(context: Context, geoCode: String?) {
         if (!DataManager.SessionConfigKey.get(context).isPaired) {
             AttestationChecker.logger.info("flow=[CHECK_ATTESTATION] message=\"device not paired\"")
-        } else if (AttestationChecker.isPostureCacheExpired(context, token)) {
+        } else if (AttestationChecker.isPostureCacheExpired(context, geoCode)) {
             logger.info("flow=[CHECK_ATTESTATION] message=\"triggering Play Integrity request\"")
             PlayIntegrityHelper.getInstance(context)
-                .requestPostureCheck { posture, nonce -> updatePosture(context, token, posture, nonce) }
+                .requestPostureCheck { posture, nonce -> updatePosture(context, geoCode, posture, nonce) }
             return
         }
         logger.info("flow=[CHECK_ATTESTATION] message=\"triggering preconditions not met\"")
@@ -688,18 +688,18 @@ class PingOneSdkFlows {
 
     fun updatePosture(
         context: Context,
-        environmentId: String?,
+        geoCode: String?,
         devicePosture: DevicePosture,
         nonce: Nonce
     ) {
-        val postureRequest = DevicePostureRequest(context, environmentId)
+        val postureRequest = DevicePostureRequest(context, geoCode)
         postureRequest.posture = devicePosture
         postureRequest.nonce = nonce.nonce
         postureRequest.setRandom(nonce.random)
         postureRequest.setRequestId(nonce.jti)
         RequestDispatcher.getInstance(context).sendRequest(
             request = postureRequest,
-            callback = AttestationCallback(context, environmentId)
+            callback = AttestationCallback(context, geoCode)
         )
     }
 

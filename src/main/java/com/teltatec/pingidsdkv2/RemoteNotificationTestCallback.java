@@ -20,7 +20,7 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
     public final NotificationTest[] tests;
     public final NotificationTestFactory helper;
     public final PingOne.PingOneTestRemoteNotificationCallback callback;
-    public final String requestId;
+    public final String geoCode;
 
     /*
      * initializer
@@ -29,12 +29,12 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
             NotificationTest[] tests,
             NotificationTestFactory helper,
             PingOne.PingOneTestRemoteNotificationCallback callback,
-            String requestId
+            String geoCode
     ) {
         this.tests = tests;
         this.helper = helper;
         this.callback = callback;
-        this.requestId = requestId;
+        this.geoCode = geoCode;
     }
 
     /*
@@ -65,7 +65,7 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
                 errorCode,
                 ErrorCode.ERROR_SERVER_ERROR_TEST_NOTIFICATION,
                 response,
-                requestId
+                geoCode
         );
         // Reset before the callback runs, the same as in onException and the timeout task.
         NotificationTestState.enabled = false;
@@ -86,7 +86,7 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
         NotificationTestState.enabled = false;
         callback.onComplete(NotificationTest.TestResult.FAIL,
                 tests,
-                ErrorMapper.fromThrowableWithGeo(error, requestId));
+                ErrorMapper.fromThrowableWithGeo(error, geoCode));
     }
 
 }
