@@ -1,7 +1,6 @@
 package com.teltatec.pingidsdkv2
 
 import android.content.Context
-import com.teltatec.pingonemfa.SessionConfigKey
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import com.teltatec.pingonemfa.DataManager
 import com.teltatec.pingonemfa.OperationCallback
@@ -24,11 +23,10 @@ class GetDeviceInfoCommand(
      * @param pingOneSdkFlows The main flow controller of the SDK.
      */
     override fun onResult(pingOneSdkFlows: PingOneSdkFlows) {
-        val callback = callback
-        val sp = SessionConfigKey()
+        val settings = DataManager.SessionConfigKey.get(context)
         // The request is refused only when the device is neither trusted nor paired; either one
         // alone is enough to proceed.
-        if (!(sp.getInstance(context) as DataManager).isTrusted && !(sp.getInstance(context) as DataManager).isPaired) {
+        if (!settings.isTrusted && !settings.isPaired) {
             PingOneSdkFlows.logger.info("flow=[GET_DEVICE_INFO] message=\"trust wasn't established\"")
             val type = PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED
             val errors = arrayOf<PingOneSDKError?>(PingOneSDKError(type.errorCode, type.errorMessage))

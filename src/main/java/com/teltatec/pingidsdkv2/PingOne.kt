@@ -1,7 +1,6 @@
 package com.teltatec.pingidsdkv2
 
 import android.content.Context
-import com.teltatec.pingonemfa.SessionConfigKey
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import com.teltatec.pingidsdkv2.migration.MigrationStatus
 import com.teltatec.pingidsdkv2.types.NotificationProvider
@@ -106,7 +105,6 @@ object PingOne {
         callback: PingOneAuthenticationCallback,
     ) {
         PingOneFlows.LOG.info("flow=[API_CALL] message=\"authenticate\"")
-        val sdkFlows = PingOneSdkFlows()
         val logger = PingOneSdkFlows.logger
         logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
         val regionResolver = RegionResolver()
@@ -114,11 +112,11 @@ object PingOne {
         // device must already be paired to that region; a null region also ends in
         // DEVICE_IS_NOT_PAIRED below.
         val region = RegionResolver.resolveRegion(context, authenticationCode)
-        if (region != null && (DataManager.SessionConfigKey.get(context) as DataManager).isGeoActive(region)) {
+        if (region != null && DataManager.SessionConfigKey.get(context).isGeoActive(region)) {
             logger.info("flow=[AUTHENTICATION_FLOW] message=\"Start authentication\" authCode={}", authenticationCode)
             // The active region is switched before the claim request is built, so the request and
             // its handler run against the region the device is paired to.
-            (DataManager.SessionConfigKey.get(context) as DataManager).setLastGeo(region)
+            DataManager.SessionConfigKey.get(context).setLastGeo(region)
             var code: String? = authenticationCode
             // Codes delivered as links carry the actual code after the query parameter
             if (authenticationCode.contains("pingonesdk?authentication_code")) {
@@ -197,16 +195,13 @@ object PingOne {
      */
     @JvmStatic
     fun removePingOneLocalData(context: Context) {
-        // The zero that the SPL timestamp is reset to.
-        val zero = 0L
         // All keystore deletions share one try block. If any one throws, the remaining entries are
         // not deleted, but the preference clearing below still runs.
         try {
             val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
-            val holder = SessionConfigKey()
-            keyStore.deleteEntry((holder.getInstance(context) as DataManager).getRsaKeyPairAlias())
-            keyStore.deleteEntry((holder.getInstance(context) as DataManager).getEcKeyPairAlias())
+            keyStore.deleteEntry(DataManager.SessionConfigKey.get(context).getRsaKeyPairAlias())
+            keyStore.deleteEntry(DataManager.SessionConfigKey.get(context).getEcKeyPairAlias())
             keyStore.deleteEntry("P14CKeyAES")
             keyStore.deleteEntry("PingIDKey4New")
             KeyStoreHelper.logger.info("flow=[REMOVE_LOCAL_DATA] message=\"PingOne keyPairs deleted from keystore\"")
@@ -227,7 +222,7 @@ object PingOne {
 
         // Each in-memory field is reset next to its stored key, so the cached state and the
         // preferences agree after removal.
-        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
+        val dataManager = DataManager.SessionConfigKey.get(context)
         dataManager.isPaired = false
         dataManager.setTrusted(false)
         dataManager.mobileDeviceId = null
@@ -237,7 +232,7 @@ object PingOne {
         dataManager.globalId = null
         dataManager.installedAppId = null
         dataManager.jwtServiceAccount = null
-        dataManager.splstTimestamp = zero
+        dataManager.splstTimestamp = 0L
         dataManager.spkValue = null
         dataManager.setLastGeo(null)
         // The empty geo list is serialized and stored, so a later read finds an empty list rather
@@ -358,7 +353,7 @@ object PingOne {
         context: Context,
         projectNumber: String?,
     ) {
-        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
+        val dataManager = DataManager.SessionConfigKey.get(context)
         dataManager.cloudProjectNumber = projectNumber
         // The project number is kept in memory and also written under its preference key, so it is
         // still there after a restart.
@@ -477,7 +472,7 @@ object PingOne {
         val totpVerified = context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE)
             .getBoolean("totp_state", false)
         val error: PingOneSDKError?
-        if (!(DataManager.SessionConfigKey.get(context) as DataManager).isPaired) {
+        if (!DataManager.SessionConfigKey.get(context).isPaired) {
             val type = PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED
             error = PingOneSDKError(type.errorCode, type.errorMessage)
         } else if (StringUtils.isNullOrBlank(totpSecret)) {

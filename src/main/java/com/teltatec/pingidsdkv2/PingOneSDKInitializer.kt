@@ -11,7 +11,6 @@ import com.teltatec.pingonemfa.LogbackConfigurer
 import com.teltatec.pingonemfa.LogFileManager
 import com.teltatec.pingonemfa.StateSwitchHandler
 import com.teltatec.pingonemfa.EmptyPlaceholder
-import com.teltatec.pingonemfa.GeoInfo
 
 /**
  * Initializes the PingOne SDK during application startup.
@@ -36,7 +35,7 @@ class PingOneSDKInitializer : Initializer<Unit> {
         LogbackConfigurer.configure(context)
 
         // Rebuild communication managers for the stored dynamic geos.
-        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
+        val dataManager = DataManager.SessionConfigKey.get(context)
         // The stored geos are copied into a new list before iterating, so the loop does not walk
         // the DataManager's own collection.
         val storedGeos = ArrayList(dataManager.getDynamicGeos().toList())
@@ -46,11 +45,9 @@ class PingOneSDKInitializer : Initializer<Unit> {
         for (entry in storedGeos) {
             DynamicGeoRegistry.lazyLogger.value.info(
                 "flow=[ROOT] message=\"adding dynamic communication manager for {} dynamic geo\"",
-                (entry.first as GeoInfo).name,
+                entry.first.name,
             )
-            // Each stored entry's first element must be a GeoInfo; any other type makes this cast
-            // throw during app startup.
-            DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList.add(DynamicGeoRegion(entry.first as GeoInfo))
+            DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList.add(DynamicGeoRegion(entry.first))
         }
 
         // Observe application lifecycle events.
