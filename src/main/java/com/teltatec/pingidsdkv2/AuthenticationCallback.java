@@ -1,5 +1,7 @@
 package com.teltatec.pingidsdkv2;
 
+import com.google.gson.Gson;
+
 import com.teltatec.pingonemfa.ErrorCode;
 import com.teltatec.pingonemfa.ErrorMapper;
 import com.teltatec.pingonemfa.ResultCallback;
@@ -37,9 +39,9 @@ public final class AuthenticationCallback implements ResultCallback {
     @Override
     public final void onSuccess(String response) {
         // The response body is parsed into StatusResponse. Only its status is forwarded.
-        com.teltatec.pingonemfa.StatusResponse pdaStatusResponse =
-                new com.google.gson.Gson().fromJson(response, StatusResponse.class);
-        callback.onComplete(pdaStatusResponse.getStatus(), null);
+        StatusResponse statusResponse =
+                new Gson().fromJson(response, StatusResponse.class);
+        callback.onComplete(statusResponse.getStatus(), null);
     }
 
     @Override

@@ -64,7 +64,6 @@ public class AuthenticationObject implements Parcelable {
     }
 
     public void approve(Context context, String userId, PingOne.PingOneAuthenticationStatusCallback authenticationStatusCallback) {
-        Object logger = PingOneSdkFlows.logger;
         // "APPROVE" is the only value AuthenticationCallback treats as an approval when it picks
         // an error code.
         PingOneSdkFlows.reportAuthenticationStatus(
@@ -79,7 +78,6 @@ public class AuthenticationObject implements Parcelable {
     }
 
     public void deny(Context context, String userId, PingOne.PingOneAuthenticationStatusCallback authenticationStatusCallback) {
-        Object logger = PingOneSdkFlows.logger;
         PingOneSdkFlows.reportAuthenticationStatus(
                 context,
                 requestId,

@@ -38,14 +38,12 @@ public class NotificationObject implements Parcelable {
     }
 
     public void approve(Context context, String userId, Integer matchResult, PingOne.PingOneSDKCallback sdkCallback) {
-        Object logger = PingOneSdkFlows.logger;
         UserActionHandler userActionHandler = new UserActionHandler();
         userActionHandler.sendUserAction(context, ApprovalDecision.APPROVE, userId, matchResult, pingOnePushData, sdkCallback);
     }
 
     public void deny(Context context, PingOne.PingOneSDKCallback sdkCallback) {
 
-        Object logger = PingOneSdkFlows.logger;
         UserActionHandler userActionHandler = new UserActionHandler();
         // deny sends no userId and no match result.
         userActionHandler.sendUserAction(context, ApprovalDecision.DENY, null, null, pingOnePushData, sdkCallback);

@@ -26,7 +26,7 @@ internal class PairingFinalizer(
     private val context: Context,
     private val geoCode: String,
     private val callback: PingOne.PingOneSDKCallback,
-    private val error: com.teltatec.pingidsdkv2.PingOneSDKError?
+    private val error: PingOneSDKError?
 ) : ResultCallback {
 
     /**
@@ -124,7 +124,7 @@ internal class PairingFinalizer(
         PingOneSdkFlows.logger.info("flow=[PAIRING_FLOW] message=\"finalize pairing failed due to policy incompliance\"")
         val type = PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS
         val error =
-            com.teltatec.pingidsdkv2.PingOneSDKError(type.errorCode, type.errorMessage)
+            PingOneSDKError(type.errorCode, type.errorMessage)
         error.userInfo["type"] = "SERVER"
         error.userInfo["geo"] = ErrorMapper.toGeoName(geoCode)
         error.userInfo["httpStatus"] = "417"
