@@ -15,7 +15,7 @@ public final class AuthenticationObjectCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new AuthenticationObject[i];
+    public final Object[] newArray(int size) {
+        return new AuthenticationObject[size];
     }
 }

@@ -14,7 +14,7 @@ public final class NotificationObjectCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new NotificationObject[i];
+    public final Object[] newArray(int size) {
+        return new NotificationObject[size];
     }
 }

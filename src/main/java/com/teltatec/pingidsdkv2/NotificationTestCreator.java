@@ -14,7 +14,7 @@ public final class NotificationTestCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new NotificationTest[i];
+    public final Object[] newArray(int size) {
+        return new NotificationTest[size];
     }
 }

@@ -14,7 +14,7 @@ public final class PairingObjectCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new PairingObject[i];
+    public final Object[] newArray(int size) {
+        return new PairingObject[size];
     }
 }

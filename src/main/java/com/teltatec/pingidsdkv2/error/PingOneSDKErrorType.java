@@ -42,9 +42,9 @@ public enum PingOneSDKErrorType {
     /**
      * The code and message are fixed where the constant is declared and cannot change at runtime.
      */
-    PingOneSDKErrorType(int i10, String str) {
-        this.errorCode = i10;
-        this.errorMessage = str;
+    PingOneSDKErrorType(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
     }
 
     public static EnumEntries<PingOneSDKErrorType> getEntries() {

@@ -36,12 +36,12 @@ public final class AuthenticatorModel {
         return this.type;
     }
 
-    public final void setErrorCode(String str) {
-        this.errorCode = str;
+    public final void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public final void setErrorMessage(String str) {
-        this.errorMessage = str;
+    public final void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public final void setStatus(EnumAuthenticatorResponse.AuthenticatorStatus authenticatorStatus) {
