@@ -226,7 +226,7 @@ class PingOneSdkFlows {
                 logger.info(
                     "flow=[SET_DEVICE_TOKEN] message=\"update the server with the new token\""
                 )
-                val requestFinalizerFactory = ServiceHolder(context)
+                val serviceHolder = ServiceHolder(context)
                 var request = UpdatePushTokenRequest(
                     context,
                     pushToken!!,
@@ -234,7 +234,7 @@ class PingOneSdkFlows {
                 )
                 RequestDispatcher.getInstance(context).sendRequest(
                     request,
-                    PushTokenCallback(callback, requestFinalizerFactory)
+                    PushTokenCallback(callback, serviceHolder)
                 )
             } else {
                 logger.info(

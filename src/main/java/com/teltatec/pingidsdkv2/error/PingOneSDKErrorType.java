@@ -35,7 +35,7 @@ public enum PingOneSDKErrorType {
      * Static fields are initialised after every enum constant exists, so values() already holds
      * the full set here. It is built once and the same instance is shared through getEntries.
      */
-    private static final EnumEntries<PingOneSDKErrorType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PingOneSDKErrorType> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int errorCode;
     private final String errorMessage;
 
@@ -48,7 +48,7 @@ public enum PingOneSDKErrorType {
     }
 
     public static EnumEntries<PingOneSDKErrorType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getErrorCode() {
