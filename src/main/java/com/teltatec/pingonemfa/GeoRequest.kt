@@ -25,5 +25,5 @@ internal class GeoCodeRequest(context: Context, val pairingKey: String, geoCode:
     override val isDatabaseUpdatedOnSuccess: Boolean
         get() = true
 
-    private val mobileDevice = DeviceRegistration2(context)
+    private val mobileDevice = MobileDeviceData(context)
 }

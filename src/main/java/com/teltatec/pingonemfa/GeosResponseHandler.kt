@@ -33,7 +33,7 @@ internal class GeosResponseHandler(
     override fun onSuccess(response: String?) {
         repository.logger.info("flow=[GEOS] message=\"geos request successful\"")
         response?.let {
-            val holder = GeoRepository2(context)
+            val holder = KnownGeos(context)
             val data = Gson().fromJson(response, GeosResponse::class.java)
             // Merges by name. Geos already stored are kept unchanged and only new names are
             // appended.

@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 
-internal class DeviceRegistration2(
+internal class MobileDeviceData(
     @Transient // we're not serializing it
     private val applicationContext: Context
 ) {

@@ -8,7 +8,7 @@ public final class PairingResponse extends BaseResponse {
     private InstalledAppInfo installedApplicationModel;
 
     @com.google.gson.annotations.SerializedName("mobileDevice")
-    private DeviceRegistration2 mobileDeviceData;
+    private MobileDeviceData mobileDeviceData;
 
     @com.google.gson.annotations.SerializedName("pairingKey")
     private String pairingKey;
@@ -21,7 +21,7 @@ public final class PairingResponse extends BaseResponse {
         return installedApplicationModel;
     }
 
-    public DeviceRegistration2 getMobileDeviceData()
+    public MobileDeviceData getMobileDeviceData()
     {
         return mobileDeviceData;
     }

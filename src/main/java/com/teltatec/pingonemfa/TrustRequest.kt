@@ -16,7 +16,7 @@ internal class TrustRequest(context: Context) : BaseRequest(context) {
     override val servicePostfix: String
         get() = "/trust"
 
-    private val mobileDevice = DeviceRegistration2(context)
+    private val mobileDevice = MobileDeviceData(context)
 
     private val metadata = MetaData(context)
 

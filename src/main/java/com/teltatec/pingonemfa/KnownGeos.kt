@@ -3,11 +3,11 @@ package com.teltatec.pingonemfa
 import android.content.Context
 import org.slf4j.Logger
 
-class GeoRepository2(val context: Context) {
+class KnownGeos(val context: Context) {
     /**
      * The logger is created on first use, not at construction.
      */
-    val logger: Logger by lazy(GeoRepositoryLazyLogger(this))
+    val logger: Logger by lazy(KnownGeosLoggerProvider(this))
     val geos: ArrayList<GeoInfo>
 
 

@@ -4,9 +4,9 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
- * Typed to GeoRepository2; the logger is named after that owner's runtime class.
+ * Typed to KnownGeos; the logger is named after that owner's runtime class.
  */
-class GeoRepositoryLazyLogger(private val owner:GeoRepository2):()-> org.slf4j.Logger {
+class KnownGeosLoggerProvider(private val owner:KnownGeos):()-> org.slf4j.Logger {
 
     override fun invoke(): Logger {
 
