@@ -6,7 +6,7 @@ import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import com.teltatec.pingonemfa.DataManager
 import com.teltatec.pingonemfa.OperationCallback
 import com.teltatec.pingonemfa.DeviceInfoCallback
-import com.teltatec.pingonemfa.LazyHolder
+import com.teltatec.pingonemfa.DeviceInfoLoggerHolder
 import com.teltatec.pingonemfa.DeviceInfoRequest
 import com.teltatec.pingonemfa.RequestDispatcher
 
@@ -42,7 +42,7 @@ class GetDeviceInfoCommand(
 
         // A fresh holder is created for each request, so results from separate getInfo calls are
         // not shared.
-        val deviceInfoHolder = LazyHolder()
+        val deviceInfoHolder = DeviceInfoLoggerHolder()
         val device = DeviceInfoRequest(context)
         RequestDispatcher.getInstance(context).sendRequest(
             device,

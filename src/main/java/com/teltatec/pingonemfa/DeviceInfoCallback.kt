@@ -7,7 +7,7 @@ import com.teltatec.pingidsdkv2.PingOne
 import com.teltatec.pingidsdkv2.PingOneSDKError
 
 internal class DeviceInfoCallback(
-    private val flow: LazyHolder,
+    private val flow: DeviceInfoLoggerHolder,
     private val callback: PingOne.PingOneGetInfoCallback
 ) : CallbackAdapter() {
     override fun onResult(

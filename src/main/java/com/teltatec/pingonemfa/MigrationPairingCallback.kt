@@ -23,7 +23,7 @@ internal class MigrationPairingCallback(private val state: MigrationPairingCallb
             // refresh never completes.
             PreferencesManager.getInstance().storeEncrypted(state.context, "migration_status", MigrationStatus.NOT_NEEDED.name)
             state.apply {
-                val sdk = LazyHolder()
+                val loggerHolder = DeviceInfoLoggerHolder()
                 // Both results are ignored; DONE is reported with the pairing info whether or not
                 // the refresh succeeded.
                 val callback = PingOne.PingOneGetInfoCallback { _, _ ->
@@ -31,7 +31,7 @@ internal class MigrationPairingCallback(private val state: MigrationPairingCallb
                 }
                 // Refresh the device info, then report the migration as done
                 val request = DeviceInfoRequest(context)
-                RequestDispatcher.getInstance(context).sendRequest(request, DeviceInfoCallback(sdk, callback))
+                RequestDispatcher.getInstance(context).sendRequest(request, DeviceInfoCallback(loggerHolder, callback))
             }
         } else {
             onComplete(e)

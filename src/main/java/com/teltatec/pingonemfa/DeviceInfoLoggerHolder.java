@@ -5,9 +5,9 @@ import kotlin.LazyKt;
 
 import org.slf4j.Logger;
 
-public final class LazyHolder {
+public final class DeviceInfoLoggerHolder {
     /**
-     * Each LazyHolder instance gets its own lazy value, built from a provider bound to it.
+     * Each holder gets its own lazy value, built from a provider bound to it.
      */
     public final Lazy<Logger> lazyValue = LazyKt.lazy(
             new DeviceInfoLoggerProvider(this)
