@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec
 
 /**
  * Moves a v1 registration to v2. Every early exit resolves the callback exactly once. After
- * dispatch, MigrationPairingCallback2 receives the result instead.
+ * dispatch, MigrationRequestCallback receives the result instead.
  */
 object MigrationManager {
 
@@ -323,7 +323,7 @@ object MigrationManager {
         RequestDispatcher.getInstance(context)
             .sendRequest(
                 request,
-                MigrationPairingCallback2(this, context, callback, region)
+                MigrationRequestCallback(this, context, callback, region)
             )
     }
 

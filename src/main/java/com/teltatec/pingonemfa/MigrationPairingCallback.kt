@@ -5,7 +5,7 @@ import com.teltatec.pingidsdkv2.PingOneSDKError
 import com.teltatec.pingidsdkv2.migration.MigrationStatus
 import com.teltatec.pingidsdkv2.types.PairingInfo
 
-internal class MigrationPairingCallback(private val state: MigrationPairingCallback2) : PingOne.PingOneSDKPairingCallback {
+internal class MigrationPairingCallback(private val state: MigrationRequestCallback) : PingOne.PingOneSDKPairingCallback {
 
     /**
      * This overload always treats the call as a failure; the two-argument overload also routes

@@ -11,29 +11,29 @@ import com.google.gson.Gson;
 /***
  * This class is used as a callback for the pairing request made during migration.
  */
-public final class MigrationPairingCallback2 implements ResultCallback {
+public final class MigrationRequestCallback implements ResultCallback {
 
     public final PingOne.PingOneMigrationStatusCallback statusCallback;
     public final MigrationManager migrationService;
     /**
-     * The name of keyType is passed to ErrorMapper with every error this callback reports.
+     * The name of region is passed to ErrorMapper with every error this callback reports.
      */
-    public final Region keyType;
+    public final Region region;
     public final Context context;
 
 
-    public MigrationPairingCallback2(MigrationManager migrationService, Context context, PingOne.PingOneMigrationStatusCallback callback, Region keyType) {
+    public MigrationRequestCallback(MigrationManager migrationService, Context context, PingOne.PingOneMigrationStatusCallback callback, Region region) {
         this.migrationService = migrationService;
         this.context = context;
         this.statusCallback = callback;
-        this.keyType = keyType;
+        this.region = region;
     }
 
     @Override
     public void onException(final Throwable throwable) {
         MigrationManager.LOG.error("flow=[CONVERGENCE] message=\"migration pairing process ended-up with exception \"", throwable);
 
-        final PingOneSDKError error = ErrorMapper.fromThrowableWithGeo(throwable, keyType.name());
+        final PingOneSDKError error = ErrorMapper.fromThrowableWithGeo(throwable, region.name());
         MigrationManager.handleMigrationError(context, error, statusCallback);
     }
 
@@ -46,7 +46,7 @@ public final class MigrationPairingCallback2 implements ResultCallback {
         MigrationManager.LOG.error("flow=[CONVERGENCE] message=\"migration pairing key request failed\"");
 
         final PingOneSDKError error = ErrorMapper.fromServerResponse(
-                status, ErrorCode.ERROR_SERVER_ERROR_MIGRATION, errorMsg, keyType.name());
+                status, ErrorCode.ERROR_SERVER_ERROR_MIGRATION, errorMsg, region.name());
         MigrationManager.handleMigrationError(context, error, statusCallback);
     }
 
