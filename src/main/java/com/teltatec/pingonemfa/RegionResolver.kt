@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa
 import android.content.Context
 
 class RegionResolver {
-    val logger: org.slf4j.Logger by lazy(LoggerInitializer2(this))
+    val logger: org.slf4j.Logger by lazy(RegionResolverLoggerProvider(this))
 
     companion object {
         @JvmStatic
