@@ -14,7 +14,7 @@ internal class PushTokenCallback(private val callback: PingOne.PingOneSetDeviceT
         if (errors.isEmpty() && responses.isNotEmpty())
             callback.onComplete(null)
         else {
-            tokenUpdater.pushService.error("flow=[UPDATE_PUSH_TOKEN] message=\"Failed to update push token\"")
+            tokenUpdater.logger.error("flow=[UPDATE_PUSH_TOKEN] message=\"Failed to update push token\"")
             callback.onComplete(errors)
         }
     }

@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream
 
 class SendLogsManager(val context: Context) {
 
-    val logger4: Logger = LoggerFactory.getLogger(SendLogsManager::class.java)
+    val logger: Logger = LoggerFactory.getLogger(SendLogsManager::class.java)
 
     /**
      * Zips every PingOne log file from filesDir into memory, naming each entry after its file plus
@@ -34,7 +34,7 @@ class SendLogsManager(val context: Context) {
         try {
             val files = listLogFiles(context) ?: return null
             for (file in files) {
-                logger4.info("flow=[SEND_LOGS]" + " [found file " + file.path + "], [file_size=" + file.length() + "]")
+                logger.info("flow=[SEND_LOGS]" + " [found file " + file.path + "], [file_size=" + file.length() + "]")
 
                 zipOutputStream.putNextEntry(ZipEntry(file.name + ".zip"))
                 // Copies in 4096-byte chunks until read returns -1 at end of file.
@@ -51,7 +51,7 @@ class SendLogsManager(val context: Context) {
             // You must close the stream
             zipOutputStream.close()
         } catch (e: IOException) {
-            logger4.error("flow=[SEND_LOGS] message=\"error in zip process\"", e)
+            logger.error("flow=[SEND_LOGS] message=\"error in zip process\"", e)
         } finally {
             myInputStream?.close()
         }
@@ -66,7 +66,7 @@ class SendLogsManager(val context: Context) {
         val dataCollector = DataManager.SessionConfigKey.get(context) as DataManager
         val lastGeo = dataCollector.getLastGeo()
         if (dataCollector.isPaired && lastGeo != null) {
-            logger4.info("flow=[SEND_LOGS] message=\"send logs to the last paired geo $lastGeo\"")
+            logger.info("flow=[SEND_LOGS] message=\"send logs to the last paired geo $lastGeo\"")
             val logsStream = buildLogZip(context)
 
             // The hash is taken over the same bytes that are later uploaded.
@@ -75,7 +75,7 @@ class SendLogsManager(val context: Context) {
                 sha256Hex(myByteArray)
 
             } catch (e: NoSuchAlgorithmException) {
-                logger4.error("flow=[SEND_LOGS] message=\"error running hash function\"", e)
+                logger.error("flow=[SEND_LOGS] message=\"error running hash function\"", e)
                 callback.onComplete(null, ErrorMapper.fromThrowableWithGeo(e, lastGeo))
                 return
             }
@@ -102,7 +102,7 @@ class SendLogsManager(val context: Context) {
                 signedJwt = JwtHelper.signPayload(context, utJwt.toJsonString())
 
             } catch (e: org.jose4j.lang.JoseException) {
-                logger4.error("flow=[SEND_LOGS] message=\"Error creating JWT from file header\"")
+                logger.error("flow=[SEND_LOGS] message=\"Error creating JWT from file header\"")
                 callback.onComplete(null, ErrorMapper.fromThrowableWithGeo(e, lastGeo))
                 return
             }
@@ -113,7 +113,7 @@ class SendLogsManager(val context: Context) {
             // logging.
             requestDispatcher.uploadLogs(lastGeo, signedJwt, logsStream!!, SendLogsUploadCallback(callback, supportId, this, lastGeo))
         } else {
-            logger4.error("flow=[SEND_LOGS] message=\"device is not paired, can't send logs\"")
+            logger.error("flow=[SEND_LOGS] message=\"device is not paired, can't send logs\"")
             callback.onComplete(null, ErrorMapper.fromErrorType(PingOneSDKErrorType.DEVICE_IS_NOT_PAIRED))
         }
     }

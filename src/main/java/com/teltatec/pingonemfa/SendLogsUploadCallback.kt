@@ -13,14 +13,14 @@ class SendLogsUploadCallback(
     : ResultCallback {
 
     override fun onException(throwable: Throwable) {
-        logSender.logger4.error("flow=[SEND_LOGS] message=\"send logs failed\"", throwable)
+        logSender.logger.error("flow=[SEND_LOGS] message=\"send logs failed\"", throwable)
         // The mapped error carries the geo the upload was sent to.
         val error: PingOneSDKError = ErrorMapper.fromThrowableWithGeo(throwable, geo)
         callback.onComplete(null, error)
     }
 
     override fun onError(responseStatusCode: Int, responseBody: String) {
-        logSender.logger4.error("flow=[SEND_LOGS] message=\"send logs failed with response: \""
+        logSender.logger.error("flow=[SEND_LOGS] message=\"send logs failed with response: \""
                 + responseBody + "\", statusCode=\""  + responseStatusCode + "\"")
         // Non-success responses map to the send-logs server error code.
         callback.onComplete(null, ErrorMapper.fromServerResponse(responseStatusCode, ErrorCode.ERROR_SERVER_ERROR_SEND_LOGS, responseBody, geo))
@@ -39,9 +39,9 @@ class SendLogsUploadCallback(
         {
             val fileSize = logsFile.length()
             if (logsFile.delete())
-                logSender.logger4.info("flow=[SEND_LOGS] message=\"[deleted file " + logsFile.path + "]" + ", [file_size=" + fileSize + "]\"")
+                logSender.logger.info("flow=[SEND_LOGS] message=\"[deleted file " + logsFile.path + "]" + ", [file_size=" + fileSize + "]\"")
             else
-                logSender.logger4.warn("flow=[SEND_LOGS] message=\"[could not delete file " + logsFile.path + "]" + ", [file_size=" + fileSize + "]\"")
+                logSender.logger.warn("flow=[SEND_LOGS] message=\"[could not delete file " + logsFile.path + "]" + ", [file_size=" + fileSize + "]\"")
         }
 
         //Reconfigure loggers

@@ -7,5 +7,5 @@ internal class ServiceHolder(context: Context) {
     /**
      * The logger is created on first use, not when the holder is built.
      */
-    val pushService: Logger by lazy(LazyLoggerProvider(this))
+    val logger: Logger by lazy(LazyLoggerProvider(this))
 }
