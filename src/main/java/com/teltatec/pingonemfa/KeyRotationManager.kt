@@ -155,6 +155,6 @@ internal class KeyRotationManager {
     companion object {
         /** The one rotation manager that every caller shares. */
         @JvmField
-        val helper = DefaultScopeFactory()
+        val helper = KeyRotationManagerHolder()
     }
 }

@@ -211,8 +211,8 @@ internal class RequestDispatcher(val context: Context) {
   }
 
   companion object {
-    /** Holds the one dispatcher of the process; GeosClientFactory builds it on first use. */
-    private val instanceHolder = DefaultSettings()
+    /** Holds the one dispatcher of the process; RequestDispatcherFactory builds it on first use. */
+    private val instanceHolder = RequestDispatcherHolder()
 
     @JvmStatic
     fun getInstance(context: Context): RequestDispatcher =

@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal class GeosClientLoggerProvider(private val owner: RequestDispatcher) : () -> Logger {
+internal class RequestDispatcherLoggerProvider(private val owner: RequestDispatcher) : () -> Logger {
     override fun invoke(): Logger {
         // Uses the runtime class of owner, so a subclass logs under its own name.
         return LoggerFactory.getLogger(owner::class.java)

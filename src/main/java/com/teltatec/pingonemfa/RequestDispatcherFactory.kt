@@ -2,7 +2,7 @@ package com.teltatec.pingonemfa
 
 import android.content.Context
 
-internal class GeosClientFactory : (Context) -> RequestDispatcher {
+internal class RequestDispatcherFactory : (Context) -> RequestDispatcher {
     /**
      * Each call builds a new dispatcher rather than returning a shared one.
      */
@@ -12,6 +12,6 @@ internal class GeosClientFactory : (Context) -> RequestDispatcher {
 
     companion object {
         @JvmField
-        val instance = GeosClientFactory()
+        val instance = RequestDispatcherFactory()
     }
 }

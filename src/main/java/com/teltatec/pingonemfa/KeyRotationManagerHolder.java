@@ -1,8 +1,8 @@
 package com.teltatec.pingonemfa;
 
-public final class DefaultScopeFactory extends SingletonHolder<KeyRotationManager> {
+public final class KeyRotationManagerHolder extends SingletonHolder<KeyRotationManager> {
 
-  public DefaultScopeFactory() {
+  public KeyRotationManagerHolder() {
     // Every instance delegates to the shared KeyRotatorConstructor.INSTANCE.
     super(KeyRotatorConstructor.INSTANCE);
   }
