@@ -5,5 +5,5 @@ import java.util.EnumMap;
 /**
  * Fixes an EnumMap keyed by Region as the superclass's type argument.
  */
-public final class AuthenticatorMapTypeToken extends com.google.gson.reflect.TypeToken<EnumMap<Region, RegionData>> {
+public final class RegionDataMapTypeToken extends com.google.gson.reflect.TypeToken<EnumMap<Region, RegionData>> {
 }
