@@ -42,7 +42,7 @@ class PingOneSDKInitializer : Initializer<Unit> {
         val storedGeos = ArrayList(dataManager.getDynamicGeos().toList())
         // The registry set is replaced on every create call, so entries from an earlier run never
         // accumulate.
-        DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList = HashSet()
+        DynamicGeoRegistry.dynamicGeoSenders = HashSet()
         for (entry in storedGeos) {
             DynamicGeoRegistry.lazyLogger.value.info(
                 "flow=[ROOT] message=\"adding dynamic communication manager for {} dynamic geo\"",
@@ -50,7 +50,7 @@ class PingOneSDKInitializer : Initializer<Unit> {
             )
             // Each stored entry's first element must be a GeoInfo; any other type makes this cast
             // throw during app startup.
-            DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList.add(DynamicGeoRegion(entry.first as GeoInfo))
+            DynamicGeoRegistry.dynamicGeoSenders.add(DynamicGeoRegion(entry.first as GeoInfo))
         }
 
         // Observe application lifecycle events.

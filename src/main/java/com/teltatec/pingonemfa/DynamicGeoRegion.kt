@@ -40,17 +40,17 @@ internal object DynamicGeoRegistry {
     val logger: Logger
         get() = lazyLogger.value
 
-    var dynamicGeosCommunicationManagersArrayList: MutableSet<DynamicGeoRegion> = HashSet()
+    var dynamicGeoSenders: MutableSet<DynamicGeoRegion> = HashSet()
 
     /** The sender of the dynamic geo with this name, or null when there is none. */
     @Synchronized
     fun getDynamicGeo(geoCode: String): DynamicGeoRegion? =
-        dynamicGeosCommunicationManagersArrayList.firstOrNull { it.dynamicGeo.name == geoCode }
+        dynamicGeoSenders.firstOrNull { it.dynamicGeo.name == geoCode }
 
     /** Drops the sender of a geo whose pairing failed. */
     @Synchronized
     fun markFailed(geoCode: String) {
         logger.info("flow=[ROOT] message=\"removing dynamic communication manager for {} dynamic geo\"", geoCode)
-        dynamicGeosCommunicationManagersArrayList.removeIf { it.dynamicGeo.name == geoCode }
+        dynamicGeoSenders.removeIf { it.dynamicGeo.name == geoCode }
     }
 }

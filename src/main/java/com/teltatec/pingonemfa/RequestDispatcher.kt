@@ -203,7 +203,7 @@ internal class RequestDispatcher(val context: Context) {
         geoData.name,
       )
       val geoRequestSender = DynamicGeoRegion(geoData)
-      DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList.add(geoRequestSender)
+      DynamicGeoRegistry.dynamicGeoSenders.add(geoRequestSender)
       return geoRequestSender
     } else {
       throw OtpException()
