@@ -236,7 +236,7 @@ object PingOne {
         dataManager.fcmRegistrationToken = null
         dataManager.globalId = null
         dataManager.installedAppId = null
-        dataManager.jwtServiceAccount = null
+        dataManager.jwtSigningAlgorithm = null
         dataManager.splstTimestamp = zero
         dataManager.spkValue = null
         dataManager.setLastGeo(null)

@@ -17,7 +17,7 @@ class DataManager constructor(val context: Context)
     private val dataCenterKey = "data_center"
     val cloudProjectNumberKey = "gcpn"
     private val installedAppIdKey = "installed_app_id"
-    private val jwtServiceAccountKey = "jwtsa"
+    private val jwtSigningAlgorithmKey = "jwtsa"
     private val mdhashKey = "mdhash"
     private val mobileDeviceFpKey = "mobile_device_fp"
     private val mobileDeviceIdKey = "mobile_device_id"
@@ -126,23 +126,23 @@ class DataManager constructor(val context: Context)
         } ?: ArrayList()
     }
 
-    var jwtServiceAccount: String? = null
+    var jwtSigningAlgorithm: String? = null
         set(value) {
             field = value
-            PreferenceWriter.storeValue(context, jwtServiceAccountKey, value)
+            PreferenceWriter.storeValue(context, jwtSigningAlgorithmKey, value)
         }
         get() {
             if (field == null) {
-                field = readPreference(context, jwtServiceAccountKey)
+                field = readPreference(context, jwtSigningAlgorithmKey)
             }
             return field
         }
 
     fun getSigningKeyAlias() : String? {
-        // A stored JWT service account selects the EC key (ES256); without one the RSA key (RS256)
+        // A stored JWT signing algorithm selects the EC key (ES256); without one the RSA key (RS256)
         // is used.
-        val flow = if (jwtServiceAccount == null) "RS256" else "ES256"
-        return if (flow == "RS256") {
+        val algorithm = if (jwtSigningAlgorithm == null) "RS256" else "ES256"
+        return if (algorithm == "RS256") {
             // An empty alias or one still equal to the default name falls back to the mobile
             // device id as the alias.
             if (this.getRsaKeyPairAlias().isNullOrEmpty() || this.getRsaKeyPairAlias() == rsaDefaultKeyName) {
@@ -150,7 +150,7 @@ class DataManager constructor(val context: Context)
             } else {
                 this.getRsaKeyPairAlias()
             }
-        } else if (flow == "ES256") {
+        } else if (algorithm == "ES256") {
             if (this.getEcKeyPairAlias().isNullOrEmpty() || this.getEcKeyPairAlias() == ecDefaultKeyName) {
                 this.mobileDeviceId
             } else {

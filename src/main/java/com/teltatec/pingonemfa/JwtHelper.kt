@@ -104,7 +104,7 @@ object JwtHelper {
         )
         val builder = JsonWebSignature()
         builder.setHeader("", "")
-        builder.setHeader("", if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == null) "" else "")
+        builder.setHeader("", if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == null) "" else "")
 
         if (DataManager.SessionConfigKey.get(context).mobileDeviceId != null) {
             builder.setHeader("", DataManager.SessionConfigKey.get(context).mobileDeviceId)
@@ -338,7 +338,7 @@ object JwtHelper {
     @Throws(JoseException::class)
     fun createSignedJwt(context: Context, unsignedEncodedJwtPayload: String, publicKey: String?, deviceId: String?): String {
         // Get the headers used for creation of the JWT and apply the private key used for signing.
-        val algorithm = if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == null) "" else ""
+        val algorithm = if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == null) "" else ""
         val builder = JsonWebSignature()
         builder.setHeader("", "")
         builder.setHeader("", algorithm)

@@ -71,7 +71,7 @@ internal class KeyRotationManager {
         list = LinkedList()
         // The EC handler exists only under ES256. The RSA handler is always created because
         // encPublicKey and the challenge come from it.
-        if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
+        if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == "ES256") {
             esRotationHandler = handlerFactory.createKeyHandler("ES256")
             list.add(esRotationHandler)
         }
@@ -90,7 +90,7 @@ internal class KeyRotationManager {
     fun buildRotationRequest(): PublicKeyUpdateRequest {
         val request = PublicKeyUpdateRequest(context)
 
-        if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
+        if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == "ES256") {
             request.publicKeyAlg = "EC"
             request.publicKey = esRotationHandler.deviceId
             request.publicKeyId = esRotationHandler.keyAlias
@@ -103,7 +103,7 @@ internal class KeyRotationManager {
         request.encPublicKey = rsaRotationHandler.deviceId
         request.encPublicKeyChallenge = rsaRotationHandler.keyAlias
         // The request is signed with the new private key of the algorithm named in publicKeyAlg.
-        val jwt: String = if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
+        val jwt: String = if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == "ES256") {
             JwtHelper.signPublicKeyUpdate(context, request, esRotationHandler.keyPair.private)
         } else {
             JwtHelper.signPublicKeyUpdate(context, request, rsaRotationHandler.keyPair.private)
@@ -139,7 +139,7 @@ internal class KeyRotationManager {
 
         // The EC alias is written only under ES256, the same condition under which initHandlers
         // sets esRotationHandler.
-        if (DataManager.SessionConfigKey.get(context).jwtServiceAccount == "ES256") {
+        if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == "ES256") {
             DataManager.SessionConfigKey.get(context).setEcKeyPairAlias(esRotationHandler.keyAlias)
         }
     }

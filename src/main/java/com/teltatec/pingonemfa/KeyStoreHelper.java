@@ -183,7 +183,7 @@ public abstract class KeyStoreHelper {
                 // The algorithm is saved before the new alias, so both values are already stored
                 // when the public key is read.
                 if (!DataManager.SessionConfigKey.get(context).isPaired()) {
-                    DataManager.SessionConfigKey.get(context).setJwtServiceAccount("ES256");
+                    DataManager.SessionConfigKey.get(context).setJwtSigningAlgorithm("ES256");
                 }
                 DataManager.SessionConfigKey.get(context).setEcKeyPairAlias(ecKeyPairAlias);
             }
