@@ -19,19 +19,19 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
     /**
      * current device RSA key pair's key id
      */
-    private var deviceId = DataManager.SessionConfigKey.get(context).getRsaKeyPairAlias()
+    private var currentAlias = DataManager.SessionConfigKey.get(context).getRsaKeyPairAlias()
 
     /**
      * current candidate key id, used as the key alias
      */
-    private var sessionId = UUID.randomUUID().toString()
+    private var candidateAlias = UUID.randomUUID().toString()
 
     /**
-     * Must run before getKeyPair or getDeviceId, because candidateKeyPair is lateinit and reading
-     * it earlier throws.
+     * Must run before getKeyPair or getPublicKeyString, because candidateKeyPair is lateinit and
+     * reading it earlier throws.
      */
     override fun reset() {
-        candidateKeyPair = KeyStoreHelper.generateRsaKeyPair(sessionId)
+        candidateKeyPair = KeyStoreHelper.generateRsaKeyPair(candidateAlias)
     }
 
     /**
@@ -40,9 +40,9 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
      */
     override fun commit() {
         // swap the candidate id and the current device id
-        val candidateId = sessionId
-        sessionId = deviceId.toString()
-        deviceId = candidateId
+        val candidateId = candidateAlias
+        candidateAlias = currentAlias.toString()
+        currentAlias = candidateId
     }
 
     override fun cancel() {
@@ -50,14 +50,14 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
     }
 
     override fun getKeyId(): String {
-        return deviceId
+        return currentAlias
     }
 
     /**
      * Returns the candidate public key as Base64 X.509 encoding with no line breaks, not the
-     * stored deviceId.
+     * stored currentAlias.
      */
-    override fun getDeviceId(): String {
+    override fun getPublicKeyString(): String {
         val rsaKeyFactory = KeyFactory.getInstance("RSA")
         val x509EncodedKeySpec: X509EncodedKeySpec =
                 rsaKeyFactory.getKeySpec(getKeyPair().public, X509EncodedKeySpec::class.java)
@@ -65,7 +65,7 @@ class DeviceKeyPairHolder(context: Context) : KeyPairHolder {
     }
 
     override fun getKeyAlias(): String {
-        return sessionId
+        return candidateAlias
     }
 
 

@@ -10,7 +10,7 @@ public interface KeyPairHolder {
 
   public String getKeyId();
 
-  public String getDeviceId();
+  public String getPublicKeyString();
 
   /*
    * Provides access to the keyPair's keystore entry key

@@ -92,15 +92,15 @@ internal class KeyRotationManager {
 
         if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == "ES256") {
             request.publicKeyAlg = "EC"
-            request.publicKey = esRotationHandler.deviceId
+            request.publicKey = esRotationHandler.publicKeyString
             request.publicKeyId = esRotationHandler.keyAlias
         } else {
             request.publicKeyAlg = "RSA"
-            request.publicKey = rsaRotationHandler.deviceId
+            request.publicKey = rsaRotationHandler.publicKeyString
             request.publicKeyId = rsaRotationHandler.keyAlias
         }
 
-        request.encPublicKey = rsaRotationHandler.deviceId
+        request.encPublicKey = rsaRotationHandler.publicKeyString
         request.encPublicKeyChallenge = rsaRotationHandler.keyAlias
         // The request is signed with the new private key of the algorithm named in publicKeyAlg.
         val jwt: String = if (DataManager.SessionConfigKey.get(context).jwtSigningAlgorithm == "ES256") {

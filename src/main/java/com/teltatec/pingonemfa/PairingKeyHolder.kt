@@ -12,29 +12,29 @@ import java.util.UUID
  */
 internal class PairingKeyHolder(context: Context) : KeyPairHolder {
   // alias of the new keypair - it tells key storage how keys should be named ;)
-  private var sessionId: String
-  // alias of the existing keypair - do the same thing as session id ...
-  private var vendorId: String? = DataManager.SessionConfigKey.get(context).getEcKeyPairAlias()
+  private var candidateAlias: String
+  // alias of the existing keypair - do the same thing as candidateAlias ...
+  private var currentAlias: String? = DataManager.SessionConfigKey.get(context).getEcKeyPairAlias()
 
   /**
-   * keyPair and deviceId throw UninitializedPropertyAccessException until reset() has generated a
-   * pair.
+   * keyPair and publicKeyString throw UninitializedPropertyAccessException until reset() has
+   * generated a pair.
    */
   private lateinit var candidateKeyPair: KeyPair
 
   init {
-    sessionId = UUID.randomUUID().toString()
+    candidateAlias = UUID.randomUUID().toString()
   }
 
   /**
-   * [sessionId] is used as the new [vendorId]
+   * [candidateAlias] is used as the new [currentAlias]
    */
   override fun commit() {
-    // Swaps the aliases, so the new key's alias becomes keyId. A null vendorId turns into the
-    // string "null" as sessionId.
-    val tempId = sessionId
-    sessionId = vendorId.toString()
-    vendorId = tempId
+    // Swaps the aliases, so the new key's alias becomes keyId. A null currentAlias turns into the
+    // string "null" as candidateAlias.
+    val tempId = candidateAlias
+    candidateAlias = currentAlias.toString()
+    currentAlias = tempId
   }
 
   /**
@@ -44,11 +44,11 @@ internal class PairingKeyHolder(context: Context) : KeyPairHolder {
     KeyStoreUtil.clearKeyStoreEntry(this)
   }
 
-  override fun getKeyId(): String? = vendorId
+  override fun getKeyId(): String? = currentAlias
 
-  override fun getDeviceId(): String {
-      // The device id is the Base64 of the X.509 encoding of the EC public key, without line
-      // breaks.
+  override fun getPublicKeyString(): String {
+      // The public key string is the Base64 of the X.509 encoding of the EC public key, without
+      // line breaks.
       val keyFactory = KeyFactory.getInstance("EC")
       val publicKeySpec = keyFactory.getKeySpec(keyPair.public, X509EncodedKeySpec::class.java)
       return Base64.encodeToString(publicKeySpec.encoded, Base64.NO_WRAP)
@@ -57,15 +57,15 @@ internal class PairingKeyHolder(context: Context) : KeyPairHolder {
   /**
    * Returns alias of the new keypair.
    *
-   * @return [sessionId] String with keypair's alias.
+   * @return [candidateAlias] String with keypair's alias.
    */
-  override fun getKeyAlias(): String = sessionId
+  override fun getKeyAlias(): String = candidateAlias
 
   /**
    * Generates a new keypair
    */
   override fun reset() {
-    candidateKeyPair = KeyStoreHelper.generateEcKeyPair(sessionId)
+    candidateKeyPair = KeyStoreHelper.generateEcKeyPair(candidateAlias)
   }
 
   override fun getKeyPair(): KeyPair = candidateKeyPair
