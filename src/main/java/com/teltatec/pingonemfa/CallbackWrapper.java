@@ -31,8 +31,8 @@ public final class CallbackWrapper implements PingOne.PingOneSendLogsCallback, c
     }
 
     @Override
-    public void onComplete(String s, PingOneSDKError pingOneSDKError) {
+    public void onComplete(String supportId, PingOneSDKError pingOneSDKError) {
         // Forwards the log-send result to the handler held in target.
-        MultiRegionRequestHandler.onRegionLogsSent((MultiRegionRequestHandler) target, s, pingOneSDKError);
+        MultiRegionRequestHandler.onRegionLogsSent((MultiRegionRequestHandler) target, supportId, pingOneSDKError);
     }
 }

@@ -13,19 +13,19 @@ public final class HttpPostTask implements Runnable {
     public final BaseRequestSender client;
     public ResultCallback callback;
     public final ByteArrayOutputStream stream;
-    public final String url;
+    public final String fileHeader;
     public Context context;
 
-    public HttpPostTask(BaseRequestSender requestSender, String str, ByteArrayOutputStream byteArrayOutputStream) {
+    public HttpPostTask(BaseRequestSender requestSender, String fileHeader, ByteArrayOutputStream stream) {
         client = requestSender;
-        url = str;
-        stream = byteArrayOutputStream;
+        this.fileHeader = fileHeader;
+        this.stream = stream;
     }
 
     @Override
     public final void run() {
         try {
-            Pair<Integer, String> response = client.sendLogs(context, url, stream, callback);
+            Pair<Integer, String> response = client.sendLogs(context, fileHeader, stream, callback);
 
             // A null response returns without calling the callback at all.
             if (response == null) {

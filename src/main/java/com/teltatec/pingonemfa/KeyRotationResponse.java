@@ -6,8 +6,8 @@ package com.teltatec.pingonemfa;
 public final class KeyRotationResponse extends BaseResponse {
     private final String keyRotationStatus;
 
-    public KeyRotationResponse(String str) {
-        this.keyRotationStatus = str;
+    public KeyRotationResponse(String keyRotationStatus) {
+        this.keyRotationStatus = keyRotationStatus;
     }
 
     public final String getKeyRotationStatus() {

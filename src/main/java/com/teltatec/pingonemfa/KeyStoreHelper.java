@@ -61,11 +61,11 @@ public abstract class KeyStoreHelper {
             // AndroidKeyStore entries take no password, so the protection parameter is null.
             KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry("P14CKeyAES", null);
             return secretKeyEntry.getSecretKey();
-        } catch (InvalidAlgorithmParameterException | NoSuchProviderException | UnrecoverableEntryException e10) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot generate key, error=%s\"", e10));
+        } catch (InvalidAlgorithmParameterException | NoSuchProviderException | UnrecoverableEntryException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot generate key, error=%s\"", e));
             return null;
-        } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e11) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot initialize KeyStore, error=%s\"", e11));
+        } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot initialize KeyStore, error=%s\"", e));
             return null;
         }
     }
@@ -79,8 +79,8 @@ public abstract class KeyStoreHelper {
             PublicKey ecPublicKey = getEcPublicKey(context);
             // Base64 flag 2 is NO_WRAP, so the X.509-encoded key comes back as one unbroken line.
             return Base64.encodeToString(KeyFactory.getInstance("EC").getKeySpec(ecPublicKey, X509EncodedKeySpec.class).getEncoded(), 2);
-        } catch (InvalidKeySpecException | NoSuchAlgorithmException e10) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot stringify public key EC, error=%s\"", e10));
+        } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot stringify public key EC, error=%s\"", e));
             return null;
         }
     }
@@ -93,8 +93,8 @@ public abstract class KeyStoreHelper {
         try {
             RSAPublicKey rsaPublicKey = getRsaPublicKey(context);
             return Base64.encodeToString(KeyFactory.getInstance("RSA").getKeySpec(rsaPublicKey, X509EncodedKeySpec.class).getEncoded(), 2);
-        } catch (InvalidKeySpecException | NoSuchAlgorithmException e10) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot stringify public key RSA, error=%s\"", e10));
+        } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot stringify public key RSA, error=%s\"", e));
             return null;
         }
     }
@@ -119,11 +119,11 @@ public abstract class KeyStoreHelper {
             }
             // getKey returns null when the alias holds no key entry.
             return (PrivateKey) keyStore.getKey(rsaKeyPairAlias, null);
-        } catch (InvalidAlgorithmParameterException | NoSuchProviderException | UnrecoverableKeyException e10) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA private key, error=%s\"", e10));
+        } catch (InvalidAlgorithmParameterException | NoSuchProviderException | UnrecoverableKeyException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA private key, error=%s\"", e));
             return null;
-        } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e11) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA private key, error=%s\"", e11));
+        } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA private key, error=%s\"", e));
             return null;
         }
     }
@@ -142,11 +142,11 @@ public abstract class KeyStoreHelper {
             // The public key is taken from the certificate that AndroidKeyStore stores with the
             // pair.
             return (RSAPublicKey) keyStore.getCertificate(rsaKeyPairAlias).getPublicKey();
-        } catch (InvalidAlgorithmParameterException | NoSuchProviderException e10) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA public key, error=%s\"", e10));
+        } catch (InvalidAlgorithmParameterException | NoSuchProviderException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA public key, error=%s\"", e));
             return null;
-        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e11) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA public key, error=%s\"", e11));
+        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get RSA public key, error=%s\"", e));
             return null;
         }
     }
@@ -155,15 +155,15 @@ public abstract class KeyStoreHelper {
      * Makes a 2048-bit RSA pair inside AndroidKeyStore under the given alias, using SHA-256
      * digests with PKCS#1 padding and a 64-bit random certificate serial number.
      */
-    public static KeyPair generateRsaKeyPair(String str) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
+    public static KeyPair generateRsaKeyPair(String alias) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
         // The certificate starts now. The span added below is 788,400,000,000 ms, which is 9,125
         // days or 25 × 365 days, with leap days not counted.
-        Date date = new Date();
+        Date notBefore = new Date();
         // certificate valid for 25 years
-        Date date2 = new Date(date.getTime() + 788400000000L);
+        Date notAfter = new Date(notBefore.getTime() + 788400000000L);
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
         // purposes: encrypt | decrypt | sign | verify
-        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(str, 15).setKeySize(2048).setDigests(new String[]{"SHA-256"}).setEncryptionPaddings(new String[]{"PKCS1Padding"}).setSignaturePaddings(new String[]{"PKCS1"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(date).setCertificateNotAfter(date2).build());
+        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(alias, 15).setKeySize(2048).setDigests(new String[]{"SHA-256"}).setEncryptionPaddings(new String[]{"PKCS1Padding"}).setSignaturePaddings(new String[]{"PKCS1"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(notBefore).setCertificateNotAfter(notAfter).build());
         return keyPairGenerator.generateKeyPair();
     }
 
@@ -188,11 +188,11 @@ public abstract class KeyStoreHelper {
                 DataManager.SessionConfigKey.get(context).setEcKeyPairAlias(ecKeyPairAlias);
             }
             return keyStore.getCertificate(ecKeyPairAlias).getPublicKey();
-        } catch (InvalidAlgorithmParameterException | NoSuchProviderException | InvalidKeyException e10) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get EC publicKey, error=%s\"", e10));
+        } catch (InvalidAlgorithmParameterException | NoSuchProviderException | InvalidKeyException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get EC publicKey, error=%s\"", e));
             return null;
-        } catch (IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException e11) {
-            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get EC publicKey, error=%s\"", e11));
+        } catch (IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException e) {
+            logger.error(String.format("flow=[KEYSTORE] message=\"Cannot get EC publicKey, error=%s\"", e));
             return null;
         }
     }
@@ -208,8 +208,8 @@ public abstract class KeyStoreHelper {
             KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry("PingIDKey4PrivateKey", null);
             PrivateKey privateKey = privateKeyEntry != null ? privateKeyEntry.getPrivateKey() : null;
             return privateKey;
-        } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException | UnrecoverableEntryException e10) {
-            logger.error("flow=[CONVERGENCE] message=\"" + e10.getMessage() + "\"");
+        } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException | UnrecoverableEntryException e) {
+            logger.error("flow=[CONVERGENCE] message=\"" + e.getMessage() + "\"");
             return null;
         }
     }
@@ -218,17 +218,17 @@ public abstract class KeyStoreHelper {
      * Creates a P-256 (secp256r1) signing pair inside AndroidKeyStore, using a SHA-256 digest and
      * the same 25-year certificate span as the RSA pair.
      */
-    public static KeyPair generateEcKeyPair(String str) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException {
-        Date date = new Date();
+    public static KeyPair generateEcKeyPair(String alias) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException, InvalidKeyException {
+        Date notBefore = new Date();
         // certificate valid for 25 years
-        Date date2 = new Date(date.getTime() + 788400000000L);
+        Date notAfter = new Date(notBefore.getTime() + 788400000000L);
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
         // purposes: sign | verify
-        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(str, 12).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setDigests(new String[]{"SHA-256"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(date).setCertificateNotAfter(date2).build());
-        KeyPair generateKeyPair = keyPairGenerator.generateKeyPair();
+        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(alias, 12).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setDigests(new String[]{"SHA-256"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(notBefore).setCertificateNotAfter(notAfter).build());
+        KeyPair keyPair = keyPairGenerator.generateKeyPair();
         // initSign throws InvalidKeyException if the new private key cannot sign with
         // SHA256withECDSA. getEcPublicKey then logs the error, returns null and saves no alias.
-        Signature.getInstance("SHA256withECDSA").initSign(generateKeyPair.getPrivate());
-        return generateKeyPair;
+        Signature.getInstance("SHA256withECDSA").initSign(keyPair.getPrivate());
+        return keyPair;
     }
 }

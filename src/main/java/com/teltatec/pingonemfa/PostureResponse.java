@@ -30,15 +30,15 @@ public final class PostureResponse extends BaseResponse {
         return this.status;
     }
 
-    public final void setAuthenticators(ArrayList<AuthenticatorModel> arrayList) {
-        this.authenticators = arrayList;
+    public final void setAuthenticators(ArrayList<AuthenticatorModel> authenticators) {
+        this.authenticators = authenticators;
     }
 
     public final void setPostureExpirationTime(Long postureExpirationTime) {
         this.postureExpirationTime = postureExpirationTime;
     }
 
-    public final void setStatus(String str) {
-        this.status = str;
+    public final void setStatus(String status) {
+        this.status = status;
     }
 }

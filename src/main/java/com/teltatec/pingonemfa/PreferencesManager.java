@@ -189,12 +189,12 @@ public final class PreferencesManager {
      * Returns null both when nothing is stored and when decryption fails, so callers cannot tell
      * the two cases apart. The cipher mode follows the key type, mirroring storeEncrypted.
      */
-    public String getDecryptedString(Context context, String str) {
-        String string = getString(context, str);
-        if (string == null) {
+    public String getDecryptedString(Context context, String name) {
+        String storedValue = getString(context, name);
+        if (storedValue == null) {
             return null;
         }
-        String ivName = com.google.android.gms.internal.vision.t2_2.d(str, "_iv");
+        String ivName = com.google.android.gms.internal.vision.t2_2.d(name, "_iv");
         byte[] iv = Base64.decode(context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).getString(ivName, null), Base64.NO_WRAP);
         SecretKey currentKey = KeyStoreHelper.getOrCreateAesKey();
         try {
@@ -219,7 +219,7 @@ public final class PreferencesManager {
                 Arrays.fill(hash, (byte) 0);
             }
             // The stored text is Base64 NO_WRAP, the same encoding storeEncrypted writes.
-            byte[] result = cipher.doFinal(Base64.decode(string, Base64.NO_WRAP));
+            byte[] result = cipher.doFinal(Base64.decode(storedValue, Base64.NO_WRAP));
             // Uses the platform default charset, which is UTF-8 on Android and matches the
             // encoding side.
             return new String(result);
@@ -232,13 +232,13 @@ public final class PreferencesManager {
                  | IllegalBlockSizeException
                  | NoSuchProviderException e) {
             // Only the key name and the error message are logged, never the stored value.
-            LOG.error("flow=[PREFERENCES_MANAGER] message=\"failed to decrypt value by key {}\", error={}", str, e.getMessage());
+            LOG.error("flow=[PREFERENCES_MANAGER] message=\"failed to decrypt value by key {}\", error={}", name, e.getMessage());
             return null;
         }
     }
 
-    public void setWindowSize(Context context, int i) {
-        context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().putInt("window_size", i).apply();
+    public void setWindowSize(Context context, int windowSize) {
+        context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).edit().putInt("window_size", windowSize).apply();
     }
 
 

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 public interface ResultCallback {
 
-    void onSuccess(String str);
+    void onSuccess(String response);
 
-    void onError(int errorCode, String str);
+    void onError(int errorCode, String response);
 
-    void onException(Throwable th);
+    void onException(Throwable throwable);
 
     default void onConflict(String data) {
     }

@@ -33,14 +33,14 @@ public final class TimeLimit implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i10) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Both fields are unboxed here, so neither may be null when the object is parcelled.
         dest.writeInt(this.duration.intValue());
         dest.writeLong(this.startedAt.longValue());
     }
 
-    public TimeLimit(Integer num, Long l10) {
-        this.duration = num;
-        this.startedAt = l10;
+    public TimeLimit(Integer duration, Long startedAt) {
+        this.duration = duration;
+        this.startedAt = startedAt;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 public final class TimeLimitCreator implements Parcelable.Creator {
     @Override
-    public TimeLimit[] newArray(int i10) {
+    public TimeLimit[] newArray(int size) {
         // Every slot in the new array starts as null.
-        return new TimeLimit[i10];
+        return new TimeLimit[size];
     }
 
     @Override

@@ -6,24 +6,24 @@ public final class TimeRangeNode {
     public TimeRangeNode next;
     public final long startTime;
 
-    public TimeRangeNode(String label, long j10, long j11) {
+    public TimeRangeNode(String label, long startTime, long endTime) {
         this.label = label;
-        this.startTime = j10;
-        this.endTime = j11;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
     /**
      * Ranges are half-open: with start 10 and end 20, 10 and 19 match but 20 does not. Returns the
      * first match along next, or null if none matches.
      */
-    public final TimeRangeNode findRangeContaining(long j10) {
-        if (j10 >= this.startTime && j10 < this.endTime) {
+    public final TimeRangeNode findRangeContaining(long time) {
+        if (time >= this.startTime && time < this.endTime) {
             return this;
         }
         TimeRangeNode timeRangeNode = this.next;
         if (timeRangeNode == null) {
             return null;
         }
-        return timeRangeNode.findRangeContaining(j10);
+        return timeRangeNode.findRangeContaining(time);
     }
 }
