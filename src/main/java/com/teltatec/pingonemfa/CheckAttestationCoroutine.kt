@@ -4,7 +4,7 @@ package com.teltatec.pingonemfa
  * Locks the attestation mutex, validates the Google Cloud project number
  * and starts a Play Integrity request with backoff retry.
  */
-internal suspend fun checkAttestationCoroutine(owner: PlayIntegrityHelper, request: Nonce, callback: AttestationCallback) {
+internal suspend fun checkAttestationCoroutine(owner: PlayIntegrityHelper, nonce: Nonce, callback: AttestationCallback) {
     // Held until the request finishes; every early return below must unlock it first.
     owner.throttler.lock()
 
@@ -26,5 +26,5 @@ internal suspend fun checkAttestationCoroutine(owner: PlayIntegrityHelper, reque
 
     val startTime = System.currentTimeMillis()
     // Up to 5 retries, starting at a 0.1 s backoff that doubles each retry.
-    owner.sendIntegrityRequest(5, 0.1, 2.0, request, startTime, callback)
+    owner.sendIntegrityRequest(5, 0.1, 2.0, nonce, startTime, callback)
 }

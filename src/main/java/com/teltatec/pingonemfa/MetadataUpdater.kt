@@ -49,8 +49,8 @@ internal class MetadataUpdater(
         dynamicRegions: ArrayList<Pair<GeoInfo, RegionData?>>
     ) {
         // The first entry whose name matches is updated. An unknown name changes nothing.
-        val d = dynamicRegions.find { (entry, _) -> entry.name == geoName }
-        d?.let {
+        val geo = dynamicRegions.find { (entry, _) -> entry.name == geoName }
+        geo?.let {
             logger.value.info("flow=[UPDATE_METADATA] message=\"metadata updated for dynamic geo: $geoName\"")
             // update region data object
             it.second?.metadataHash = metaDataHashCurrent
@@ -64,14 +64,14 @@ internal class MetadataUpdater(
         RegionUtils.regionFromCode(geoName)?.let { region ->
             logger.value.info("flow=[UPDATE_METADATA] message=\"metadata updated for static geo: $geoName\"")
             // read object for this region
-            val d = staticRegions[region]
+            val regionData = staticRegions[region]
             // update it
-            d?.let {
+            regionData?.let {
                 // The region is stamped with the hash given to the constructor, then persisted.
                 it.metadataHash = metaDataHashCurrent
                 // store it
                 (DataManager.SessionConfigKey.get(context) as DataManager)
-                    .updateRegionData(region, d)
+                    .updateRegionData(region, regionData)
             }
         }
     }

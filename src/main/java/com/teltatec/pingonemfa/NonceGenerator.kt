@@ -19,17 +19,17 @@ object NonceGenerator {
 
         val settingsHolder = SessionConfigKey.get(context)
         //use global id if present, otherwise the mobile device id
-        var app_id: String? = null
+        var appId: String? = null
         if (settingsHolder.globalId != null) {
-            app_id = settingsHolder.globalId
+            appId = settingsHolder.globalId
         }
         else {
-            app_id = settingsHolder.mobileDeviceId
+            appId = settingsHolder.mobileDeviceId
         }
         val clientNonce = UUID.randomUUID().toString()
         // A null app id is appended as the text "null".
-        val nonceConcatenated =  base64Nonce.plus(",").plus(mobileDeviceId).plus(",").plus(app_id).plus(",").plus(clientNonce) //combine base64 nonce, device identifier, app id and client nonce
-        var api_nonce = ""
+        val nonceConcatenated =  base64Nonce.plus(",").plus(mobileDeviceId).plus(",").plus(appId).plus(",").plus(clientNonce) //combine base64 nonce, device identifier, app id and client nonce
+        var apiNonce = ""
         try {
             val digest = MessageDigest.getInstance("SHA-256")
             // The SHA-256 digest becomes 64 lowercase hex characters; %02x keeps the leading zero
@@ -39,10 +39,10 @@ object NonceGenerator {
             for (b in hash) {
                 hexString.append(String.format("%02x", b))
             }
-            api_nonce = hexString.toString() // This now contains the SHA-256 hash.
+            apiNonce = hexString.toString() // This now contains the SHA-256 hash.
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        return Nonce(api_nonce, base64Nonce, clientNonce)
+        return Nonce(apiNonce, base64Nonce, clientNonce)
     }
 }

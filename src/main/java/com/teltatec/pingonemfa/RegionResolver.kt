@@ -40,10 +40,10 @@ class RegionResolver {
             val dm: DataManager = DataManager.SessionConfigKey.get(context)
             // Only the first two characters are compared; the first matching geo wins, and no
             // match gives null.
-            var prefix: GeoInfo? = dm.getKnownGeos().firstOrNull {
+            var geo: GeoInfo? = dm.getKnownGeos().firstOrNull {
                 prefixed.take(2) == it.prefix
             }
-            return prefix?.name
+            return geo?.name
         }
     }
 

@@ -84,8 +84,8 @@ internal class RequestDispatcher(val context: Context) {
 
       /* Requests that need to be sent to all regions. */
       is MetadataUpdateRequest, is UpdatePushTokenRequest, is DeviceInfoRequest -> {
-        val multoRegionRequestHandler = MultiRegionRequestHandler(context)
-        multoRegionRequestHandler.executeRequest(request, callback)
+        val multiRegionRequestHandler = MultiRegionRequestHandler(context)
+        multiRegionRequestHandler.executeRequest(request, callback)
       }
 
       is DevicePostureRequest -> {
@@ -95,8 +95,8 @@ internal class RequestDispatcher(val context: Context) {
         if (geoCode != null) {
           sendRequestToRegion(geoCode, request, callback)
         } else {
-          val multoRegionRequestHandler = MultiRegionRequestHandler(context)
-          multoRegionRequestHandler.executeRequest(request, callback)
+          val multiRegionRequestHandler = MultiRegionRequestHandler(context)
+          multiRegionRequestHandler.executeRequest(request, callback)
         }
       }
 
@@ -118,9 +118,9 @@ internal class RequestDispatcher(val context: Context) {
 
       is OtpVerificationRequest -> {
         // lastGeo being null is treated as the device not being paired.
-        val last_geo = DataManager.SessionConfigKey.get(context).getLastGeo()
-        if (last_geo != null) {
-          sendRequestToRegion(last_geo, request, callback)
+        val lastGeo = DataManager.SessionConfigKey.get(context).getLastGeo()
+        if (lastGeo != null) {
+          sendRequestToRegion(lastGeo, request, callback)
         } else {
           callback.onException(Throwable("Device is not paired"))
         }

@@ -9,13 +9,13 @@ internal suspend fun retryBackoffCoroutine(
     delayFactor: Double,
     owner: PlayIntegrityHelper,
     maxRetriesReference: Ref.IntRef,
-    request: Nonce,
-    nonce: Long,
+    nonce: Nonce,
+    mobileTimeBeforeGms: Long,
     callback: AttestationCallback
 ) {
     // Backoff is held in seconds, so 0.1 becomes a 100 ms delay.
     delay((backOffTimeoutReference.element * 1000).toLong())
     // Grown before retrying, so with factor 2.0 the next wait is 0.2 s.
     backOffTimeoutReference.element = backOffTimeoutReference.element * delayFactor
-    owner.sendIntegrityRequest(maxRetriesReference.element, backOffTimeoutReference.element, delayFactor, request, nonce, callback)
+    owner.sendIntegrityRequest(maxRetriesReference.element, backOffTimeoutReference.element, delayFactor, nonce, mobileTimeBeforeGms, callback)
 }

@@ -28,8 +28,8 @@ class SavePostureStep(val owner: LogFileManager) : Lambda<Unit>(0), Function0<Un
                 holder.get(context).setFirstRegion(firstRegion)
             }
 
-            val spt: String? = holder.get(context).spkValue
-            if (spt != null) {
+            val spkValue: String? = holder.get(context).spkValue
+            if (spkValue != null) {
                 val regionData = RegionData(holder.get(context).spkValue, null, null)
                 // The posture timestamp is taken from the pending value, not generated here.
                 regionData.savedPostureTimestamp = holder.get(context).pendingTimestamp

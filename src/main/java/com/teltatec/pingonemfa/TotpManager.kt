@@ -91,8 +91,8 @@ class TotpManager {
                 }
 
                 // Non-success responses only log the code; TOTP state is left unchanged.
-                override fun onError(i: Int, response: String) {
-                    logger.info("testTOTP.onFailure with code: $i")
+                override fun onError(statusCode: Int, response: String) {
+                    logger.info("testTOTP.onFailure with code: $statusCode")
                 }
 
                 override fun onSuccess(response: String) {
