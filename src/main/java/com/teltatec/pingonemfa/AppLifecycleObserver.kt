@@ -32,7 +32,7 @@ internal class AppLifecycleObserver(
      */
     override fun onStart(owner: LifecycleOwner) {
         val threadName = ThreadLabel.withThreadName("PingOneLifecycleObserver.start()")
-        val dataManager = DataManager.SessionConfigKey.get(context) as DataManager
+        val dataManager = DataManager.SessionConfigKey.get(context)
         val region = dataManager.getRegion()
         logger.info("flow=[ROOT] message=\"lifecycle observer triggered on thread $threadName main region is set to ${region?.name}\"")
         // wake up TrustWorker

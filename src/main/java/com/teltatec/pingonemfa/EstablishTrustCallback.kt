@@ -32,13 +32,13 @@ internal class EstablishTrustCallback(
         // The server key is kept in memory and also persisted, so it is still there after a
         // restart.
         tr.serverPublicKey?.let { spk ->
-            val dm = DataManager.SessionConfigKey.get(ctx) as DataManager
+            val dm = DataManager.SessionConfigKey.get(ctx)
             dm.spkValue = spk
         }
         // Trust is recorded only when a JWT is present. A response without one leaves isTrusted
         // and region unchanged, and the worker fails.
         tr.universalTrustJwt?.let { jwt ->
-            val dm = DataManager.SessionConfigKey.get(ctx) as DataManager
+            val dm = DataManager.SessionConfigKey.get(ctx)
             dm.setUtJwt(jwt)
             dm.globalId = tr.globalId
             dm.setRegion(region)

@@ -33,16 +33,16 @@ public final class HttpPostTask implements Runnable {
             }
 
             // Only 200 and 201 count as success. A null status code is reported to onError as 500.
-            if (response.first == null || (!((Integer) response.first).equals(200) && !((Integer) response.first).equals(201))) {
-                Integer num = (Integer) response.first;
+            if (response.first == null || (!response.first.equals(200) && !response.first.equals(201))) {
+                Integer num = response.first;
                 if (num == null) {
                     num = 500;
                 }
-                callback.onError(num, (String) response.second);
+                callback.onError(num, response.second);
                 return;
             }
 
-            callback.onSuccess((String) response.second);
+            callback.onSuccess(response.second);
             return;
 
         } catch (Exception e) {

@@ -13,7 +13,7 @@ class KnownGeos(val context: Context) {
 
     init {
         // Known geos are loaded once here and may be null.
-        geos = (DataManager.SessionConfigKey.get(context) as DataManager).getKnownGeos()
+        geos = DataManager.SessionConfigKey.get(context).getKnownGeos()
     }
 
 }

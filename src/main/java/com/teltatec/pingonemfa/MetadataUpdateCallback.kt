@@ -12,8 +12,8 @@ internal class MetadataUpdateCallback(
         errors: Array<PingOneSDKError>
     ) {
         // Both collections are fetched once, before the loop.
-        val staticRegionsCopy = (DataManager.SessionConfigKey.get(MetadataUpdater.getContext(manager)) as DataManager).getRegionsCopy()
-        val dynamicRegions = (DataManager.SessionConfigKey.get(MetadataUpdater.getContext(manager)) as DataManager).getDynamicGeos()
+        val staticRegionsCopy = DataManager.SessionConfigKey.get(MetadataUpdater.getContext(manager)).getRegionsCopy()
+        val dynamicRegions = DataManager.SessionConfigKey.get(MetadataUpdater.getContext(manager)).getDynamicGeos()
 
         for (message in messages) {
             // Each message is an unchecked pair whose first element is the geo code. Codes known

@@ -17,9 +17,9 @@ internal class MetadataUpdater(
      * Both collections are read once at construction. Changes stored afterwards are not seen by
      * this updater.
      */
-    private val staticRegionStates = (DataManager.SessionConfigKey.get(context) as DataManager)
+    private val staticRegionStates = DataManager.SessionConfigKey.get(context)
         .getRegionsCopy()
-    private val dynamicRegions = (DataManager.SessionConfigKey.get(context) as DataManager)
+    private val dynamicRegions = DataManager.SessionConfigKey.get(context)
         .getDynamicGeos()
 
     fun updateMetadata(metaDataHashCurrent: String, callback: PingOne.PingOneSDKCallback) {
@@ -41,7 +41,7 @@ internal class MetadataUpdater(
         }
         logger.value.info("flow=[UPDATE_METADATA] message=\"metadata has been changed, notify the server\"")
         val request = MetadataUpdateRequest(context, metaDataHashCurrent)
-        (RequestDispatcher.getInstance(context) as RequestDispatcher).sendRequest(request, MetadataUpdateCallback(this, callback))
+        RequestDispatcher.getInstance(context).sendRequest(request, MetadataUpdateCallback(this, callback))
     }
 
     private fun updateDynamicRegion(
@@ -55,7 +55,7 @@ internal class MetadataUpdater(
             // update region data object
             it.second?.metadataHash = metaDataHashCurrent
             // save
-            (DataManager.SessionConfigKey.get(context) as DataManager).updateDynamicGeo(it)
+            DataManager.SessionConfigKey.get(context).updateDynamicGeo(it)
         }
     }
 
@@ -70,7 +70,7 @@ internal class MetadataUpdater(
                 // The region is stamped with the hash given to the constructor, then persisted.
                 it.metadataHash = metaDataHashCurrent
                 // store it
-                (DataManager.SessionConfigKey.get(context) as DataManager)
+                DataManager.SessionConfigKey.get(context)
                     .updateRegionData(region, regionData)
             }
         }

@@ -63,7 +63,7 @@ class SendLogsManager(val context: Context) {
      * DEVICE_IS_NOT_PAIRED.
      */
     fun sendLogs(callback: PingOne.PingOneSendLogsCallback) {
-        val dataCollector = DataManager.SessionConfigKey.get(context) as DataManager
+        val dataCollector = DataManager.SessionConfigKey.get(context)
         val lastGeo = dataCollector.getLastGeo()
         if (dataCollector.isPaired && lastGeo != null) {
             logger.info("flow=[SEND_LOGS] message=\"send logs to the last paired geo $lastGeo\"")
@@ -108,7 +108,7 @@ class SendLogsManager(val context: Context) {
             }
 
             // send files to service
-            val requestDispatcher = RequestDispatcher.getInstance(context) as RequestDispatcher
+            val requestDispatcher = RequestDispatcher.getInstance(context)
             // After a successful upload, the callback deletes the log files and reconfigures
             // logging.
             requestDispatcher.uploadLogs(lastGeo, signedJwt, logsStream!!, SendLogsUploadCallback(callback, supportId, this, lastGeo))

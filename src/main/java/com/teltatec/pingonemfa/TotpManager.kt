@@ -99,7 +99,7 @@ class TotpManager {
                     logger.info("flow=[TEST_TOTP] message=\"received successful response\"")
                     // A null parse result is ignored; only a completed status enables the TOTP
                     // state.
-                    val authenticatorModel = com.google.gson.Gson().fromJson(response, AuthenticatorModel::class.java) as AuthenticatorModel?
+                    val authenticatorModel = com.google.gson.Gson().fromJson(response, AuthenticatorModel::class.java)
                     authenticatorModel?.let { authModel ->
                         if (EnumAuthenticatorResponse.AuthenticatorStatus.completed == authModel.status) {
                             PreferencesManager.getInstance().enableTotpState(context)
