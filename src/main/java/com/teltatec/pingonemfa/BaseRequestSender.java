@@ -66,7 +66,7 @@ public abstract class BaseRequestSender {
         boolean testPackage = context.getPackageName().equals("com.teltatec.p14c.test");
 
         // Only the test package may override the domain through LOCAL_URL.
-        String testUrl = testPackage ? context.getSharedPreferences("InternalPrefs", 0).getString("LOCAL_URL", null) : null;
+        String testUrl = testPackage ? context.getSharedPreferences("InternalPrefs", Context.MODE_PRIVATE).getString("LOCAL_URL", null) : null;
 
         domain = (testUrl == null) ? (getEnvironment() != null ? getEnvironment().domain : getCustomRegion().getDomain()) : testUrl;
         // The trailing slash is trimmed so appending "/logs" or a postfix does not double it.
@@ -136,7 +136,7 @@ public abstract class BaseRequestSender {
         try {
             Pair p = sendRequest(context, request);
 
-            if (p.first.equals(200) || p.first.equals(201)) {
+            if (p.first.equals(HttpURLConnection.HTTP_OK) || p.first.equals(HttpURLConnection.HTTP_CREATED)) {
                 callback.onSuccess((String) p.second);
             } else if (p.first.equals(417)) {
                 String payload = (String) p.second;

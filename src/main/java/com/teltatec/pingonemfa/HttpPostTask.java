@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * callback and context must be set before run.
@@ -33,7 +34,7 @@ public final class HttpPostTask implements Runnable {
             }
 
             // Only 200 and 201 count as success. A null status code is reported to onError as 500.
-            if (response.first == null || (!response.first.equals(200) && !response.first.equals(201))) {
+            if (response.first == null || (!response.first.equals(HttpURLConnection.HTTP_OK) && !response.first.equals(HttpURLConnection.HTTP_CREATED))) {
                 Integer num = response.first;
                 if (num == null) {
                     num = 500;

@@ -3,6 +3,8 @@ package com.teltatec.pingonemfa;
 import android.content.Context;
 import android.util.Pair;
 
+import java.net.HttpURLConnection;
+
 /**
  * callback, request and context must be set before run, or it fails with NullPointerException. An
  * exception from sendRequest reaches the callback as onException.
@@ -25,7 +27,7 @@ public final class HttpRequestTask implements Runnable {
 
             // 200 and 201 count as success, 417 goes to onConflict, and every other status goes to
             // onError.
-            if (pair.first != 200 && pair.first != 201) {
+            if (pair.first != HttpURLConnection.HTTP_OK && pair.first != HttpURLConnection.HTTP_CREATED) {
                 if (pair.first != 417) {
                     callback.onError(pair.first, pair.second);
                 } else {

@@ -2,6 +2,7 @@ package com.teltatec.pingonemfa;
 
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.IOException;
@@ -53,8 +54,7 @@ public abstract class KeyStoreHelper {
             keyStore.load(null);
             if (!keyStore.containsAlias("P14CKeyAES")) {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                // purposes: encrypt | decrypt
-                keyGenerator.init(new KeyGenParameterSpec.Builder("P14CKeyAES", 3).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(256).build());
+                keyGenerator.init(new KeyGenParameterSpec.Builder("P14CKeyAES", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{"GCM"}).setEncryptionPaddings(new String[]{"NoPadding"}).setKeySize(256).build());
                 keyGenerator.generateKey();
                 logger.info("flow=[KEYSTORE] message=\"GCM encryption key generated\"");
             }
@@ -77,8 +77,7 @@ public abstract class KeyStoreHelper {
     public static String getEcPublicKeyString(Context context) {
         try {
             PublicKey ecPublicKey = getEcPublicKey(context);
-            // Base64 flag 2 is NO_WRAP, so the X.509-encoded key comes back as one unbroken line.
-            return Base64.encodeToString(KeyFactory.getInstance("EC").getKeySpec(ecPublicKey, X509EncodedKeySpec.class).getEncoded(), 2);
+            return Base64.encodeToString(KeyFactory.getInstance("EC").getKeySpec(ecPublicKey, X509EncodedKeySpec.class).getEncoded(), Base64.NO_WRAP);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
             logger.error(String.format("flow=[KEYSTORE] message=\"Cannot stringify public key EC, error=%s\"", e));
             return null;
@@ -92,7 +91,7 @@ public abstract class KeyStoreHelper {
     public static String getRsaPublicKeyString(Context context) {
         try {
             RSAPublicKey rsaPublicKey = getRsaPublicKey(context);
-            return Base64.encodeToString(KeyFactory.getInstance("RSA").getKeySpec(rsaPublicKey, X509EncodedKeySpec.class).getEncoded(), 2);
+            return Base64.encodeToString(KeyFactory.getInstance("RSA").getKeySpec(rsaPublicKey, X509EncodedKeySpec.class).getEncoded(), Base64.NO_WRAP);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
             logger.error(String.format("flow=[KEYSTORE] message=\"Cannot stringify public key RSA, error=%s\"", e));
             return null;
@@ -162,8 +161,7 @@ public abstract class KeyStoreHelper {
         // certificate valid for 25 years
         Date notAfter = new Date(notBefore.getTime() + 788400000000L);
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-        // purposes: encrypt | decrypt | sign | verify
-        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(alias, 15).setKeySize(2048).setDigests(new String[]{"SHA-256"}).setEncryptionPaddings(new String[]{"PKCS1Padding"}).setSignaturePaddings(new String[]{"PKCS1"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(notBefore).setCertificateNotAfter(notAfter).build());
+        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY).setKeySize(2048).setDigests(new String[]{"SHA-256"}).setEncryptionPaddings(new String[]{"PKCS1Padding"}).setSignaturePaddings(new String[]{"PKCS1"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(notBefore).setCertificateNotAfter(notAfter).build());
         return keyPairGenerator.generateKeyPair();
     }
 
@@ -223,8 +221,7 @@ public abstract class KeyStoreHelper {
         // certificate valid for 25 years
         Date notAfter = new Date(notBefore.getTime() + 788400000000L);
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
-        // purposes: sign | verify
-        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(alias, 12).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setDigests(new String[]{"SHA-256"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(notBefore).setCertificateNotAfter(notAfter).build());
+        keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setDigests(new String[]{"SHA-256"}).setCertificateSerialNumber(new BigInteger(64, new SecureRandom())).setCertificateNotBefore(notBefore).setCertificateNotAfter(notAfter).build());
         KeyPair keyPair = keyPairGenerator.generateKeyPair();
         // initSign throws InvalidKeyException if the new private key cannot sign with
         // SHA256withECDSA. getEcPublicKey then logs the error, returns null and saves no alias.

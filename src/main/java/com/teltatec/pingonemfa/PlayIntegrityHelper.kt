@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.IntegrityTokenRequest
 import com.google.android.play.core.integrity.IntegrityTokenResponse
+import com.google.android.play.core.integrity.model.IntegrityErrorCode
 import com.teltatec.pingonemfa.DataManager.SessionConfigKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,28 +63,28 @@ class PlayIntegrityHelper(val context: Context) {
                 val group = matcher.group()
                 errorCode = group.toInt()
                 when (errorCode) {
-                    -2 -> errorMessage = "PLAY_STORE_NOT_FOUND"
-                    -1 -> errorMessage = "API_NOT_AVAILABLE"
-                    -3 -> errorMessage = "NETWORK_ERROR"
-                    -4 -> errorMessage =
+                    IntegrityErrorCode.PLAY_STORE_NOT_FOUND -> errorMessage = "PLAY_STORE_NOT_FOUND"
+                    IntegrityErrorCode.API_NOT_AVAILABLE -> errorMessage = "API_NOT_AVAILABLE"
+                    IntegrityErrorCode.NETWORK_ERROR -> errorMessage = "NETWORK_ERROR"
+                    IntegrityErrorCode.PLAY_STORE_ACCOUNT_NOT_FOUND -> errorMessage =
                         "PLAY_STORE_ACCOUNT_NOT_FOUND"
-                    -5 -> errorMessage =
+                    IntegrityErrorCode.APP_NOT_INSTALLED -> errorMessage =
                         "APP_NOT_INSTALLED"
-                    -6 -> errorMessage = "PLAY_SERVICES_NOT_FOUND"
-                    -7 -> errorMessage =
+                    IntegrityErrorCode.PLAY_SERVICES_NOT_FOUND -> errorMessage = "PLAY_SERVICES_NOT_FOUND"
+                    IntegrityErrorCode.APP_UID_MISMATCH -> errorMessage =
                         "APP_UID_MISMATCH"
-                    -8 -> errorMessage =
+                    IntegrityErrorCode.TOO_MANY_REQUESTS -> errorMessage =
                         "TOO_MANY_REQUESTS"
-                    -9 -> errorMessage = "CANNOT_BIND_TO_SERVICE"
-                    -10 -> errorMessage = "NONCE_TOO_SHORT"
-                    -11 -> errorMessage = "NONCE_TOO_LONG"
-                    -12 -> errorMessage = "GOOGLE_SERVER_UNAVAILABLE"
-                    -13 -> errorMessage = "NONCE_IS_NOT_BASE64"
-                    -14 -> errorMessage = "PLAY_STORE_VERSION_OUTDATED"
-                    -15 -> errorMessage = "PLAY_SERVICES_VERSION_OUTDATED"
-                    -16 -> errorMessage = "CLOUD_PROJECT_NUMBER_IS_INVALID"
-                    -100 -> errorMessage = "INTERNAL_ERROR"
-                    0 -> errorMessage = "NO_ERROR"
+                    IntegrityErrorCode.CANNOT_BIND_TO_SERVICE -> errorMessage = "CANNOT_BIND_TO_SERVICE"
+                    IntegrityErrorCode.NONCE_TOO_SHORT -> errorMessage = "NONCE_TOO_SHORT"
+                    IntegrityErrorCode.NONCE_TOO_LONG -> errorMessage = "NONCE_TOO_LONG"
+                    IntegrityErrorCode.GOOGLE_SERVER_UNAVAILABLE -> errorMessage = "GOOGLE_SERVER_UNAVAILABLE"
+                    IntegrityErrorCode.NONCE_IS_NOT_BASE64 -> errorMessage = "NONCE_IS_NOT_BASE64"
+                    IntegrityErrorCode.PLAY_STORE_VERSION_OUTDATED -> errorMessage = "PLAY_STORE_VERSION_OUTDATED"
+                    IntegrityErrorCode.PLAY_SERVICES_VERSION_OUTDATED -> errorMessage = "PLAY_SERVICES_VERSION_OUTDATED"
+                    IntegrityErrorCode.CLOUD_PROJECT_NUMBER_IS_INVALID -> errorMessage = "CLOUD_PROJECT_NUMBER_IS_INVALID"
+                    IntegrityErrorCode.INTERNAL_ERROR -> errorMessage = "INTERNAL_ERROR"
+                    IntegrityErrorCode.NO_ERROR -> errorMessage = "NO_ERROR"
                     else -> errorMessage = "UNKNOWN"
                 }
             }
@@ -93,7 +94,7 @@ class PlayIntegrityHelper(val context: Context) {
         private fun handleRequestFailure(self: PlayIntegrityHelper, retriesLeft: Int, retryDelaySeconds: Double, nonce: Nonce,
                                          mobileTimeBeforeGms: Long, handler: AttestationCallback, retryDelayFactor: Double,
                                          ex: Exception) {
-            val retryCodes = intArrayOf(-8, -12, -100)
+            val retryCodes = intArrayOf(IntegrityErrorCode.TOO_MANY_REQUESTS, IntegrityErrorCode.GOOGLE_SERVER_UNAVAILABLE, IntegrityErrorCode.INTERNAL_ERROR)
             val error = parseErrorCode(ex)
             // Each retry passes retriesLeft - 1, so starting at 5 retries with 4, 3, 2, 1 and 0,
             // five in all.

@@ -85,7 +85,7 @@ public final class TotpSecretStore {
         // make sure the preferences manager is set up
         PreferencesManager.getInstance();
         // A missing or non-positive window size falls back to 30.
-        int size = context.getSharedPreferences("pingidsdkv2.prefs", 0).getInt("window_size", -1);
+        int size = context.getSharedPreferences("pingidsdkv2.prefs", Context.MODE_PRIVATE).getInt("window_size", -1);
         if (size <= 0)
             size = 30;
         windowSize = String.valueOf(size);
