@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 public final class AccountStatusResponse extends BaseResponse {
 
   /**
-   * The JSON key "public" fills users; no other field here carries a JsonField annotation.
+   * The JSON key "public" fills users; no other field here carries a SerializedName annotation.
    */
   @SerializedName("public")
   private JsonObject users;

@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The only field is stored under the b_2 name id; with no setter it stays null unless assigned.
+ * The only field is stored under the JSON name id; with no setter it stays null unless assigned.
  */
 public final class ApplicationReference {
     @SerializedName("id")

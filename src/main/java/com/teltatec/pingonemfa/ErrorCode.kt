@@ -2,8 +2,8 @@ package com.teltatec.pingonemfa
 
 /**
  * Internal error codes reported as "InternalErrorCode" with server errors, one per failed call.
- * The first commit gives no values: each constant has its own code, apart from those the SDK
- * already uses (30001-30010, 30025, 30028, 30060).
+ * Each constant has its own code, apart from those the SDK already uses (30001-30010, 30025,
+ * 30028, 30060).
  */
 enum class ErrorCode(val code: String) {
     ERROR_SERVER_ERROR_PAIRING("30011"),

@@ -29,7 +29,7 @@ public final class SdkMigrationRequest extends BaseRequest {
 
     /**
      * The order matters only in that every field is filled before the request is sent. The
-     * constructor reads the keystore and AppConfig synchronously.
+     * constructor reads the keystore and DataManager synchronously.
      */
     public SdkMigrationRequest(Context context){
         super(context);
