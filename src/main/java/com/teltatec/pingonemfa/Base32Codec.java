@@ -50,8 +50,7 @@ public final class Base32Codec {
         int size = cleanedList.size();
         byte[] cleaned = new byte[size];
         for (int i = 0; i < size; i++) {
-            Object obj = cleanedList.get(i);
-            cleaned[i] = ((Number) obj).byteValue();
+            cleaned[i] = ((Number) cleanedList.get(i)).byteValue();
         }
         int bitBuffer = 0;
         int bitCount = 0;
