@@ -179,9 +179,9 @@ class PlayIntegrityHelper(val context: Context) {
 
     fun buildMetrics(mobileTimeBeforeGms: Long): DevicePostureMetadata {
         // Whole seconds, truncated before the float conversion, so 2500 ms gives 2.0.
-        val mobileTimeBeforeGmsSec = System.currentTimeMillis() - mobileTimeBeforeGms
-        val mobileTimeBeforeGmsSecDuration =  mobileTimeBeforeGmsSec/1000
-        var duration = mobileTimeBeforeGmsSecDuration.toFloat()
+        val elapsedMillis = System.currentTimeMillis() - mobileTimeBeforeGms
+        val elapsedSeconds =  elapsedMillis/1000
+        var duration = elapsedSeconds.toFloat()
         val settingsHolder = SessionConfigKey.get(context)
         val splstTimestamp = settingsHolder.splstTimestamp
         var sincePreviousLoginMinutes = 0
