@@ -231,7 +231,7 @@ object PingOne {
         dataManager.fcmRegistrationToken = null
         dataManager.globalId = null
         dataManager.installedAppId = null
-        dataManager.jwtServiceAccount = null
+        dataManager.jwtSigningAlgorithm = null
         dataManager.splstTimestamp = 0L
         dataManager.spkValue = null
         dataManager.setLastGeo(null)

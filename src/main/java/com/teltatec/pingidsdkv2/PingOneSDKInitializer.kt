@@ -41,13 +41,13 @@ class PingOneSDKInitializer : Initializer<Unit> {
         val storedGeos = ArrayList(dataManager.getDynamicGeos().toList())
         // The registry set is replaced on every create call, so entries from an earlier run never
         // accumulate.
-        DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList = HashSet()
+        DynamicGeoRegistry.dynamicGeoSenders = HashSet()
         for (entry in storedGeos) {
             DynamicGeoRegistry.lazyLogger.value.info(
                 "flow=[ROOT] message=\"adding dynamic communication manager for {} dynamic geo\"",
                 entry.first.name,
             )
-            DynamicGeoRegistry.dynamicGeosCommunicationManagersArrayList.add(DynamicGeoRegion(entry.first))
+            DynamicGeoRegistry.dynamicGeoSenders.add(DynamicGeoRegion(entry.first))
         }
 
         // Observe application lifecycle events.

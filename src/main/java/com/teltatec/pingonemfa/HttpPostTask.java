@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * callback and context must be set before run.
@@ -13,19 +14,19 @@ public final class HttpPostTask implements Runnable {
     public final BaseRequestSender client;
     public ResultCallback callback;
     public final ByteArrayOutputStream stream;
-    public final String url;
+    public final String fileHeader;
     public Context context;
 
-    public HttpPostTask(BaseRequestSender requestSender, String str, ByteArrayOutputStream byteArrayOutputStream) {
+    public HttpPostTask(BaseRequestSender requestSender, String fileHeader, ByteArrayOutputStream stream) {
         client = requestSender;
-        url = str;
-        stream = byteArrayOutputStream;
+        this.fileHeader = fileHeader;
+        this.stream = stream;
     }
 
     @Override
     public final void run() {
         try {
-            Pair<Integer, String> response = client.sendLogs(context, url, stream, callback);
+            Pair<Integer, String> response = client.sendLogs(context, fileHeader, stream, callback);
 
             // A null response returns without calling the callback at all.
             if (response == null) {
@@ -33,16 +34,16 @@ public final class HttpPostTask implements Runnable {
             }
 
             // Only 200 and 201 count as success. A null status code is reported to onError as 500.
-            if (response.first == null || (!((Integer) response.first).equals(200) && !((Integer) response.first).equals(201))) {
-                Integer num = (Integer) response.first;
+            if (response.first == null || (!response.first.equals(HttpURLConnection.HTTP_OK) && !response.first.equals(HttpURLConnection.HTTP_CREATED))) {
+                Integer num = response.first;
                 if (num == null) {
                     num = 500;
                 }
-                callback.onError(num, (String) response.second);
+                callback.onError(num, response.second);
                 return;
             }
 
-            callback.onSuccess((String) response.second);
+            callback.onSuccess(response.second);
             return;
 
         } catch (Exception e) {

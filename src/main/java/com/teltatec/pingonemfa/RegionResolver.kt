@@ -3,7 +3,7 @@ package com.teltatec.pingonemfa
 import android.content.Context
 
 class RegionResolver {
-    val logger: org.slf4j.Logger by lazy(LoggerInitializer2(this))
+    val logger: org.slf4j.Logger by lazy(RegionResolverLoggerProvider(this))
 
     companion object {
         @JvmStatic
@@ -40,10 +40,10 @@ class RegionResolver {
             val dm: DataManager = DataManager.SessionConfigKey.get(context)
             // Only the first two characters are compared; the first matching geo wins, and no
             // match gives null.
-            var prefix: GeoInfo? = dm.getKnownGeos().firstOrNull {
+            var geo: GeoInfo? = dm.getKnownGeos().firstOrNull {
                 prefixed.take(2) == it.prefix
             }
-            return prefix?.name
+            return geo?.name
         }
     }
 

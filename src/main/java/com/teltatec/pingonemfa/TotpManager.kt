@@ -91,15 +91,15 @@ class TotpManager {
                 }
 
                 // Non-success responses only log the code; TOTP state is left unchanged.
-                override fun onError(i: Int, response: String) {
-                    logger.info("testTOTP.onFailure with code: $i")
+                override fun onError(statusCode: Int, response: String) {
+                    logger.info("testTOTP.onFailure with code: $statusCode")
                 }
 
                 override fun onSuccess(response: String) {
                     logger.info("flow=[TEST_TOTP] message=\"received successful response\"")
                     // A null parse result is ignored; only a completed status enables the TOTP
                     // state.
-                    val authenticatorModel = com.google.gson.Gson().fromJson(response, AuthenticatorModel::class.java) as AuthenticatorModel?
+                    val authenticatorModel = com.google.gson.Gson().fromJson(response, AuthenticatorModel::class.java)
                     authenticatorModel?.let { authModel ->
                         if (EnumAuthenticatorResponse.AuthenticatorStatus.completed == authModel.status) {
                             PreferencesManager.getInstance().enableTotpState(context)

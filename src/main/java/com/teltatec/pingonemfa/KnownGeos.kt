@@ -3,17 +3,17 @@ package com.teltatec.pingonemfa
 import android.content.Context
 import org.slf4j.Logger
 
-class GeoRepository2(val context: Context) {
+class KnownGeos(val context: Context) {
     /**
      * The logger is created on first use, not at construction.
      */
-    val logger: Logger by lazy(GeoRepositoryLazyLogger(this))
+    val logger: Logger by lazy(KnownGeosLoggerProvider(this))
     val geos: ArrayList<GeoInfo>
 
 
     init {
         // Known geos are loaded once here and may be null.
-        geos = (DataManager.SessionConfigKey.get(context) as DataManager).getKnownGeos()
+        geos = DataManager.SessionConfigKey.get(context).getKnownGeos()
     }
 
 }
