@@ -49,7 +49,7 @@ class PairingCallback(
 
     override fun onSuccess(response: String) {
         // Pairing successful — store region data
-        if (FeatureFlags.isProduction) {
+        if (FeatureFlags.isMigrationRunning) {
 
             // Codes other than the five static geos fall back to NORTH_AMERICA.
             val newFlowRegion = when (geoCode) {

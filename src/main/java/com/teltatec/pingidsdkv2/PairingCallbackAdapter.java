@@ -38,7 +38,7 @@ public final class PairingCallbackAdapter implements PingOne.PingOneSDKPairingCa
                 ((sdkError == null) ? "success\"" : "error\""));
         // Cleared after every completion. On the else path the one-argument overload has already
         // logged and cleared it, so two log lines appear.
-        FeatureFlags.isTest = false;
+        FeatureFlags.isPairingRunning = false;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class PairingCallbackAdapter implements PingOne.PingOneSDKPairingCa
         pairingTask.callback.onComplete(sdkError);
         PingOneFlows.LOG.info("flow=[API_CALL] message=\"deprecated pairing API call completed with status {}",
                 ((sdkError == null) ? "success\"" : "error\""));
-        FeatureFlags.isTest = false;
+        FeatureFlags.isPairingRunning = false;
     }
 
 }

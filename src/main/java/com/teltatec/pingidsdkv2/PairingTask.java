@@ -52,7 +52,7 @@ public final class PairingTask implements OperationCallback {
     @Override
     public final void onError(PingOneSDKError sdkError) {
         // A pairing callback gets the error through its two-argument onComplete, as the adapter
-        // does. The adapter also clears FeatureFlags.isTest.
+        // does. The adapter also clears FeatureFlags.isPairingRunning.
         new PairingCallbackAdapter(this).onComplete(null, sdkError);
     }
 

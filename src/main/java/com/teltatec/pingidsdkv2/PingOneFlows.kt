@@ -41,9 +41,9 @@ object PingOneFlows {
         supportId: String?,
         e: PingOneSDKError?
     ) {
-        // isTracking is cleared before the callback runs, so the callback may start another
+        // isSendLogsRunning is cleared before the callback runs, so the callback may start another
         // sendLogs.
-        FeatureFlags.isTracking = false
+        FeatureFlags.isSendLogsRunning = false
         callback.onComplete(supportId, e)
     }
 
@@ -53,9 +53,9 @@ object PingOneFlows {
         tests: Array<NotificationTest?>?,
         e: PingOneSDKError?
     ) {
-        // Results reach the callback only while isAnalytics is set; clearing it below marks the
+        // Results reach the callback only while isTestNotificationRunning is set; clearing it below marks the
         // run finished.
-        if (FeatureFlags.isAnalytics) {
+        if (FeatureFlags.isTestNotificationRunning) {
             LOG.info("flow=[TEST_REMOTE_NOTIFICATION] message=\"testRemoteNotification flow completed successfully, return the results to the calling app\"")
             // A warning is kept until a failure is found, which ends the scan
             var worstResult = NotificationTest.TestResult.PASS
@@ -74,7 +74,7 @@ object PingOneFlows {
                 worstResult = result
             }
 
-            FeatureFlags.isAnalytics = false
+            FeatureFlags.isTestNotificationRunning = false
             callback.onComplete(worstResult, tests, e)
         }
     }
@@ -84,8 +84,8 @@ object PingOneFlows {
         // constant of the same name.
         val region = Region.valueOf(geo.name)
         LOG.info("flow=[API_CALL] message=\"configure called with parameter {}\"", region.name)
-        // A call made while isDebug is set completes with no error and changes nothing.
-        if (FeatureFlags.isDebug) {
+        // A call made while isTrustRunning is set completes with no error and changes nothing.
+        if (FeatureFlags.isTrustRunning) {
             LOG.warn("flow=[API_CALL] message=\" configure API called while running\"")
             callback.onComplete(null)
         } else {
@@ -116,9 +116,9 @@ object PingOneFlows {
 
     fun pair(context: Context, pairingKey: String?, callback: PingOne.PingOneSDKCallback) {
         LOG.info("flow=[API_CALL] message=\"pairing\"")
-        // Pairing and migration exclude each other: isTest marks a pairing in progress,
-        // isProduction a migration.
-        if (FeatureFlags.isTest) {
+        // Pairing and migration exclude each other: isPairingRunning marks a pairing in progress,
+        // isMigrationRunning a migration.
+        if (FeatureFlags.isPairingRunning) {
             LOG.warn("flow=[API_CALL] message=\"pairing called while running\"")
             val errorType: PingOneSDKErrorType = PingOneSDKErrorType.PAIRING_ALREADY_RUNNING
             val e = PingOneSDKError(errorType.errorCode, errorType.errorMessage)
@@ -129,7 +129,7 @@ object PingOneFlows {
             } else {
                 callback.onComplete(e)
             }
-        } else if (FeatureFlags.isProduction) {
+        } else if (FeatureFlags.isMigrationRunning) {
             LOG.warn("flow=[API_CALL] message=\"pairing called while migration was running\"")
             val errorType: PingOneSDKErrorType = PingOneSDKErrorType.MIGRATION_ALREADY_RUNNING
             val e = PingOneSDKError(errorType.errorCode, errorType.errorMessage)
@@ -141,18 +141,18 @@ object PingOneFlows {
         } else {
             // Set before the asynchronous trust step so a second pair call in the meantime is
             // rejected.
-            FeatureFlags.isTest = true
+            FeatureFlags.isPairingRunning = true
             withTrust(context, PairingTask(context, pairingKey, callback))
         }
     }
 
     fun sendLogs(context: Context, callback: PingOne.PingOneSendLogsCallback) {
         LOG.info("flow=[API_CALL] message=\"sendLogs\"")
-        // A second call while isTracking is set is only logged, and its callback is never invoked.
-        if (FeatureFlags.isTracking) {
+        // A second call while isSendLogsRunning is set is only logged, and its callback is never invoked.
+        if (FeatureFlags.isSendLogsRunning) {
             LOG.warn("flow=[API_CALL] message=\"sendLogs called while running\"")
         } else {
-            FeatureFlags.isTracking = true
+            FeatureFlags.isSendLogsRunning = true
             PingOneSdkFlows.logger.info("flow=[SEND_LOGS] message=\"send logs API is called\"")
             SendLogsManager(context).sendLogs { supportId, e -> onSendLogsComplete(callback, supportId, e) }
         }
@@ -200,18 +200,18 @@ object PingOneFlows {
         LOG.info("flow=[API_CALL] message=\"convergence\"")
         // The checks run in the opposite order to pair. Either running flow yields IN_PROGRESS
         // with an error and no pairing info.
-        if (FeatureFlags.isProduction) {
+        if (FeatureFlags.isMigrationRunning) {
             LOG.warn("flow=[API_CALL] message=\"migration called while running\"")
             val type = PingOneSDKErrorType.MIGRATION_ALREADY_RUNNING
             val e = PingOneSDKError(type.errorCode, type.errorMessage)
             callback.onComplete(MigrationStatus.IN_PROGRESS, null, e)
-        } else if (FeatureFlags.isTest) {
+        } else if (FeatureFlags.isPairingRunning) {
             LOG.warn("flow=[API_CALL] message=\"migration called while pairing is running\"")
             val type = PingOneSDKErrorType.PAIRING_ALREADY_RUNNING
             val e = PingOneSDKError(type.errorCode, type.errorMessage)
             callback.onComplete(MigrationStatus.IN_PROGRESS, null, e)
         } else {
-            FeatureFlags.isProduction = true
+            FeatureFlags.isMigrationRunning = true
             LOG.info("flow=[CONVERGENCE] message=\"start migration process\"")
             MigrationManager.runMigration(context) { status, info, e ->
                 onMigrationComplete(callback, status, info, e)
@@ -229,7 +229,7 @@ object PingOneFlows {
         // The flag is cleared only after the callback returns, so migrate or pair called from
         // inside the callback is still rejected.
         callback.onComplete(status, info, e)
-        FeatureFlags.isProduction = false
+        FeatureFlags.isMigrationRunning = false
     }
 
     fun testRemoteNotification(
@@ -253,7 +253,7 @@ object PingOneFlows {
             Region.SINGAPORE -> "SG"
         }
 
-        // The pairing check comes first and leaves isAnalytics untouched, so an unpaired device
+        // The pairing check comes first and leaves isTestNotificationRunning untouched, so an unpaired device
         // gets DEVICE_IS_NOT_PAIRED even while a test runs.
         if (!DataManager.SessionConfigKey.get(context).isGeoActive(regionCode)) {
             LOG.warn("flow=[API_CALL] message=\"testRemoteNotification: device is unpaired, no tests triggered\"")
@@ -265,7 +265,7 @@ object PingOneFlows {
             return
         }
 
-        if (FeatureFlags.isAnalytics) {
+        if (FeatureFlags.isTestNotificationRunning) {
             LOG.warn("flow=[API_CALL] message=\"testRemoteNotification called while running\"")
             val e = PingOneSDKError(
                 PingOneSDKErrorType.TEST_REMOTE_NOTIFICATION_ALREADY_RUNNING.errorCode,
@@ -276,7 +276,7 @@ object PingOneFlows {
             )
         } else {
             // Cleared in onTestRemoteNotificationComplete.
-            FeatureFlags.isAnalytics = true
+            FeatureFlags.isTestNotificationRunning = true
             LOG.info("flow=[TEST_REMOTE_NOTIFICATION] message=\"start testRemoteNotification\"")
 
             PingOneSdkFlows.runNotificationTests(context, regionCode) { result, tests, e ->

@@ -154,7 +154,7 @@ class PingOneSdkFlows {
             }
 
             //check if a trust request is already running
-            if (FeatureFlags.isDebug) {
+            if (FeatureFlags.isTrustRunning) {
                 logger.debug("flow=[ESTABLISH_TRUST] message=\"trust request already running\"")
                 callback.onComplete(null)
                 return
@@ -171,7 +171,7 @@ class PingOneSdkFlows {
             }
 
             // send the actual request
-            FeatureFlags.isDebug = true
+            FeatureFlags.isTrustRunning = true
             val trustRequest = TrustRequest(context)
             trustRequest.region = when(region) {
                 Region.NORTH_AMERICA -> "NA"

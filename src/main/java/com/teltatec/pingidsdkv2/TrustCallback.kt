@@ -39,8 +39,8 @@ class TrustCallback(
             return
         }
         callback.onComplete(null)
-        // isDebug is cleared after the callback on every path: success, error and exception alike.
-        FeatureFlags.isDebug = false
+        // isTrustRunning is cleared after the callback on every path: success, error and exception alike.
+        FeatureFlags.isTrustRunning = false
     }
 
     override fun onError(code: Int, message: String) {
@@ -54,12 +54,12 @@ class TrustCallback(
             )
         )
         PingOneSdkFlows.logger.error("flow=[ESTABLISH_TRUST] message=\"{}\", region={}", message, region.name)
-        FeatureFlags.isDebug = false
+        FeatureFlags.isTrustRunning = false
     }
 
     override fun onException(e: Throwable) {
         callback.onComplete(ErrorMapper.fromThrowableWithGeo(e, region.name))
         PingOneSdkFlows.logger.error("flow=[ESTABLISH_TRUST] message=\"{}\"", e.message)
-        FeatureFlags.isDebug = false
+        FeatureFlags.isTrustRunning = false
     }
 }

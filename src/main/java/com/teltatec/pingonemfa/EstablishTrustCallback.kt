@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Reports trust outcomes to a worker. Both failure paths store Result.failure() in the shared ref
- * and clear FeatureFlags.isDebug, so another trust flow can start.
+ * and clear FeatureFlags.isTrustRunning, so another trust flow can start.
  */
 internal class EstablishTrustCallback(
     private val worker: TrustWorker,
@@ -16,13 +16,13 @@ internal class EstablishTrustCallback(
 ) : ResultCallback {
     override fun onException(throwable: Throwable) {
         worker.logger.error("flow=[ESTABLISH_TRUST] region=%s".format(region), throwable)
-        FeatureFlags.isDebug = false
+        FeatureFlags.isTrustRunning = false
         callback.element = Result.failure()
     }
 
     override fun onError(statusCode: Int, response: String) {
         worker.logger.error("flow=[ESTABLISH_TRUST] region=%s, response=%s".format(region, response))
-        FeatureFlags.isDebug = false
+        FeatureFlags.isTrustRunning = false
         callback.element = Result.failure()
     }
 
@@ -45,6 +45,6 @@ internal class EstablishTrustCallback(
             dm.setTrusted(true)
         } ?: run { callback.element = Result.failure() }
         // Cleared on every path, including a response with neither field.
-        FeatureFlags.isDebug = false
+        FeatureFlags.isTrustRunning = false
     }
 }

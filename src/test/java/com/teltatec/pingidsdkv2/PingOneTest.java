@@ -64,8 +64,8 @@ public class PingOneTest {
     public void setUp() throws Exception {
         // A new process: no settings singleton, no flow running.
         com.teltatec.pingonemfa.NewProcess.start();
-        FeatureFlags.isProduction = FeatureFlags.isTest = FeatureFlags.isDebug = false;
-        FeatureFlags.isTracking = FeatureFlags.isAnalytics = false;
+        FeatureFlags.isMigrationRunning = FeatureFlags.isPairingRunning = FeatureFlags.isTrustRunning = false;
+        FeatureFlags.isSendLogsRunning = FeatureFlags.isTestNotificationRunning = false;
         done = new CountDownLatch(1);
     }
 
@@ -276,7 +276,7 @@ public class PingOneTest {
         NotificationTest[] tests = (NotificationTest[]) result[1];
         assertEquals(NotificationTest.TestResult.PASS, tests[0].getResult());
         assertEquals(NotificationTest.TestResult.FAIL, result[0]);
-        assertFalse(FeatureFlags.isAnalytics);
+        assertFalse(FeatureFlags.isTestNotificationRunning);
     }
 
     @Test
@@ -285,7 +285,7 @@ public class PingOneTest {
         PingOne.sendLogs(context, (status, e) -> answer(status, e));
         await();
         assertNotNull("upload fails: no server", result[1]);
-        assertFalse(FeatureFlags.isTracking);
+        assertFalse(FeatureFlags.isSendLogsRunning);
     }
 
     @Test

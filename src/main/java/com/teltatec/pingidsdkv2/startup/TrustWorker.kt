@@ -46,8 +46,8 @@ class TrustWorker(appContext: Context, workerParams: WorkerParameters) :
             } else if (!DataManager.SessionConfigKey.get(applicationContext).isTrusted) {
                 // This flag guards against concurrent runs. While it is set, a second run only
                 // logs and returns success.
-                if (!FeatureFlags.isDebug) {
-                    FeatureFlags.isDebug = true
+                if (!FeatureFlags.isTrustRunning) {
+                    FeatureFlags.isTrustRunning = true
                     logger.info("""flow=[ESTABLISH_TRUST] message="flow started"""")
                     val dispatcher = RequestDispatcher.getInstance(applicationContext)
                     val establishTrustRequest = TrustRequest(applicationContext)
