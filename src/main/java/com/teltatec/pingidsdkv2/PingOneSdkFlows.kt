@@ -129,7 +129,7 @@ class PingOneSdkFlows {
             val callback: PingOneTestRemoteNotificationCallback? =
                 NotificationTestState.testCallback
             callback?.onComplete(success, tests, null)
-            NotificationTestState.enabled = false
+            NotificationTestState.running = false
         }
 
         fun establishTrust(context: Context, callback: PingOneSDKCallback) {
@@ -318,7 +318,7 @@ class PingOneSdkFlows {
 
             //save variables that will be used when, in case of success, test completion will happen
             NotificationTestState.testCallback = callback
-            NotificationTestState.enabled = true
+            NotificationTestState.running = true
             NotificationTestState.testNotifications = testNotifications
             RequestDispatcher.getInstance(context).sendRequest(
                 testPushTokenRequest,
@@ -598,7 +598,7 @@ class PingOneSdkFlows {
             when (notificationObject.pushType.lowercase(Locale.ENGLISH)) {
                 "authentication" -> callback.onComplete(notificationObject, null)
                 "dry" -> {
-                    if (NotificationTestState.enabled) {
+                    if (NotificationTestState.running) {
                         completeRemoteNotificationTest()
                     }
                     callback.onComplete(notificationObject, null)
@@ -626,7 +626,7 @@ class PingOneSdkFlows {
             logger.info(body)
             val notificationObject = NotificationObject(body)
             if (notificationObject.isTest) {
-                if (NotificationTestState.enabled) {
+                if (NotificationTestState.running) {
                     completeRemoteNotificationTest()
                 }
                 callback.onComplete(notificationObject, null)
@@ -639,7 +639,7 @@ class PingOneSdkFlows {
             logger.info(body)
             val notificationObject = NotificationObject(body)
             if (notificationObject.isTest) {
-                if (NotificationTestState.enabled) {
+                if (NotificationTestState.running) {
                     completeRemoteNotificationTest()
                 }
                 callback.onComplete(notificationObject, null)

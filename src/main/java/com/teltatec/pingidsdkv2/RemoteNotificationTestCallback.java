@@ -68,7 +68,7 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
                 geoCode
         );
         // Reset before the callback runs, the same as in onException and the timeout task.
-        NotificationTestState.enabled = false;
+        NotificationTestState.running = false;
         callback.onComplete(NotificationTest.TestResult.FAIL,
                 tests,
                 sdkError
@@ -83,7 +83,7 @@ public final class RemoteNotificationTestCallback implements ResultCallback {
         tests[4] = helper.createNotificationTest(
                 NotificationTest.TestType.TEST_SEND_REMOTE_NOTIFICATION,
                 NotificationTest.TestResult.FAIL);
-        NotificationTestState.enabled = false;
+        NotificationTestState.running = false;
         callback.onComplete(NotificationTest.TestResult.FAIL,
                 tests,
                 ErrorMapper.fromThrowableWithGeo(error, geoCode));

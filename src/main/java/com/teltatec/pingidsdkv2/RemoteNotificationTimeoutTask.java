@@ -29,7 +29,7 @@ public final class RemoteNotificationTimeoutTask extends TimerTask {
     public final void run() {
         PingOneSdkFlows.logger.debug("flow=[TEST_REMOTE_NOTIFICATION] message=\"testRemoteNotification timer completed\"");
         // Reset before reporting, as the error paths in RemoteNotificationTestCallback do.
-        NotificationTestState.enabled = false;
+        NotificationTestState.running = false;
         owner.callback.onComplete(
                 NotificationTest.TestResult.FAIL,
                 owner.tests,

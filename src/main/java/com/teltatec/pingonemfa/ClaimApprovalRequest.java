@@ -23,8 +23,8 @@ public final class ClaimApprovalRequest extends GeoRequest {
      * With a null userIdForRequest the user field stays null. Otherwise setUserId must run after
      * user is created.
      */
-    public ClaimApprovalRequest(Context context, String userId, String id, String code, String userIdForRequest, String userApproval) {
-        super(context, userId);
+    public ClaimApprovalRequest(Context context, String geoCode, String id, String code, String userIdForRequest, String userApproval) {
+        super(context, geoCode);
         this.id = id;
         this.userApproval = userApproval;
         this.code = code;
