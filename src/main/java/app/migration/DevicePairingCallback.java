@@ -12,7 +12,7 @@ import net.openid.appauth.TokenResponse;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.ping2.PingSetup;
 import app.ui.ShowErrorRunnable;
 
@@ -38,7 +38,7 @@ public final class DevicePairingCallback implements PingOne.PingOneSDKPairingCal
     int requestId = TokenExchangeActivity.requestId;
     var instance = activity;
     if (error != null) {
-      Logger2.report(new RuntimeException("Pairing error: " + error));
+      Logger.report(new RuntimeException("Pairing error: " + error));
       // A policy-requirement failure is treated as a rooted device and redirects there instead of
       // showing the generic error.
       if (error.getCode() == PingOneSDKErrorType.FAILED_POLICY_REQUIREMENTS.getErrorCode()) {
@@ -53,7 +53,7 @@ public final class DevicePairingCallback implements PingOne.PingOneSDKPairingCal
       return;
     }
 
-    Logger2.tree.info("Device paired successfully", new Object[0]);
+    Logger.tree.info("Device paired successfully", new Object[0]);
     var authStateStore = instance.authStateStore;
     // Auth state is updated only after pairing succeeds. It is saved to storage and set in memory
     // so both hold the same state.

@@ -2,7 +2,7 @@ package app.migration;
 
 import com.obdafen.authenticator.uicomponents.SplashScreen;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.ping.PingPreferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -27,7 +27,7 @@ public final class FcmTokenListener implements OnCompleteListener {
     var instance = screen;
     var consumer = tokenConsumer;
     if (task.isSuccessful()) {
-      Logger2.tree.debug("Received FCM token", new Object[0]);
+      Logger.tree.debug("Received FCM token", new Object[0]);
       var token = (String) task.getResult();
       PingPreferences.savePushToken(instance, token);
       consumer.accept((String) task.getResult());
@@ -39,12 +39,12 @@ public final class FcmTokenListener implements OnCompleteListener {
     if (exception != null) {
       String message = exception.getMessage();
       if (message != null) {
-        Logger2.report(new RuntimeException("FCM Token Retrieval failed " + message));
+        Logger.report(new RuntimeException("FCM Token Retrieval failed " + message));
       } else {
-        Logger2.report(new RuntimeException("FCM Token Retrieval failed"));
+        Logger.report(new RuntimeException("FCM Token Retrieval failed"));
       }
     } else {
-      Logger2.report(new RuntimeException("FCM Token Retrieval failed"));
+      Logger.report(new RuntimeException("FCM Token Retrieval failed"));
     }
     // Forwarding an empty string still advances the splash flow after a failed fetch.
     consumer.accept("");

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.dialog.AlertDialogFactory;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.ping.PingPreferences;
 import app.ping2.PingSetup;
 import net.openid.appauth.AuthorizationRequest;
@@ -64,7 +64,7 @@ public final class MobilePayloadCallback implements PingOne.PingOneGenerateMobil
         var details = new HashMap<String, String>();
         details.put("App Link", String.valueOf(useAppLink));
         Analytics.track(new AnalyticsEvent("usingAlternativeAuth", details));
-        Logger2.tree.warn(new RuntimeException("Using alternative auth: " + useAppLink));
+        Logger.tree.warn(new RuntimeException("Using alternative auth: " + useAppLink));
       }
 
       // The alternative auth flag flips the default between the app link and the custom scheme
@@ -99,7 +99,7 @@ public final class MobilePayloadCallback implements PingOne.PingOneGenerateMobil
       } catch (ActivityNotFoundException e) {
         // Raised when no app can handle the authorization intent, which is reported to the user as
         // a missing browser.
-        Logger2.report(e);
+        Logger.report(e);
         AlertDialogFactory.showTimedDialog(
             instance,
             instance.getString(R.string.unable_to_authorize),
@@ -109,7 +109,7 @@ public final class MobilePayloadCallback implements PingOne.PingOneGenerateMobil
             60);
       } catch (Exception e) {
         // Any other failure shows a generic message, and the login screen stays open.
-        Logger2.report(e);
+        Logger.report(e);
         AlertDialogFactory.showTimedDialog(
             instance,
             instance.getString(R.string.unable_to_authorize),
@@ -124,7 +124,7 @@ public final class MobilePayloadCallback implements PingOne.PingOneGenerateMobil
     if (error != null) {
       // The error is logged under this activity's tag.
       String currentTag = instance.tag;
-      Logger2.LogTree tree = Logger2.tree;
+      Logger.LogTree tree = Logger.tree;
       tree.setTag(currentTag);
       tree.error(new RuntimeException("Failed to generate payload " + error));
       // A configuration error clears the flag and restarts setup before the activity is notified.

@@ -8,7 +8,7 @@ import com.teltatec.pingidsdkv2.types.OneTimePasscodeInfo;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.ping.PingPreferences;
 import app.ping2.PingOtp;
 import app.ping2.PingSetup;
@@ -37,7 +37,7 @@ public final class OneTimePasscodeCallback implements PingOne.PingOneOneTimePass
           (long) (info.getValidFrom() * 1000.0),
           (long) (info.getValidUntil() * 1000.0)));
 
-      Logger2.tree.debug("Received OTP. Valid for " + info.getTimeWindowSize() + "s", new Object[0]);
+      Logger.tree.debug("Received OTP. Valid for " + info.getTimeWindowSize() + "s", new Object[0]);
       // The first passcode without the stored flag marks a silent migration and sets the flag, so
       // this is tracked only once.
       if (!PingPreferences.isPingConfigured(instance)) {
@@ -49,7 +49,7 @@ public final class OneTimePasscodeCallback implements PingOne.PingOneOneTimePass
       return;
     }
 
-    Logger2.report(new RuntimeException("Unable to generate OTP. Error: " + error));
+    Logger.report(new RuntimeException("Unable to generate OTP. Error: " + error));
     Analytics.track(new AnalyticsEvent("pingOtpGenerationFailed"));
     // An empty passcode sends the consumer down its error-dialog path.
     consumer.accept(new PingOtp());

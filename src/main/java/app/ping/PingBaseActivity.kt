@@ -31,7 +31,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.teltatec.pingidsdkv2.NotificationObject
 import app.dialog.AlertDialogFactory
 import java.util.Objects
-import app.logging.Logger2
+import app.logging.Logger
 import app.ping2.ContextHolder
 import app.ping2.NotificationHelper
 import app.gson.creation.PermissionResultHandler
@@ -95,14 +95,14 @@ abstract class PingBaseActivity : AppCompatActivity() {
             lightIcons = true
         }
         insetsController.isAppearanceLightStatusBars = lightIcons
-        Logger2.info("Intent %s", intent.toString())
+        Logger.info("Intent %s", intent.toString())
         // SplashScreen is exempt from this report; any other screen reached while unconfigured is
         // reported.
         if (!PingPreferences.isPingConfigured(this)) {
             if (this !is SplashScreen) {
                 val ex = IllegalStateException("Ping is not configured")
-                Logger2.tag("d3.f")
-                Logger2.report(ex)
+                Logger.tag("d3.f")
+                Logger.report(ex)
             }
         }
         contextHolder = ContextHolder(applicationContext)
@@ -113,7 +113,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
             try {
                 EBSApplication.instance
             } catch (e: Exception) {
-                Logger2.logException(e)
+                Logger.logException(e)
                 null
             }
         if (app?.initException != null) {
@@ -132,7 +132,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
     final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        Logger2.info("New intent %s", getIntent().toString())
+        Logger.info("New intent %s", getIntent().toString())
         handleIntent(intent)
     }
 
@@ -165,8 +165,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // only on API 33 and above.
         var postNotifications = true
         if (Build.VERSION.SDK_INT >= 33) {
-            Logger2.tag("d3.f")
-            Logger2.info("Build.VERSION.SDK_INT >= 33")
+            Logger.tag("d3.f")
+            Logger.info("Build.VERSION.SDK_INT >= 33")
             postNotifications = ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
@@ -179,10 +179,10 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // Every path launches at most one permission request per call.
         if (!postNotifications && !readPhoneState) {
             // Request both permissions
-            Logger2.tag("d3.f")
-            Logger2.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
-            Logger2.tag("d3.f")
-            Logger2.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
+            Logger.tag("d3.f")
+            Logger.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
+            Logger.tag("d3.f")
+            Logger.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
             NotificationHelper.createChannel(applicationContext)
             permissionLauncher.launch(
                 arrayOf<String>(
@@ -195,15 +195,15 @@ abstract class PingBaseActivity : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= 33) {
                     notificationsGranted = true
                 } else {
-                    Logger2.tag("d3.f")
-                    Logger2.info("Build.VERSION.SDK_INT < 33 - trying to create Notification Channel - user should be prompted by OS")
+                    Logger.tag("d3.f")
+                    Logger.info("Build.VERSION.SDK_INT < 33 - trying to create Notification Channel - user should be prompted by OS")
                     // Below API 33 there is no runtime permission, so the result of creating the
                     // channel stands for the grant.
                     notificationsGranted = NotificationHelper.createChannel(applicationContext)
                 }
             } else {
-                Logger2.tag("d3.f")
-                Logger2.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
+                Logger.tag("d3.f")
+                Logger.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
                 NotificationHelper.createChannel(applicationContext)
                 permissionLauncher.launch(arrayOf<String>(Manifest.permission.POST_NOTIFICATIONS))
             }
@@ -211,8 +211,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
             if (readPhoneState) {
                 phoneStateGranted = true
             } else {
-                Logger2.tag("d3.f")
-                Logger2.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
+                Logger.tag("d3.f")
+                Logger.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
                 permissionLauncher.launch(arrayOf<String>(Manifest.permission.READ_PHONE_STATE))
             }
         }
@@ -238,14 +238,14 @@ abstract class PingBaseActivity : AppCompatActivity() {
                     return false
                 } catch (e: WindowManager.BadTokenException) {
                     val ex = RuntimeException("The application is in the background and therefore cannot display the dialog")
-                    Logger2.tag("d3.f")
-                    Logger2.report(ex)
+                    Logger.tag("d3.f")
+                    Logger.report(ex)
                 } catch (throwable: Throwable) {
-                    Logger2.logException(throwable)
+                    Logger.logException(throwable)
                 }
                 else -> {
-                    Logger2.tag("d3.f")
-                    Logger2.error("Google Play services are not supported on this device.")
+                    Logger.tag("d3.f")
+                    Logger.error("Google Play services are not supported on this device.")
                     finish()
                 }
             }
@@ -317,7 +317,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // Notifications that request number matching are dropped after logging and an analytics
         // event.
         if (pingContext.numberMatchingType != null) {
-            Logger2.warn(UnsupportedOperationException("Number matching is not supported"))
+            Logger.warn(UnsupportedOperationException("Number matching is not supported"))
             Analytics.track(AnalyticsEvent("pingNumberMatchingIgnore"))
             return
         }

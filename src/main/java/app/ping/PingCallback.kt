@@ -9,7 +9,7 @@ import com.teltatec.pingidsdkv2.PingOneSDKError
 import com.teltatec.pingidsdkv2.error.PingOneSDKErrorType
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import app.logging.Logger2
+import app.logging.Logger
 import app.ping2.NotificationHelper
 
 /**
@@ -27,12 +27,12 @@ class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback 
             0 -> {
                 val context = target as Context
                 if (e != null) {
-                    Logger2.tag("NotificationActionReceiver")
-                    Logger2.error("Auth notification deny action failed %s", e)
+                    Logger.tag("NotificationActionReceiver")
+                    Logger.error("Auth notification deny action failed %s", e)
                     Analytics.track(AnalyticsEvent("pingAuthPushFailed", 1, e.toString()))
                 } else {
-                    Logger2.tag("NotificationActionReceiver")
-                    Logger2.error("Auth notification deny action successful")
+                    Logger.tag("NotificationActionReceiver")
+                    Logger.error("Auth notification deny action successful")
                     // The notification is removed only after the deny succeeds.
                     NotificationHelper.removeNotification(context)
                 }
@@ -40,22 +40,22 @@ class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback 
             else -> {
                 val context =  target as Context
                 if (e != null) {
-                    Logger2.error("PingOne SDK initialization failed : %s", e.message)
+                    Logger.error("PingOne SDK initialization failed : %s", e.message)
                     Analytics.track(AnalyticsEvent("pingPayloadNotGenerated", 1, "PingOne SDK initialization failed : " + e.message, e.code.toString()))
                     // A failure after an earlier successful setup is logged only. The user gets no
                     // toast.
                     if (PingPreferences.isPingConfigured(context)) {
-                        Logger2.critical(e.message)
+                        Logger.critical(e.message)
                     } else {
                         // A geo update failure is reported without telling the user.
                         if (e.code == PingOneSDKErrorType.CANNOT_UPDATE_GEO.errorCode) {
-                            Logger2.report(
+                            Logger.report(
                                 IllegalStateException(
                                     e.message
                                 )
                             )
                         } else {
-                            Logger2.report(RuntimeException(e.message))
+                            Logger.report(RuntimeException(e.message))
                             val message: String = e.message
                             // Tell the user on the main thread
                             MainScope().launch {
@@ -64,7 +64,7 @@ class PingCallback(val kind: Int, val target: Any) : PingOne.PingOneSDKCallback 
                         }
                     }
                 } else {
-                    Logger2.error("PingOne SDK initialized successfully")
+                    Logger.error("PingOne SDK initialized successfully")
                     // Later isPingConfigured calls return true from here on.
                     PingPreferences.setPingConfigured(context, true)
                 }

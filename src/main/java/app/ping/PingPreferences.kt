@@ -2,7 +2,7 @@ package app.ping
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import app.logging.Logger2
+import app.logging.Logger
 
 /**
  * All keys live in the default shared preferences. Each write uses apply(), so readers in this
@@ -36,7 +36,7 @@ object PingPreferences {
 
     @JvmStatic
     fun setPairingStatus(context: Context, paired: Boolean) {
-        Logger2.error("Pairing status: $paired")
+        Logger.error("Pairing status: $paired")
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         with(sharedPref.edit()) {
             // The pairing flag is stored under this key, separate from "pingConfigured".

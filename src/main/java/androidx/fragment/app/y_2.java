@@ -2,7 +2,7 @@ package androidx.fragment.app;
 
 import androidx.core.util.Consumer;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.ping.PingPreferences;
 import app.ping2.PingRegistrationInfo;
 import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
@@ -25,7 +25,7 @@ public final class y_2 implements Consumer<PingRegistrationInfo> {
   public void accept(PingRegistrationInfo info) {
     TokenExchangeActivity activity = (TokenExchangeActivity) target;
     int requestId = TokenExchangeActivity.requestId;
-    Logger2.tree.info("Registration info after pairing: " + info, new Object[0]);
+    Logger.tree.info("Registration info after pairing: " + info, new Object[0]);
     if (info != null && !info.getUserId().isEmpty()) {
       PingPreferences.setPairingStatus(activity, true);
     }

@@ -1,7 +1,7 @@
 package com.obdafen.authenticator
 
 import android.content.Intent
-import app.logging.Logger2
+import app.logging.Logger
 import app.ping.DeviceTokenCallback
 import app.ping.PingPreferences
 import app.ping2.NotificationHelper
@@ -26,7 +26,7 @@ class PushMessagingService : FirebaseMessagingService() {
             override fun onComplete(notification: NotificationObject?, error: PingOneSDKError?) {
                 val context = this@PushMessagingService
                 if (notification == null) {
-                    Logger2.info("Push not shown: %s", error)
+                    Logger.info("Push not shown: %s", error)
                     return
                 }
                 if (notification.isCancelAuth) {
@@ -52,7 +52,7 @@ class PushMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         PingPreferences.savePushToken(this, token)
         PingOne.setDeviceToken(this, token, NotificationProvider.FCM, DeviceTokenCallback { stored ->
-            Logger2.info("Refreshed push token stored by the SDK: %s", stored)
+            Logger.info("Refreshed push token stored by the SDK: %s", stored)
         })
     }
 }

@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * The app's logging front: each call goes to Timber, under the tag set just before it.
  */
-object Logger2 {
+object Logger {
 
     @JvmField
     val tree = LogTree()
