@@ -61,6 +61,6 @@ public final class DevicePairingCallback implements PingOne.PingOneSDKPairingCal
     state.update(tokenResponse, authException);
     authStateStore.saveState(state);
     authStateStore.stateReference.set(state);
-    PingSetup.fetchInfo(instance, new androidx.fragment.app.y_2(1, instance));
+    PingSetup.fetchInfo(instance, new androidx.fragment.app.RegistrationInfoConsumer(1, instance));
   }
 }

@@ -135,6 +135,6 @@ public final class MobilePayloadCallback implements PingOne.PingOneGenerateMobil
     }
     // Reached on an error or on a null payload with no error. Either way the activity's handler
     // runs on the UI thread.
-    instance.runOnUiThread(new androidx.lifecycle.a0_2(instance, 1));
+    instance.runOnUiThread(new androidx.lifecycle.FailureDialogRunnable(instance, 1));
   }
 }

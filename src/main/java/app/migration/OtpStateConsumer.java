@@ -40,6 +40,6 @@ public final class OtpStateConsumer implements Consumer {
         null,
         new DeferredActionRunnable(activity, 0),
         activity.getString(R.string.activity_device_rooted_btn_close),
-        new androidx.lifecycle.a0_2(activity, 2));
+        new androidx.lifecycle.FailureDialogRunnable(activity, 2));
   }
 }

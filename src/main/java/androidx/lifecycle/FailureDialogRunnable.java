@@ -5,15 +5,15 @@ import com.obdafen.authenticator.uicomponents.LoginActivity;
 import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 
 /**
- * App lambdas that R8 merged under a library name. Mode 1: no mobile payload came back, so the
- * login screen lets the user try again and says why. Mode 2: the close button of the passcode
- * failure dialog closes the passcode screen.
+ * The screens' failure steps. Mode 1: no mobile payload came back, so the login screen lets the
+ * user try again and says why. Mode 2: the close button of the passcode failure dialog closes the
+ * passcode screen.
  */
-public final class a0_2 implements Runnable {
+public final class FailureDialogRunnable implements Runnable {
   public final Object target;
   public final int mode;
 
-  public a0_2(Object target, int mode) {
+  public FailureDialogRunnable(Object target, int mode) {
     this.target = target;
     this.mode = mode;
   }

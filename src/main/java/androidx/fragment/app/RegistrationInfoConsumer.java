@@ -8,15 +8,14 @@ import app.ping2.PingRegistrationInfo;
 import com.obdafen.authenticator.uicomponents.TokenExchangeActivity;
 
 /**
- * App lambda that R8 merged under a library name. Mode 1: the registration info that follows a
- * successful pairing; with a user in it the device is marked paired, and the screen goes on to
- * its passcode on the UI thread.
+ * Mode 1: the registration info that follows a successful pairing; with a user in it the device
+ * is marked paired, and the screen goes on to its passcode on the UI thread.
  */
-public final class y_2 implements Consumer<PingRegistrationInfo> {
+public final class RegistrationInfoConsumer implements Consumer<PingRegistrationInfo> {
   public final int mode;
   public final Object target;
 
-  public y_2(int mode, Object target) {
+  public RegistrationInfoConsumer(int mode, Object target) {
     this.mode = mode;
     this.target = target;
   }
