@@ -2,7 +2,7 @@ package app.actions;
 
 import android.app.Activity;
 
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 
 import timber.log.Timber;
 
@@ -22,6 +22,6 @@ public final class ScreenActionTask implements Runnable {
   @Override
   public void run() {
     Timber.w("Push token not registered; going on without push notifications");
-    w0_2.d(screen);
+    LoginNavigation.openLogin(screen);
   }
 }

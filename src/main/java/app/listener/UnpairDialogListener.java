@@ -1,6 +1,6 @@
 package app.listener;
 
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 import com.obdafen.authenticator.uicomponents.SplashScreen;
 import com.teltatec.pingidsdkv2.PingOne;
 
@@ -27,6 +27,6 @@ public final class UnpairDialogListener implements Runnable {
     AuthStateStore authStateStore = AuthStateStore.get(activity);
     authStateStore.saveState(null);
     authStateStore.stateReference.set(null);
-    w0_2.e(activity);
+    LoginNavigation.notPaired(activity);
   }
 }

@@ -3,7 +3,7 @@ package app.migration;
 import android.os.CountDownTimer;
 
 import com.obdafen.authenticator.uicomponents.AuthenticationActivity;
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 
 /**
  * One-shot timer of 3 seconds. onTick does nothing; only onFinish acts.
@@ -18,7 +18,7 @@ public final class AuthenticationCountdownTimer extends CountDownTimer {
 
   @Override
   public final void onFinish() {
-    w0_2.d(activity);
+    LoginNavigation.openLogin(activity);
   }
 
   @Override

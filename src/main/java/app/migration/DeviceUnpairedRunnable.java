@@ -2,7 +2,7 @@ package app.migration;
 
 import android.widget.Toast;
 
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 import com.obdafen.authenticator.R;
 import com.obdafen.authenticator.uicomponents.SplashScreen;
 
@@ -22,6 +22,6 @@ public final class DeviceUnpairedRunnable implements Runnable {
   @Override
   public void run() {
     Toast.makeText(screen, R.string.device_unpaired, Toast.LENGTH_LONG).show();
-    w0_2.e(screen);
+    LoginNavigation.notPaired(screen);
   }
 }

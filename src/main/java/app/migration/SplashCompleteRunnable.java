@@ -1,13 +1,13 @@
 package app.migration;
 
 import com.obdafen.authenticator.uicomponents.SplashScreen;
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Mode 0 passes the splash screen to w0_2.e. Other modes set the given AtomicBoolean to true,
- * which is visible across threads.
+ * Mode 0 passes the splash screen to LoginNavigation.notPaired. Other modes set the given
+ * AtomicBoolean to true, which is visible across threads.
  */
 public final class SplashCompleteRunnable implements Runnable {
   public final int mode;
@@ -24,7 +24,7 @@ public final class SplashCompleteRunnable implements Runnable {
       case 0:
         var screen = (SplashScreen) target;
         int requestId = SplashScreen.requestId;
-        w0_2.e(screen);
+        LoginNavigation.notPaired(screen);
         return;
 
       default:

@@ -1,7 +1,7 @@
 package app.migration;
 
 import com.obdafen.authenticator.uicomponents.SplashScreen;
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 
 /**
  * Makes the same call as SplashCompleteRunnable mode 0, but takes no mode.
@@ -16,6 +16,6 @@ public final class SplashFinishRunnable implements Runnable {
   @Override
   public final void run() {
     int requestId = SplashScreen.requestId;
-    w0_2.e(screen);
+    LoginNavigation.notPaired(screen);
   }
 }

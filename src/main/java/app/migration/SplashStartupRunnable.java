@@ -3,7 +3,7 @@ package app.migration;
 import android.content.Context;
 
 import com.obdafen.authenticator.uicomponents.SplashScreen;
-import com.google.android.gms.internal.vision.w0_2;
+import com.google.android.gms.internal.vision.LoginNavigation;
 
 
 /**
@@ -25,7 +25,7 @@ public final class SplashStartupRunnable implements Runnable {
       case 0:
         var screen = (SplashScreen) context;
         int requestId = SplashScreen.requestId;
-        w0_2.d(screen);
+        LoginNavigation.openLogin(screen);
         return;
 
       default:

@@ -8,16 +8,16 @@ import com.obdafen.authenticator.uicomponents.LoginActivity;
 import timber.log.Timber;
 
 /**
- * The app's own code that the release build moved under this name: where a screen goes on to.
+ * Where a screen goes on to.
  */
-public final class w0_2 {
-  private w0_2() {}
+public final class LoginNavigation {
+  private LoginNavigation() {}
 
   /**
    * Goes on to the next screen, the login (where a paired user signs in for a passcode), and
    * closes this one.
    */
-  public static void d(Activity activity) {
+  public static void openLogin(Activity activity) {
     activity.startActivity(new Intent(activity, LoginActivity.class));
     activity.finish();
   }
@@ -25,8 +25,8 @@ public final class w0_2 {
   /**
    * The device is not paired: the splash goes to the login.
    */
-  public static void e(Activity splashScreen) {
+  public static void notPaired(Activity splashScreen) {
     Timber.i("Device is not paired");
-    d(splashScreen);
+    openLogin(splashScreen);
   }
 }
