@@ -1,7 +1,7 @@
 package app.heartbeat
 
 import android.content.Context
-import androidx.datastore.preferences.protobuf.e_2
+import androidx.datastore.preferences.protobuf.StringJoins
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Date
@@ -16,7 +16,7 @@ import androidx.datastore.preferences.core.Preferences as PreferenceMap
 import storage.DataStorage
 
 class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
-    val store = DataStorage(applicationContext, e_2.c("FirebaseHeartBeat", firebaseApp))
+    val store = DataStorage(applicationContext, StringJoins.concat("FirebaseHeartBeat", firebaseApp))
 
     /**
      * Returns, per set-valued key, the stored dates other than today's UTC date. Keys whose only

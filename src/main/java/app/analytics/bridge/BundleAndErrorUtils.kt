@@ -76,7 +76,7 @@ class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentF
         fun getRequiredBundle(bundle: Bundle, key: String): Bundle {
             // A missing key and a value that is not a Bundle both end up in this same exception.
             return bundle.getBundle(key) ?: throw IllegalArgumentException(
-                androidx.datastore.preferences.protobuf.e_2.d(
+                androidx.datastore.preferences.protobuf.StringJoins.concat(
                     "No valid saved state was found for the key '",
                     key,
                     "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."
