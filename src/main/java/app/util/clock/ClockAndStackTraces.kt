@@ -1,6 +1,7 @@
 package app.util.clock
 
 import android.os.SystemClock
+import com.google.android.datatransport.runtime.time.Clock
 import com.google.android.gms.internal.measurement.be
 import com.google.android.gms.internal.measurement.ce
 import com.google.android.gms.internal.measurement.ec
@@ -17,7 +18,7 @@ open class ClockAndStackTraces(
     @JvmField
     val type = type
 
-    override fun d(): Long {
+    override fun getTime(): Long {
         // Elapsed time since boot, including deep sleep. Changes to the wall clock never move it.
         return SystemClock.elapsedRealtime()
     }
