@@ -8,11 +8,11 @@ import java.util.Date
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
-import androidx.datastore.preferences.core.MutablePreferences as MutablePreferenceMap
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
-import androidx.datastore.preferences.core.Preferences as PreferenceMap
+import androidx.datastore.preferences.core.Preferences
 import storage.DataStorage
 
 class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
@@ -33,10 +33,10 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
                 // skipped.
                 if (it.value is Set<*>) {
                     // Copy, so removing today's date leaves the stored set untouched.
-                    val toMutableSet = HashSet(it.value as Set<String>)
-                    toMutableSet.remove(dateNow)
-                    if (toMutableSet.isNotEmpty()) {
-                        resultList.add(HeartBeatResult(it.key.name, ArrayList(toMutableSet)))
+                    val dates = HashSet(it.value as Set<String>)
+                    dates.remove(dateNow)
+                    if (dates.isNotEmpty()) {
+                        resultList.add(HeartBeatResult(it.key.name, ArrayList(dates)))
                     }
                 }
             }
@@ -56,7 +56,7 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
         .format(DateTimeFormatter.ISO_LOCAL_DATE)
 
     @Synchronized
-    fun tryStoreDate(key: PreferenceMap.Key<Long>, date: Long): Boolean {
+    fun tryStoreDate(key: Preferences.Key<Long>, date: Long): Boolean {
         // A missing value reads as 0L. The result is false when the stored and given times fall on
         // the same UTC day, so each key is written at most once per day.
         if (toIsoDate(runBlocking { store.data.map { it[key] ?: 0L }.first() }) == toIsoDate(
@@ -65,7 +65,7 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
         ) {
             return false
         }
-        val dataStore = runBlocking<PreferenceMap> {
+        runBlocking<Preferences> {
             store.edit {
                 it[key] = date
             }
@@ -74,10 +74,10 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
     }
 
     @Synchronized
-    fun findKeyFor(t: MutablePreferenceMap, userAgent: String): PreferenceMap.Key<Set<String>>? {
+    fun findKeyFor(prefs: MutablePreferences, userAgent: String): Preferences.Key<Set<String>>? {
         // Returns the first key whose set contains userAgent; map iteration order decides between
         // several matches.
-        t.asMap().forEach {
+        prefs.asMap().forEach {
             if (it.value is Set<*>) {
                 (it.value as Set<*>).forEach { agent ->
                     if (userAgent == agent) {
@@ -90,23 +90,23 @@ class HeartBeatStorage(applicationContext: Context, firebaseApp: String) {
     }
 
     @Synchronized
-    fun removeUserAgent(t: MutablePreferenceMap, userAgent: String) {
-        val key = findKeyFor(t, userAgent) ?: return
+    fun removeUserAgent(prefs: MutablePreferences, userAgent: String) {
+        val key = findKeyFor(prefs, userAgent) ?: return
         // Works on a copy with the agent removed, then writes it back.
-        val mutableAgentList = HashSet(t[key] ?: HashSet<String>()).apply {
+        val mutableAgentList = HashSet(prefs[key] ?: HashSet<String>()).apply {
             remove(userAgent)
         }
         // An emptied set is removed so no key is left holding nothing.
         if (mutableAgentList.isEmpty()) {
-            t.remove(key)
+            prefs.remove(key)
         } else {
-            t.set(key, mutableAgentList)
+            prefs.set(key, mutableAgentList)
         }
     }
 
     companion object {
-        val GLOBAL_KEY: PreferenceMap.Key<Long> = longPreferencesKey("fire-global")
-        val COUNT_KEY: PreferenceMap.Key<Long> = longPreferencesKey("fire-count")
-        val LAST_USED_DATE_KEY: PreferenceMap.Key<String> = stringPreferencesKey("last-used-date")
+        val GLOBAL_KEY: Preferences.Key<Long> = longPreferencesKey("fire-global")
+        val COUNT_KEY: Preferences.Key<Long> = longPreferencesKey("fire-count")
+        val LAST_USED_DATE_KEY: Preferences.Key<String> = stringPreferencesKey("last-used-date")
     }
 }

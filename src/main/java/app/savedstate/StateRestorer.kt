@@ -3,10 +3,10 @@ package app.savedstate
 import android.os.Bundle
 import a7.b_2
 import androidx.lifecycle.Lifecycle
-import androidx.savedstate.SavedStateRegistryOwner as e_2
+import androidx.savedstate.SavedStateRegistryOwner
 
 internal class StateRestorer(
-  private val owner: e_2,
+  private val owner: SavedStateRegistryOwner,
   private val onAttach: () -> Unit
 ) {
 

@@ -4,11 +4,11 @@ import android.os.Bundle
 import com.google.android.gms.internal.clearcut.x_2
 import com.google.android.gms.internal.measurement.ec
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
-import com.google.firebase.components.ComponentContainer as z_2
+import com.google.firebase.components.ComponentContainer
 import app.util.j0_2
 import app.util.x0
-import kotlinx.coroutines.CoroutineExceptionHandler as b0_2
-import kotlin.coroutines.CoroutineContext as h_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.CoroutineContext
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentFactory<Any?>, x_2, j0_2 {
@@ -16,7 +16,7 @@ class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentF
     @JvmField
     val type = type
 
-    override fun create(container: z_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return AnalyticsConnectorRegistrar.zza(container)
     }
 
@@ -85,11 +85,11 @@ class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentF
         }
 
         @JvmStatic
-        fun handleUncaughtException(exception: Throwable, context: h_2) {
+        fun handleUncaughtException(exception: Throwable, context: CoroutineContext) {
             // Every handler in na.d_2.a is tried. A handler that throws does not stop the rest;
             // its failure goes to the current thread's handler, wrapped unless it rethrew the
             // original exception.
-            for (handler: b0_2 in na.d_2.a) {
+            for (handler: CoroutineExceptionHandler in na.d_2.a) {
                 try {
                     handler.handleException(context, exception)
                 } catch (handlerError: Throwable) {
@@ -111,10 +111,10 @@ class BundleAndErrorUtils(type: Int) : com.google.firebase.components.ComponentF
             } catch (t: Throwable) {
                 // Attaching the context details is best effort only.
             }
-            val currentThread2 = Thread.currentThread()
+            val currentThread = Thread.currentThread()
             // The exception goes to the thread handler after the list, even when every handler in
             // it ran without error.
-            currentThread2.uncaughtExceptionHandler.uncaughtException(currentThread2, exception)
+            currentThread.uncaughtExceptionHandler.uncaughtException(currentThread, exception)
         }
 
         @JvmStatic

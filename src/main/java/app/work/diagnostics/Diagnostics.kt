@@ -1,18 +1,18 @@
 package app.work.diagnostics
 
-import androidx.work.impl.model.WorkSpec as g0_2
-import androidx.work.impl.model.WorkTagDao as h1_2
-import androidx.work.impl.model.SystemIdInfoDao as o_2
-import androidx.work.impl.model.WorkNameDao as w_2
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.WorkTagDao
+import androidx.work.impl.model.SystemIdInfoDao
+import androidx.work.impl.model.WorkNameDao
 import androidx.work.impl.model.generationalId
 
 private val TAG = androidx.work.Logger.tagWithPrefix("DiagnosticsWrkr")
 
 fun appendWorkInfo(
-    nameLookup: w_2,
-    tagLookup: h1_2,
-    systemIdLookup: o_2,
-    workSpecs: List<g0_2>
+    nameLookup: WorkNameDao,
+    tagLookup: WorkTagDao,
+    systemIdLookup: SystemIdInfoDao,
+    workSpecs: List<WorkSpec>
 ): String {
     val table = StringBuilder()
 
@@ -27,8 +27,8 @@ fun appendWorkInfo(
             systemJobId = systemJobInfo.systemId
         }
 
-        val set: List<String> = nameLookup.getNamesForWorkSpecId(id)
-        val set2: List<String> = tagLookup.getTagsForWorkSpecId(id)
+        val names: List<String> = nameLookup.getNamesForWorkSpecId(id)
+        val tags: List<String> = tagLookup.getTagsForWorkSpecId(id)
 
         // One tab-separated row per work spec, with names and tags each comma-joined. An empty
         // list gives an empty column.
@@ -39,9 +39,9 @@ fun appendWorkInfo(
             .append("\t ")
             .append(workSpec.state.name)
             .append("\t ")
-            .append(set.joinToString(","))
+            .append(names.joinToString(","))
             .append("\t ")
-            .append(set2.joinToString(","))
+            .append(tags.joinToString(","))
             .append('\t')
     }
     return table.toString()
