@@ -20,6 +20,7 @@ import app.ping2.PingSetup
 import app.util.AppEnvironment
 import auth.AuthConfiguration
 import com.obdafen.authenticator.config.Config
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.FirebaseApp
 import com.teltatec.pingidsdkv2.PingOne
@@ -39,7 +40,7 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
      */
     var initException: Exception? = null
     lateinit var environment: AppEnvironment
-    lateinit var resourceProvider: AuthConfiguration
+    lateinit var authConfiguration: AuthConfiguration
     internal lateinit var configRepository: ConfigResolver
 
     override fun onCreate() {
@@ -81,12 +82,12 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
         Timber.tag("com.obdafen.authenticator.EBSApplication")
         Timber.d("Started on %s environment", "prod")
 
-        resourceProvider = AuthConfiguration(resources, environment)
+        authConfiguration = AuthConfiguration(resources, environment)
 
         try {
             // Reading the delegated local invokes its getter, so a construction failure surfaces
             // here and is kept in initException.
-            val connectionBuilder: ConnectionBuilder by resourceProvider.connectionBuilder
+            val connectionBuilder: ConnectionBuilder by authConfiguration.connectionBuilder
             connectionBuilder // initialize
         } catch (e: Exception) {
             Timber.e(e)
@@ -100,17 +101,17 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
         MultiDex.install(this)
     }
 
-    fun onGooglePlayServicesStatusReceived(googleApiAvailability: Int) {
+    fun onGooglePlayServicesStatusReceived(status: Int) {
         // With no resumed activity the status waits for the next resume.
         if (currentActivity == null) {
-            pendingPlayServicesStatus = googleApiAvailability
+            pendingPlayServicesStatus = status
             return
         }
         try {
-            // Status 2 shows the Play Services error dialog with request code 9001. Any other
-            // status shows the offline-mode notice.
-            if (googleApiAvailability == 2) {
-                val dialog = GoogleApiAvailability.getInstance().getErrorDialog(currentActivity!!, 2, 9001, UpgradeDismissListener())
+            // An update-required status shows the Play Services error dialog with request code
+            // 9001. Any other status shows the offline-mode notice.
+            if (status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
+                val dialog = GoogleApiAvailability.getInstance().getErrorDialog(currentActivity!!, ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, 9001, UpgradeDismissListener())
                 try {
                     dialog!!.show()
                 } catch (ignored: WindowManager.BadTokenException) {
@@ -143,7 +144,7 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
 
     }
 
-    override fun onActivityStarted(paramActivity: Activity) {
+    override fun onActivityStarted(activity: Activity) {
         startedActivityCount++
     }
 
@@ -184,9 +185,9 @@ open class EBSApplication : Application(), Application.ActivityLifecycleCallback
         }
     }
 
-    override fun onActivitySaveInstanceState(paramActivity: Activity, paramBundle: Bundle) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onActivityDestroyed(paramActivity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 
     class UpgradeDismissListener : DialogInterface.OnCancelListener {
 

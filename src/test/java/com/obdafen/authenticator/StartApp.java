@@ -261,7 +261,7 @@ public final class StartApp {
                     new AuthorizationServiceConfiguration(Uri.parse(app.getString(R.string.auth_authorization_endpoint)),
                             Uri.parse(app.getString(R.string.auth_token_endpoint))),
                     "YOUR_CLIENT_ID", "code", Uri.parse("com.example.auth://cb")).setScope("openid ebs_devicepair").build();
-            HttpURLConnection browser = ((EBSApplication) app).resourceProvider.getConnectionBuilder().getValue()
+            HttpURLConnection browser = ((EBSApplication) app).authConfiguration.getConnectionBuilder().getValue()
                     .openConnection(request.toUri());
             System.out.println("Sign-in service: " + browser.getResponseCode() + " to " + browser.getHeaderField("Location"));
             return new AuthorizationResponse.Builder(request).fromUri(Uri.parse(browser.getHeaderField("Location"))).build().toIntent()

@@ -40,7 +40,7 @@ public class StartUpTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(app.getInitException());
-        assertTrue(app.getResourceProvider().getConnectionBuilder().isInitialized());
+        assertTrue(app.getAuthConfiguration().getConnectionBuilder().isInitialized());
         // configure fails (no server to trust): a first failure is toasted and nothing is stored.
         for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(20);

@@ -87,7 +87,7 @@ class LoginActivity : PingBaseActivity() {
         fun appAuthConfiguration(app: EBSApplication): AppAuthConfiguration {
             val builder = AppAuthConfiguration.Builder()
             if (app.initException == null) {
-                builder.setConnectionBuilder(app.resourceProvider.connectionBuilder.value)
+                builder.setConnectionBuilder(app.authConfiguration.connectionBuilder.value)
             }
             return builder.build()
         }

@@ -88,7 +88,7 @@ public class SignInScreensTest {
         try {
             AuthorizationRequest request = authorizationRequest(service);
             // The browser: the sign-in service redirects to the app with a code.
-            HttpURLConnection browser = ((EBSApplication) context).resourceProvider.getConnectionBuilder().getValue()
+            HttpURLConnection browser = ((EBSApplication) context).authConfiguration.getConnectionBuilder().getValue()
                     .openConnection(request.toUri());
             Intent completion = new AuthorizationResponse.Builder(request)
                     .fromUri(Uri.parse(browser.getHeaderField("Location"))).build().toIntent();
