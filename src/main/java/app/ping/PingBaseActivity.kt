@@ -67,9 +67,9 @@ abstract class PingBaseActivity : AppCompatActivity() {
         if (sdkInt >= 28) {
             val mode: Int
             if (sdkInt >= 30) {
-                mode = 3
+                mode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
             } else {
-                mode = 1
+                mode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
             val attributes: WindowManager.LayoutParams = window.getAttributes()
             // Window attributes are written back only when the cutout mode actually changes.
@@ -83,9 +83,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
             window.isStatusBarContrastEnforced = false
             window.isNavigationBarContrastEnforced = false
         }
-        val w: Window = getWindow()
-        val decorView2: View = getWindow().getDecorView()
-        val insetsController = WindowInsetsControllerCompat(w, decorView2)
+        val decorView: View = getWindow().getDecorView()
+        val insetsController = WindowInsetsControllerCompat(window, decorView)
         var lightIcons: Boolean
         if (sdkInt >= 29) {
             val value = TypedValue()
@@ -231,7 +230,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
             when (resultCode) {
                 // Only these result codes get the Play services error dialog. Any other failure
                 // finishes the activity.
-                1, 2, 3, 9 -> try {
+                ConnectionResult.SERVICE_MISSING, ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED,
+                ConnectionResult.SERVICE_DISABLED, ConnectionResult.SERVICE_INVALID -> try {
                     // A null dialog throws here and is caught by the Throwable handler. Every
                     // failure still returns false below.
                     playAvailability.getErrorDialog(this, resultCode, 9000, null)!!.show()
@@ -279,7 +279,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
     fun handleIntent(intent: Intent) {
         val context: Context = contextHolder.context
         val extras = intent.extras
-        val pingContext: NotificationObject? =
+        val notification: NotificationObject? =
             if (extras != null) {
                 // The typed getParcelable of core 1.10 is past the core 1.6 this build can use.
                 @Suppress("DEPRECATION") extras.getParcelable<NotificationObject>("PingOneNotification")
@@ -288,7 +288,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
             }
 
         // Intents without a PingOne notification extra are ignored.
-        if (pingContext == null) {
+        if (notification == null) {
             // Not a PingOne notification
             return
         }
@@ -302,11 +302,11 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // Approve and deny actions are checked before the number-matching and test checks, so they
         // apply to any notification.
         if (intent.action?.equals("action_approve", ignoreCase = true) == true) {
-            onApprove.invoke(pingContext)
+            onApprove.invoke(notification)
             return
         }
         if (intent.action?.equals("action_deny", ignoreCase = true) == true) {
-            (this as? AuthenticationActivity)?.deny(pingContext)
+            (this as? AuthenticationActivity)?.deny(notification)
             return
         }
         // Falls back to the default string resources when the intent has no title or body.
@@ -316,18 +316,18 @@ abstract class PingBaseActivity : AppCompatActivity() {
             ?: context.getString(R.string.new_auth_notification_body)
         // Notifications that request number matching are dropped after logging and an analytics
         // event.
-        if (pingContext.numberMatchingType != null) {
+        if (notification.numberMatchingType != null) {
             Logger.warn(UnsupportedOperationException("Number matching is not supported"))
             Analytics.track(AnalyticsEvent("pingNumberMatchingIgnore"))
             return
         }
-        if (pingContext.isTest) {
+        if (notification.isTest) {
             // A test notification only passes its body text on and is never shown as an
             // authentication request.
             onTest.invoke(body)
             return
         }
-        onShow.show(pingContext, title, body)
+        onShow.show(notification, title, body)
     }
 
     companion object {
