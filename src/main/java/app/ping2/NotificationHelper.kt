@@ -56,7 +56,7 @@ object NotificationHelper {
             val optionsToBundle = options.toBundle()
 
             // Prepare intents
-            val intent2 = Intent(context, AuthenticationActivity::class.java)
+            val screenIntent = Intent(context, AuthenticationActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("PingOneNotification", notificationObject)
             if (intent.hasExtra("title")) {
@@ -65,21 +65,21 @@ object NotificationHelper {
             if (intent.hasExtra("body")) {
                 bundle.putString("body", intent.getStringExtra("body"))
             }
-            intent2.putExtras(bundle)
+            screenIntent.putExtras(bundle)
             if (approve) {
-                intent2.action = "action_approve"
+                screenIntent.action = "action_approve"
             }
             // Request codes 0 and 1 keep these two activity intents apart, because Intent equality
             // ignores extras and FLAG_UPDATE_CURRENT would otherwise overwrite one with the other.
-            val openPendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
+            val openPendingIntent = PendingIntent.getActivity(context, 0, screenIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
 
-            val intent3 = Intent(intent2)
-            intent3.action = "action_deny"
+            val denyScreenIntent = Intent(screenIntent)
+            denyScreenIntent.action = "action_deny"
 
-            val denyPendingIntent = PendingIntent.getActivity(context, 1, intent3, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
+            val denyPendingIntent = PendingIntent.getActivity(context, 1, denyScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
             // Masking to 28 bits keeps the request code non-negative (0..268435455), and the
             // varying code stops each tap intent replacing the last.
-            val openPendingIntent2 = PendingIntent.getActivity(context, (System.currentTimeMillis().toInt() and 0xfffffff), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
+            val tapPendingIntent = PendingIntent.getActivity(context, (System.currentTimeMillis().toInt() and 0xfffffff), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, optionsToBundle)
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager?
 
             val channelId = "ebs_app_channel_id"
@@ -91,42 +91,42 @@ object NotificationHelper {
             val clientContext = Gson().fromJson(notificationObject.clientContext, ClientContext::class.java)
             Timber.d("Client context: ${notificationObject.clientContext}")
 
-            val bigTextStyle = NotificationCompat.InboxStyle()
-            builder.setStyle(bigTextStyle)
-            // The first big-text line is always clientContext.a(), or empty when no client context
-            // was parsed.
-            bigTextStyle.addLine(clientContext?.a() ?: "")
-            bigTextStyle.setSummaryText("")
+            val inboxStyle = NotificationCompat.InboxStyle()
+            builder.setStyle(inboxStyle)
+            // The first inbox line is always clientContext.message(), or empty when no client
+            // context was parsed.
+            inboxStyle.addLine(clientContext?.message() ?: "")
+            inboxStyle.setSummaryText("")
 
-            // Step-up requests use fixed strings plus clientContext.a(); others use the intent's
-            // title and body, falling back to resources.
-            if (clientContext?.b() == "AUTHENTICATION") {
+            // Step-up requests use fixed strings plus clientContext.message(); others use the
+            // intent's title and body, falling back to resources.
+            if (clientContext?.type() == "AUTHENTICATION") {
                 content = context.getString(R.string.step_up_accounts)
                 title = context.getString(R.string.step_up_transfer_between_accounts)
-                content += "\n" + clientContext.a()
+                content += "\n" + clientContext.message()
             } else {
                 title = intent.getStringExtra("title") ?: context.getString(R.string.new_auth_notification_title)
                 content = intent.getStringExtra("body") ?: context.getString(R.string.new_auth_notification_body)
-                bigTextStyle.addLine(content)
+                inboxStyle.addLine(content)
             }
 
-            bigTextStyle.setBigContentTitle(title)
+            inboxStyle.setBigContentTitle(title)
 
-            val siIntent = Intent(context, NotificationActionReceiver::class.java)
-            siIntent.action = "com.obdafen.authenticator.APPROVE_AUTHENTICATION"
-            siIntent.putExtras(bundle)
+            val approveBroadcastIntent = Intent(context, NotificationActionReceiver::class.java)
+            approveBroadcastIntent.action = "com.obdafen.authenticator.APPROVE_AUTHENTICATION"
+            approveBroadcastIntent.putExtras(bundle)
             // FLAG_CANCEL_CURRENT discards an earlier broadcast with this code, so the new extras
             // apply.
-            val approveBroadcast = PendingIntent.getBroadcast(context, 1, siIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val approveBroadcast = PendingIntent.getBroadcast(context, 1, approveBroadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // Confirm runs in the background only when the device isn't locked (or no keyguard
             // service exists) and approve is false; otherwise it opens the activity.
             val approveAction = NotificationCompat.Action.Builder(0, context.getString(R.string.confirm), if ((keyguardManager == null || !keyguardManager.isDeviceLocked) && !approve) approveBroadcast else openPendingIntent).build()
 
-            val siIntent2 = Intent(context, NotificationActionReceiver::class.java)
-            siIntent2.action = "com.obdafen.authenticator.DENY_AUTHENTICATION"
-            siIntent2.putExtras(bundle)
-            val denyBroadcast = PendingIntent.getBroadcast(context, 2, siIntent2, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val denyBroadcastIntent = Intent(context, NotificationActionReceiver::class.java)
+            denyBroadcastIntent.action = "com.obdafen.authenticator.DENY_AUTHENTICATION"
+            denyBroadcastIntent.putExtras(bundle)
+            val denyBroadcast = PendingIntent.getBroadcast(context, 2, denyBroadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val denyAction = NotificationCompat.Action.Builder(
                 0,
                 context.getString(R.string.deny),
@@ -139,13 +139,13 @@ object NotificationHelper {
 
             builder.setContentTitle(title)
             builder.setContentText(content)
-            builder.setPriority(2)
-            builder.setVisibility(1)
+            builder.setPriority(NotificationCompat.PRIORITY_MAX)
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             builder.setColor(context.getColor(R.color.colorPrimaryDark))
             builder.setSmallIcon(R.mipmap.ebs_android_notification_logo)
-            val bitmapDrawable = BitmapFactory.decodeResource(context.resources, R.mipmap.ebs_android_logo)
-            builder.setLargeIcon(bitmapDrawable)
-            builder.setContentIntent(openPendingIntent2)
+            val largeIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.ebs_android_logo)
+            builder.setLargeIcon(largeIcon)
+            builder.setContentIntent(tapPendingIntent)
             builder.addAction(approveAction)
             builder.addAction(denyAction)
             builder.setTimeoutAfter(45000L)
@@ -165,7 +165,7 @@ object NotificationHelper {
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val channelId = "ebs_app_channel_id"
         val builder = NotificationCompat.Builder(context, channelId)
-        builder.setPriority(2)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
         builder.setVisibility(Notification.VISIBILITY_PUBLIC)
         builder.setColor(context.getColor(R.color.colorPrimaryDark))
         builder.setSmallIcon(R.mipmap.ebs_android_notification_logo)
