@@ -3,6 +3,7 @@ package api.call;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -21,8 +22,7 @@ public abstract class CallHandler {
      * message reads "null".
      */
     public static Status statusFromRemoteException(RemoteException exception) {
-        int status = 19;
-        return new Status(status, exception.getClass().getSimpleName() + ": " + exception.getLocalizedMessage(), null);
+        return new Status(CommonStatusCodes.REMOTE_EXCEPTION, exception.getClass().getSimpleName() + ": " + exception.getLocalizedMessage(), null);
     }
 
     public abstract void failWithStatus(Status status);

@@ -3,6 +3,7 @@ package api.call;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 
@@ -12,11 +13,11 @@ import com.google.android.gms.common.api.internal.BaseImplementation;
 
 public final class StatusResultHandler extends CallHandler {
 
-    public final BaseImplementation.ApiMethodImpl logger;
+    public final BaseImplementation.ApiMethodImpl apiMethod;
 
-    public StatusResultHandler(BaseImplementation.ApiMethodImpl logger) {
+    public StatusResultHandler(BaseImplementation.ApiMethodImpl apiMethod) {
         super(2);
-        this.logger = logger;
+        this.apiMethod = apiMethod;
     }
 
     @Override
@@ -24,7 +25,7 @@ public final class StatusResultHandler extends CallHandler {
         // An IllegalStateException from reporting is swallowed, so failing never throws to the
         // caller.
         try {
-            logger.setFailedResult(status);
+            apiMethod.setFailedResult(status);
         } catch (IllegalStateException ignored) {
         }
     }
@@ -35,11 +36,10 @@ public final class StatusResultHandler extends CallHandler {
         String exceptionMessage = exception.getLocalizedMessage();
         // The message reads like "IllegalArgumentException: bad value"; it ends in "null" when the
         // exception has no message.
-        int status = 10;
-        Status exceptionStatus = new Status(status, exceptionName + ": " + exceptionMessage, null);
+        Status exceptionStatus = new Status(CommonStatusCodes.DEVELOPER_ERROR, exceptionName + ": " + exceptionMessage, null);
 
         try {
-            logger.setFailedResult(exceptionStatus);
+            apiMethod.setFailedResult(exceptionStatus);
         } catch (IllegalStateException ignored) {
         }
     }
@@ -48,10 +48,10 @@ public final class StatusResultHandler extends CallHandler {
     public final void registerPending(PendingResults pendingResults, boolean autoResolves) {
         // The entry must be in the map before the remover can run, or an immediate removal would
         // leave it behind.
-        pendingResults.pendingResults.put(logger, autoResolves);
-        PendingResultRemover remover = new PendingResultRemover(pendingResults, logger);
+        pendingResults.pendingResults.put(apiMethod, autoResolves);
+        PendingResultRemover remover = new PendingResultRemover(pendingResults, apiMethod);
         // Run the remover now if the result is ready, otherwise queue it on the result.
-        logger.addStatusListener(remover);
+        apiMethod.addStatusListener(remover);
     }
 
     @Override
@@ -60,14 +60,14 @@ public final class StatusResultHandler extends CallHandler {
         // inner catch blocks.
         try {
             try {
-                logger.run(client.client);
+                apiMethod.run(client.client);
             } catch (DeadObjectException exception) {
-                logger.setFailedResult(new Status(8, exception.getLocalizedMessage(), null));
+                apiMethod.setFailedResult(new Status(CommonStatusCodes.INTERNAL_ERROR, exception.getLocalizedMessage(), null));
                 // A dead binder is rethrown after its status 8 is reported; other remote errors
                 // stop here.
                 throw exception;
             } catch (RemoteException exception) {
-                logger.setFailedResult(new Status(8, exception.getLocalizedMessage(), null));
+                apiMethod.setFailedResult(new Status(CommonStatusCodes.INTERNAL_ERROR, exception.getLocalizedMessage(), null));
             }
         } catch (RuntimeException exception) {
             failWithException(exception);

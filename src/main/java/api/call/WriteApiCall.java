@@ -42,7 +42,7 @@ public final class WriteApiCall extends ApiCall {
     public final void failWithStatus(Status status) {
         // Throws NullPointerException when featureCheck is null, before the task is touched.
         this.featureCheck.getClass();
-        // A status with a non-null c is reported as resolvable; any other as a plain
+        // A status with a resolution is reported as resolvable; any other as a plain
         // StatusException.
         if (status.hasResolution())
             taskSource.setException(new ResolvableApiException(status));

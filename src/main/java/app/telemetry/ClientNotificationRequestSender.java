@@ -1,5 +1,6 @@
 package app.telemetry;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -32,7 +33,7 @@ public final class ClientNotificationRequestSender implements RemoteCall {
         parcel.writeInt(1);
         telemetryData.writeToParcel(parcel, 0);
         try {
-            proxy.f.transact(1, parcel, null, 1);
+            proxy.f.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

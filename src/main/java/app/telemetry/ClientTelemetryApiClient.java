@@ -24,8 +24,8 @@ public final class ClientTelemetryApiClient extends GoogleApi {
     }
 
     public ClientTelemetryApiClient(Context context, Api api,
-            Api.ApiOptions options, GoogleApi.Settings requestList) {
-        super(context, api, options, requestList);
+            Api.ApiOptions options, GoogleApi.Settings settings) {
+        super(context, api, options, settings);
     }
 
     public final Task sendTelemetry(TelemetryData telemetryData) {

@@ -17,10 +17,10 @@ public final class ClientTelemetryClientBuilder extends Api.AbstractClientBuilde
 
     @Override
     public final Api.Client buildClient(Context context, Looper looper,
-            ClientSettings clientSettings, Object obj,
+            ClientSettings clientSettings, Object options,
             ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener onConnectionFailedListener) {
-        return new ClientTelemetryServiceClient(context, looper, clientSettings, (TelemetryLoggingOptions) obj,
+        return new ClientTelemetryServiceClient(context, looper, clientSettings, (TelemetryLoggingOptions) options,
                 connectionCallbacks, onConnectionFailedListener);
     }
 }

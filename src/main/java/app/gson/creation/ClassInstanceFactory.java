@@ -9,7 +9,7 @@ public final class ClassInstanceFactory implements InstanceCreator, com.google.f
 	}
 
 	@Override
-	public Object create(com.google.firebase.components.ComponentContainer valueContext) {
+	public Object create(com.google.firebase.components.ComponentContainer container) {
 		return type;
 	}
 
