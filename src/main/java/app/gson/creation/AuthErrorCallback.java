@@ -11,15 +11,15 @@ final public class AuthErrorCallback implements InstanceCreator, PingOne.PingOne
     * Holds an AuthenticationActivity for onComplete and a String message for construct; a mismatch
     * throws ClassCastException.
     */
-   public final Object activity;
+   public final Object target;
 
-    public AuthErrorCallback(Object activity) {
-        this.activity = activity;
+    public AuthErrorCallback(Object target) {
+        this.target = target;
     }
 
     @Override // com.teltatec.pingidsdkv2.PingOne.PingOneSDKCallback
     public void onComplete(PingOneSDKError pingOneError) {
-        final AuthenticationActivity authenticationActivity = (AuthenticationActivity) this.activity;
+        final AuthenticationActivity authenticationActivity = (AuthenticationActivity) this.target;
         // runOnUiThread runs the task at once when already on that thread, otherwise it queues it.
         authenticationActivity.runOnUiThread(new AuthenticationResultTask(0, authenticationActivity, pingOneError));
     }
@@ -27,6 +27,6 @@ final public class AuthErrorCallback implements InstanceCreator, PingOne.PingOne
 
     @Override
     public Object construct() {
-       throw new com.google.gson.JsonIOException((String) this.activity);
+       throw new com.google.gson.JsonIOException((String) this.target);
     }
 }

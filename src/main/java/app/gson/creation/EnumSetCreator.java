@@ -20,12 +20,12 @@ final public class EnumSetCreator implements InstanceCreator {
        }
 
         // The first type argument must be a plain Class, not a wildcard or type variable.
-        Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
-        if (!(type2 instanceof Class)) {
+        Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
+        if (!(elementType instanceof Class)) {
             throw new com.google.gson.JsonIOException("Invalid EnumSet type: " + type.toString());
         }
 
         // The set starts empty.
-        return EnumSet.noneOf((Class) type2);
+        return EnumSet.noneOf((Class) elementType);
     }
 }

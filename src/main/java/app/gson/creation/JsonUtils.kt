@@ -17,8 +17,7 @@ open class JsonUtils(
     val type = type
 
     /**
-     * Only 2 and 3 have their own branch, so twoInstance (type 4) uses the else branch. The
-     * instance names do not match the type values.
+     * Only 2 and 3 have their own branch, so fourInstance (type 4) uses the else branch.
      */
     override fun b(): Any? {
         // Each branch reads x0 first so that its static state is initialized.
@@ -43,16 +42,16 @@ open class JsonUtils(
     companion object {
 
         @JvmField
-        val zeroInstance = JsonUtils(2)
+        val twoInstance = JsonUtils(2)
 
         @JvmField
-        val oneInstance = JsonUtils(3)
+        val threeInstance = JsonUtils(3)
 
         @JvmField
-        val twoInstance = JsonUtils(4)
+        val fourInstance = JsonUtils(4)
 
         @JvmStatic
-        fun createSafeMap(): kotlinx.coroutines.CompletableDeferred<Any?> {
+        fun newCompletableDeferred(): kotlinx.coroutines.CompletableDeferred<Any?> {
             val completable = kotlinx.coroutines.CompletableDeferred<Any?>(null)
             return completable
         }
@@ -127,23 +126,23 @@ open class JsonUtils(
                     } catch (exception: Exception) {
                         val name = element.javaClass.name
                         val hexString = Integer.toHexString(System.identityHashCode(element))
-                        val length1 = name.length
-                        val sb = StringBuilder(hexString.length + length1 + 1)
+                        val nameLength = name.length
+                        val sb = StringBuilder(hexString.length + nameLength + 1)
                         sb.append(name)
                         sb.append('@')
                         sb.append(hexString)
-                        val sb2 = sb.toString()
-                        Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for $sb2", exception)
-                        val name2 = exception.javaClass.name
-                        val length2 = sb2.length
+                        val objectToString = sb.toString()
+                        Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for $objectToString", exception)
+                        val exceptionName = exception.javaClass.name
+                        val objectToStringLength = objectToString.length
                         // The extra 9 covers "<" (1), " threw " (7) and ">" (1).
-                        val sb3 = StringBuilder(name2.length + length2 + 9)
-                        sb3.append("<")
-                        sb3.append(sb2)
-                        sb3.append(" threw ")
-                        sb3.append(name2)
-                        sb3.append(">")
-                        sb3.toString()
+                        val replacement = StringBuilder(exceptionName.length + objectToStringLength + 9)
+                        replacement.append("<")
+                        replacement.append(objectToString)
+                        replacement.append(" threw ")
+                        replacement.append(exceptionName)
+                        replacement.append(">")
+                        replacement.toString()
                     }
                 }
                 value[i] = s

@@ -21,21 +21,21 @@ import java.util.concurrent.CountDownLatch;
 import m8.q0_2;
 
 /**
- * permissionFragment is a PingBaseActivity, CountDownLatch, FirebaseMessaging or String, depending
+ * target is a PingBaseActivity, CountDownLatch, FirebaseMessaging or String, depending
  * on which method is called; each method casts accordingly.
  */
 final public class PermissionResultHandler implements InstanceCreator, ActivityResultCallback<Map<String, Boolean>>, Continuation, OnSuccessListener {
-   public final Object permissionFragment;
+   public final Object target;
 
-    public PermissionResultHandler(Object permissionFragment) {
-        this.permissionFragment = permissionFragment;
+    public PermissionResultHandler(Object target) {
+        this.target = target;
     }
 
     @Override // ActivityResultCallback
     public void onActivityResult(Map<String, Boolean> result) {
         PingBaseActivity pingBaseActivity;
         String permission;
-        pingBaseActivity = (PingBaseActivity) this.permissionFragment;
+        pingBaseActivity = (PingBaseActivity) this.target;
         Map map = (Map) result;
         // Maps permission names to Boolean grants; permissions other than the two checked below
         // are skipped.
@@ -53,9 +53,9 @@ final public class PermissionResultHandler implements InstanceCreator, ActivityR
                     logTree.i("Read Phone State is already granted");
                     pingBaseActivity.phoneStateGranted = true;
                 } else {
-                    Timber.Forest logTree2 = Timber.Forest;
-                    logTree2.tag("d3.f");
-                    logTree2.i("Read Phone State  is not granted");
+                    Timber.Forest logTree = Timber.Forest;
+                    logTree.tag("d3.f");
+                    logTree.i("Read Phone State  is not granted");
                     Dialog dialog = pingBaseActivity.infoDialog;
                     // A new dialog is built only when none is showing, so repeated denials do not
                     // stack dialogs.
@@ -68,15 +68,13 @@ final public class PermissionResultHandler implements InstanceCreator, ActivityR
             if ((Boolean) entry.getValue()) {
                 Timber.Forest logTree = Timber.Forest;
                 logTree.tag("d3.f");
-                StringBuilder sb = new StringBuilder();
-                sb.append("Push permission is already granted - creating Notification Channel");
-                logTree.i(sb.toString());
+                logTree.i("Push permission is already granted - creating Notification Channel");
                 // The flag takes createChannel's result rather than simply true.
                 pingBaseActivity.notificationsGranted = NotificationHelper.createChannel(pingBaseActivity.getApplicationContext());
             } else {
-                Timber.Forest logTree2 = Timber.Forest;
-                logTree2.tag("d3.f");
-                logTree2.i("Push permission is not granted");
+                Timber.Forest logTree = Timber.Forest;
+                logTree.tag("d3.f");
+                logTree.i("Push permission is not granted");
                 Dialog dialog = pingBaseActivity.pendingDialog;
                 // The same guard as above, applied to pendingDialog.
                 if (dialog != null && dialog.isShowing()) {
@@ -89,13 +87,13 @@ final public class PermissionResultHandler implements InstanceCreator, ActivityR
 
     @Override // Continuation
     public Object then(Task task) {
-       ((CountDownLatch) this.permissionFragment).countDown();
+       ((CountDownLatch) this.target).countDown();
         return null;
     }
 
     @Override // OnSuccessListener
     public void onSuccess(Object result) {
-        FirebaseMessaging messaging = (FirebaseMessaging) this.permissionFragment;
+        FirebaseMessaging messaging = (FirebaseMessaging) this.target;
         q0_2 subscriber = (q0_2) result;
         // Nothing happens unless auto-init is enabled.
         if (messaging.isAutoInitEnabled()) {
@@ -116,6 +114,6 @@ final public class PermissionResultHandler implements InstanceCreator, ActivityR
     @Override
     public Object construct() {
         // Always throws, using the held String as the message.
-        throw new com.google.gson.JsonIOException((String) this.permissionFragment);
+        throw new com.google.gson.JsonIOException((String) this.target);
     }
 }

@@ -38,13 +38,13 @@ final public class PingMigrationCallback implements InstanceCreator, com.google.
         }
 
         // The first type argument is the enum key class.
-        Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
-        if (!(type2 instanceof Class)) {
+        Type keyType = ((ParameterizedType) type).getActualTypeArguments()[0];
+        if (!(keyType instanceof Class)) {
            throw new com.google.gson.JsonIOException("Invalid EnumMap type: " + type.toString());
         }
 
         // The new map is empty and keyed by that enum.
-        return new EnumMap((Class) type2);
+        return new EnumMap((Class) keyType);
     }
 
     @Override // com.teltatec.pingidsdkv2.PingOne.PingOneMigrationStatusCallback

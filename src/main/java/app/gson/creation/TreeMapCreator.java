@@ -13,15 +13,15 @@ final public class TreeMapCreator implements InstanceCreator, com.google.android
     /**
      * Integer math: computeCapacity(10, 4, 3, 1, 16) gives max(40 / 3 + 1 = 14, 16) = 16.
      */
-    public static int computeCapacity(int entryCount, int pt1, int pt2, int pt3, int ptmin) {
+    public static int computeCapacity(int entryCount, int multiplier, int divisor, int addend, int minimum) {
        return Math.max(
-                    entryCount * pt1 / pt2 + pt3,
-                    ptmin);
+                    entryCount * multiplier / divisor + addend,
+                    minimum);
     }
 
-    public static int hashKey(String name, int hash, int p) {
+    public static int hashKey(String name, int seed, int multiplier) {
         // Overflow wraps silently in int arithmetic.
-        return ((name.hashCode() + hash)) * p;
+        return ((name.hashCode() + seed)) * multiplier;
     }
 
     @Override

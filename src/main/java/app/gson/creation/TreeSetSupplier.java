@@ -5,8 +5,8 @@ import com.google.android.gms.internal.vision.u0_2;
 import java.util.TreeSet;
 
 public final class TreeSetSupplier implements InstanceCreator {
-	public static int combineHashes(int combinedHash, int spreadOne, int spreadTwo) {
-		return u0_2.H(combinedHash) + spreadOne + spreadTwo;
+	public static int varintSizePlus(int value, int first, int second) {
+		return u0_2.H(value) + first + second;
 	}
 
 	/**
