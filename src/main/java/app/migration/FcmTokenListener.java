@@ -30,7 +30,7 @@ public final class FcmTokenListener implements OnCompleteListener {
       Logger.tree.debug("Received FCM token", new Object[0]);
       var token = (String) task.getResult();
       PingPreferences.savePushToken(instance, token);
-      consumer.accept((String) task.getResult());
+      consumer.accept(token);
       return;
     }
 

@@ -53,7 +53,7 @@ public final class UnpairCheckCallback implements androidx.core.util.Consumer {
     private void resetPairingStates() {
         PingPreferences.setPairingStatus(splashScreen, false);
 
-        AuthStateStore authStateStore = (AuthStateStore) AuthStateStore.get(splashScreen);
+        AuthStateStore authStateStore = AuthStateStore.get(splashScreen);
         authStateStore.saveState(null);
         authStateStore.stateReference.set(null);
     }

@@ -15,7 +15,7 @@ final public class ConstructorCreator implements InstanceCreator, com.google.and
         this.constructor = constructor;
     }
 
-    @Override // a4.b_2.a_2
+    @Override
     public Object execute() {
         // Every active context is scheduled with the attempt number 1.
         Iterator it = ((y3.o_2) this.constructor).b.loadActiveContexts().iterator();

@@ -29,7 +29,7 @@ public final class Excluder implements com.google.gson.TypeAdapterFactory, Clone
 
 			@Override
 			public final T read(final com.google.gson.stream.JsonReader in) throws IOException {
-				// A type excluded on read passes the input to j0 and yields null without using the
+				// A type excluded on read skips the input value and yields null without using the
 				// delegate.
 				if (!deserialize) {
 					com.google.gson.TypeAdapter<T> delegate = this.delegate;
@@ -45,7 +45,7 @@ public final class Excluder implements com.google.gson.TypeAdapterFactory, Clone
 
 			@Override
 			public final void write(final com.google.gson.stream.JsonWriter out, final T value) throws IOException {
-				// A type excluded on write hands out to p and skips the delegate.
+				// A type excluded on write writes a null value and skips the delegate.
 				if (serialize) {
 					out.nullValue();
 					return;

@@ -3,14 +3,13 @@ package app.gson.creation;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 
 import java.util.concurrent.ConcurrentSkipListMap;
-import java.util.concurrent.ScheduledExecutorService;
 
 final public class ScheduledExecutorSupplier implements InstanceCreator, com.google.firebase.components.ComponentFactory {
 
     @Override
     public Object create(com.google.firebase.components.ComponentContainer container) {
         // The container is ignored; the executor held by ExecutorsRegistrar.a is returned.
-        return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
+        return ExecutorsRegistrar.a.get();
     }
 
     @Override
