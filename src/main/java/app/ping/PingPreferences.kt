@@ -12,8 +12,8 @@ object PingPreferences {
     @JvmStatic
     fun isPingConfigured(context: Context): Boolean {
         // Returns false until a successful SDK initialization stores true.
-        val sharedPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pingConfigured", false)
-        return sharedPref
+        val configured = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pingConfigured", false)
+        return configured
     }
 
     @JvmStatic

@@ -66,8 +66,8 @@ internal class PingInfoCallback(val context: Context, val callback: Consumer<Pin
 
     private fun parse(json: JsonObject) : PingRegistrationInfo? {
         // Only the EU entry is read, matching the Europe geo passed in configure.
-        val map = json["EU"]?.asJsonObject ?: return null
-        val users: JsonElement? = map["users"]
+        val eu = json["EU"]?.asJsonObject ?: return null
+        val users: JsonElement? = eu["users"]
         if (users is JsonArray) {
             if (users.isEmpty) {
                 return PingRegistrationInfo.EMPTY
@@ -75,11 +75,11 @@ internal class PingInfoCallback(val context: Context, val callback: Consumer<Pin
             val firstUser = users[0]
             if (firstUser is JsonObject && firstUser.has("id")) {
                 val userId: String =  firstUser.get("id").asString
-                val source = firstUser["environment"]
-                val source2 = firstUser["device"]
+                val environment = firstUser["environment"]
+                val device = firstUser["device"]
                 // Only the first user's id is required; a device or environment that isn't an
                 // object gives an empty string.
-                return PingRegistrationInfo(userId, source2.let { if (it is JsonObject) it.get("id").asString else "" }, source.let  { if (it is JsonObject) it.get("id").asString else "" } )
+                return PingRegistrationInfo(userId, device.let { if (it is JsonObject) it.get("id").asString else "" }, environment.let  { if (it is JsonObject) it.get("id").asString else "" } )
             }
         }
         return null

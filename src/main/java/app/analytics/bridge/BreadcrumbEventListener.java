@@ -10,19 +10,18 @@ import app.util.r0_2;
  * name.
  */
 final public class BreadcrumbEventListener implements d5.a_2.a_3 {
-    public final EventBreadcrumbs handler;
+    public final EventBreadcrumbs breadcrumbs;
 
     public BreadcrumbEventListener(EventBreadcrumbs eventBreadcrumbs) {
-        this.handler = eventBreadcrumbs;
+        this.breadcrumbs = eventBreadcrumbs;
     }
 
     @Override // d5.a_2.a_3
     public final void a(long timestampMillis, Bundle params, String origin, String name) {
-        EventBreadcrumbs eventBreadcrumbs = this.handler;
+        EventBreadcrumbs eventBreadcrumbs = this.breadcrumbs;
         // Names not in allowedEvents are dropped.
         if (eventBreadcrumbs.allowedEvents.contains(name)) {
             Bundle bundle = new Bundle();
-            java.util.Set excludedEvents = EventFilters.excludedEvents;
             String mappedName = r0_2.s(name, n4_2.i, n4_2.g);
             // A null mapping keeps the incoming name.
             if (mappedName != null) {

@@ -38,7 +38,7 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 	@Override
 	public void onComplete(PingOneSDKError pingOneSDKError) {
 		PingBaseActivity pingBaseActivity = (PingBaseActivity) target;
-		final int v = PingBaseActivity.DEFAULT_REQUEST_CODE;
+		final int requestId = PingBaseActivity.DEFAULT_REQUEST_CODE;
 
 		// On error the failure is only logged. The in-progress state and the configured flag are
 		// left unchanged.
@@ -69,7 +69,7 @@ public final class ActivityCallback implements InstanceCreator, PingOne.PingOneS
 	@Override
 	public void onTokenRequestCompleted(TokenResponse tokenResponse, AuthorizationException authorizationException) {
 		TokenExchangeActivity tokenExchangeActivity = (TokenExchangeActivity) target;
-		final int v = TokenExchangeActivity.REQUEST_CODE;
+		final int requestId = TokenExchangeActivity.REQUEST_CODE;
 
 		// A response without an id token counts as a failure, because pairing needs that token.
 		if (tokenResponse == null || tokenResponse.idToken == null) {

@@ -151,20 +151,20 @@ open class JsonUtils(
             // more is needed.
             val builder = StringBuilder(template.length + (value.size * 16))
             var n = 0
-            var n2 = 0
+            var templateStart = 0
             while (n < value.size) {
                 // Only "%s" is treated as a placeholder. Other format specifiers are copied
                 // literally.
-                val indexOf = template.indexOf("%s", n2)
+                val indexOf = template.indexOf("%s", templateStart)
                 if (indexOf == -1) {
                     break
                 }
-                builder.append(template, n2, indexOf)
+                builder.append(template, templateStart, indexOf)
                 builder.append(value[n])
-                n2 = indexOf + 2
+                templateStart = indexOf + 2
                 ++n
             }
-            builder.append(template, n2, template.length)
+            builder.append(template, templateStart, template.length)
             // Extra arguments go in brackets, and unused placeholders stay as "%s". For example,
             // ("a %s", 1, 2) gives "a 1 [2]", and ("%s %s", 1) gives "1 %s".
             if (n < value.size) {
