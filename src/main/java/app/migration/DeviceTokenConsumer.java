@@ -29,15 +29,14 @@ public final class DeviceTokenConsumer implements Consumer {
     int requestId = SplashScreen.requestId;
     // The token must be non-null; FcmTokenListener passes an empty string on failure.
     boolean isEmpty = token.isEmpty();
-    var screenInstance = screen;
     if (isEmpty) {
-      screenInstance.runOnUiThread(new ScreenActionTask(2, screenInstance));
+      screen.runOnUiThread(new ScreenActionTask(2, screen));
       return;
     }
 
     // After the SDK accepts the token, the permission callback continues the splash flow.
-    var callback = new SplashPermissionCallback(screenInstance, onDone);
+    var callback = new SplashPermissionCallback(screen, onDone);
     var deviceCallback = new DeviceTokenCallback(callback);
-    PingOne.setDeviceToken(screenInstance, token, NotificationProvider.FCM, deviceCallback);
+    PingOne.setDeviceToken(screen, token, NotificationProvider.FCM, deviceCallback);
   }
 }

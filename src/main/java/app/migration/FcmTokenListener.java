@@ -24,13 +24,11 @@ public final class FcmTokenListener implements OnCompleteListener {
   @Override
   public final void onComplete(Task task) {
     int requestId = SplashScreen.requestId;
-    var instance = screen;
-    var consumer = tokenConsumer;
     if (task.isSuccessful()) {
       Logger.tree.debug("Received FCM token", new Object[0]);
       var token = (String) task.getResult();
-      PingPreferences.savePushToken(instance, token);
-      consumer.accept(token);
+      PingPreferences.savePushToken(screen, token);
+      tokenConsumer.accept(token);
       return;
     }
 
@@ -47,6 +45,6 @@ public final class FcmTokenListener implements OnCompleteListener {
       Logger.report(new RuntimeException("FCM Token Retrieval failed"));
     }
     // Forwarding an empty string still advances the splash flow after a failed fetch.
-    consumer.accept("");
+    tokenConsumer.accept("");
   }
 }

@@ -14,14 +14,13 @@ public final class LoginLongClickListener implements View.OnLongClickListener {
   @Override
   public final boolean onLongClick(View v) {
     int requestId = LoginActivity.requestId;
-    var instance = activity;
     // When long press is disabled, the method sets suppressClick and longPressed instead of
     // showing options.
-    if (instance.isLongPressEnabled()) {
-      instance.showLoginOptions();
+    if (activity.isLongPressEnabled()) {
+      activity.showLoginOptions();
     } else {
-      instance.suppressClick = true;
-      instance.longPressed = true;
+      activity.suppressClick = true;
+      activity.longPressed = true;
     }
     // Returning true consumes the long press in both branches.
     return true;

@@ -1,7 +1,5 @@
 package app.migration;
 
-import android.app.Activity;
-
 import com.obdafen.authenticator.uicomponents.SplashScreen;
 
 import app.callbacks.ValueCallback;
@@ -24,11 +22,10 @@ public final class SplashDialogCallback implements ValueCallback {
   public final void accept(Object o) {
     var remaining = (Integer) o;
     int requestId = SplashScreen.requestId;
-    Activity instance = screen;
     if (remaining == 0) {
       // onDone runs before finish.
       onDone.run();
-      instance.finish();
+      screen.finish();
     }
   }
 }

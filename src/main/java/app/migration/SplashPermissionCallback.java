@@ -26,15 +26,14 @@ public final class SplashPermissionCallback implements ValueCallback {
   public final void accept(Object o) {
     var isGranted = (Boolean) o;
     int requestId = SplashScreen.requestId;
-    var screenInstance = screen;
     // Unboxing requires a non-null Boolean.
     if (isGranted) {
-      screenInstance.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-      var dialogCallback = new SplashDialogCallback(screenInstance, onDone);
-      AlertDialogFactory.showCountdown(screenInstance, 3, dialogCallback);
+      screen.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      var dialogCallback = new SplashDialogCallback(screen, onDone);
+      AlertDialogFactory.showCountdown(screen, 3, dialogCallback);
       return;
     }
 
-    screenInstance.runOnUiThread(new ScreenActionTask(2, screenInstance));
+    screen.runOnUiThread(new ScreenActionTask(2, screen));
   }
 }
