@@ -10,7 +10,6 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.ping.PingPreferences;
 import app.ping2.PingSetup;
-import app.migration.SplashFinishRunnable;
 import app.ui.UiThreadTask;
 import androidx.preference.PreferenceManager;
 import timber.log.Timber;
@@ -38,20 +37,19 @@ public final class MigrationCallback implements
 
       logMigrationDetails(migrationStatus, pairingInfo, pingOneSDKError);
 
-      // Dispatch on the position of the status constant
-      switch (migrationStatus.ordinal()) {
-         case 0:
-         case 1:
+      switch (migrationStatus) {
+         case DONE:
+         case NOT_NEEDED:
             handleSuccessfulMigrationOrNoMigrationNeeded(migrationStatus,
                     pairingInfo);
             break;
-         case 2:
+         case FAILED:
             handleMigrationFailure();
             break;
-         case 3:
+         case TEMPORARILY_FAILED:
             handleMigrationRetry();
             break;
-         case 4:
+         case IN_PROGRESS:
             handleInProgressMigration();
             break;
       }
