@@ -31,7 +31,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.teltatec.pingidsdkv2.NotificationObject
 import app.dialog.AlertDialogFactory
 import java.util.Objects
-import app.logging.Logger2
+import app.logging.Logger
 import app.ping2.ContextHolder
 import app.ping2.NotificationHelper
 import app.gson.creation.PermissionResultHandler
@@ -67,9 +67,9 @@ abstract class PingBaseActivity : AppCompatActivity() {
         if (sdkInt >= 28) {
             val mode: Int
             if (sdkInt >= 30) {
-                mode = 3
+                mode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
             } else {
-                mode = 1
+                mode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
             val attributes: WindowManager.LayoutParams = window.getAttributes()
             // Window attributes are written back only when the cutout mode actually changes.
@@ -83,9 +83,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
             window.isStatusBarContrastEnforced = false
             window.isNavigationBarContrastEnforced = false
         }
-        val w: Window = getWindow()
-        val decorView2: View = getWindow().getDecorView()
-        val insetsController = WindowInsetsControllerCompat(w, decorView2)
+        val decorView: View = getWindow().getDecorView()
+        val insetsController = WindowInsetsControllerCompat(window, decorView)
         var lightIcons: Boolean
         if (sdkInt >= 29) {
             val value = TypedValue()
@@ -95,14 +94,14 @@ abstract class PingBaseActivity : AppCompatActivity() {
             lightIcons = true
         }
         insetsController.isAppearanceLightStatusBars = lightIcons
-        Logger2.info("Intent %s", intent.toString())
+        Logger.info("Intent %s", intent.toString())
         // SplashScreen is exempt from this report; any other screen reached while unconfigured is
         // reported.
         if (!PingPreferences.isPingConfigured(this)) {
             if (this !is SplashScreen) {
                 val ex = IllegalStateException("Ping is not configured")
-                Logger2.tag("d3.f")
-                Logger2.report(ex)
+                Logger.tag("d3.f")
+                Logger.report(ex)
             }
         }
         contextHolder = ContextHolder(applicationContext)
@@ -113,7 +112,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
             try {
                 EBSApplication.instance
             } catch (e: Exception) {
-                Logger2.logException(e)
+                Logger.logException(e)
                 null
             }
         if (app?.initException != null) {
@@ -132,7 +131,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
     final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        Logger2.info("New intent %s", getIntent().toString())
+        Logger.info("New intent %s", getIntent().toString())
         handleIntent(intent)
     }
 
@@ -165,8 +164,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // only on API 33 and above.
         var postNotifications = true
         if (Build.VERSION.SDK_INT >= 33) {
-            Logger2.tag("d3.f")
-            Logger2.info("Build.VERSION.SDK_INT >= 33")
+            Logger.tag("d3.f")
+            Logger.info("Build.VERSION.SDK_INT >= 33")
             postNotifications = ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
@@ -179,10 +178,10 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // Every path launches at most one permission request per call.
         if (!postNotifications && !readPhoneState) {
             // Request both permissions
-            Logger2.tag("d3.f")
-            Logger2.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
-            Logger2.tag("d3.f")
-            Logger2.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
+            Logger.tag("d3.f")
+            Logger.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
+            Logger.tag("d3.f")
+            Logger.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
             NotificationHelper.createChannel(applicationContext)
             permissionLauncher.launch(
                 arrayOf<String>(
@@ -195,15 +194,15 @@ abstract class PingBaseActivity : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= 33) {
                     notificationsGranted = true
                 } else {
-                    Logger2.tag("d3.f")
-                    Logger2.info("Build.VERSION.SDK_INT < 33 - trying to create Notification Channel - user should be prompted by OS")
+                    Logger.tag("d3.f")
+                    Logger.info("Build.VERSION.SDK_INT < 33 - trying to create Notification Channel - user should be prompted by OS")
                     // Below API 33 there is no runtime permission, so the result of creating the
                     // channel stands for the grant.
                     notificationsGranted = NotificationHelper.createChannel(applicationContext)
                 }
             } else {
-                Logger2.tag("d3.f")
-                Logger2.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
+                Logger.tag("d3.f")
+                Logger.info("Manifest.permission.POST_NOTIFICATIONS != PackageManager.PERMISSION_GRANTED")
                 NotificationHelper.createChannel(applicationContext)
                 permissionLauncher.launch(arrayOf<String>(Manifest.permission.POST_NOTIFICATIONS))
             }
@@ -211,8 +210,8 @@ abstract class PingBaseActivity : AppCompatActivity() {
             if (readPhoneState) {
                 phoneStateGranted = true
             } else {
-                Logger2.tag("d3.f")
-                Logger2.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
+                Logger.tag("d3.f")
+                Logger.info("Manifest.permission.READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED")
                 permissionLauncher.launch(arrayOf<String>(Manifest.permission.READ_PHONE_STATE))
             }
         }
@@ -231,21 +230,22 @@ abstract class PingBaseActivity : AppCompatActivity() {
             when (resultCode) {
                 // Only these result codes get the Play services error dialog. Any other failure
                 // finishes the activity.
-                1, 2, 3, 9 -> try {
+                ConnectionResult.SERVICE_MISSING, ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED,
+                ConnectionResult.SERVICE_DISABLED, ConnectionResult.SERVICE_INVALID -> try {
                     // A null dialog throws here and is caught by the Throwable handler. Every
                     // failure still returns false below.
                     playAvailability.getErrorDialog(this, resultCode, 9000, null)!!.show()
                     return false
                 } catch (e: WindowManager.BadTokenException) {
                     val ex = RuntimeException("The application is in the background and therefore cannot display the dialog")
-                    Logger2.tag("d3.f")
-                    Logger2.report(ex)
+                    Logger.tag("d3.f")
+                    Logger.report(ex)
                 } catch (throwable: Throwable) {
-                    Logger2.logException(throwable)
+                    Logger.logException(throwable)
                 }
                 else -> {
-                    Logger2.tag("d3.f")
-                    Logger2.error("Google Play services are not supported on this device.")
+                    Logger.tag("d3.f")
+                    Logger.error("Google Play services are not supported on this device.")
                     finish()
                 }
             }
@@ -279,7 +279,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
     fun handleIntent(intent: Intent) {
         val context: Context = contextHolder.context
         val extras = intent.extras
-        val pingContext: NotificationObject? =
+        val notification: NotificationObject? =
             if (extras != null) {
                 // The typed getParcelable of core 1.10 is past the core 1.6 this build can use.
                 @Suppress("DEPRECATION") extras.getParcelable<NotificationObject>("PingOneNotification")
@@ -288,7 +288,7 @@ abstract class PingBaseActivity : AppCompatActivity() {
             }
 
         // Intents without a PingOne notification extra are ignored.
-        if (pingContext == null) {
+        if (notification == null) {
             // Not a PingOne notification
             return
         }
@@ -302,11 +302,11 @@ abstract class PingBaseActivity : AppCompatActivity() {
         // Approve and deny actions are checked before the number-matching and test checks, so they
         // apply to any notification.
         if (intent.action?.equals("action_approve", ignoreCase = true) == true) {
-            onApprove.invoke(pingContext)
+            onApprove.invoke(notification)
             return
         }
         if (intent.action?.equals("action_deny", ignoreCase = true) == true) {
-            (this as? AuthenticationActivity)?.deny(pingContext)
+            (this as? AuthenticationActivity)?.deny(notification)
             return
         }
         // Falls back to the default string resources when the intent has no title or body.
@@ -316,18 +316,18 @@ abstract class PingBaseActivity : AppCompatActivity() {
             ?: context.getString(R.string.new_auth_notification_body)
         // Notifications that request number matching are dropped after logging and an analytics
         // event.
-        if (pingContext.numberMatchingType != null) {
-            Logger2.warn(UnsupportedOperationException("Number matching is not supported"))
+        if (notification.numberMatchingType != null) {
+            Logger.warn(UnsupportedOperationException("Number matching is not supported"))
             Analytics.track(AnalyticsEvent("pingNumberMatchingIgnore"))
             return
         }
-        if (pingContext.isTest) {
+        if (notification.isTest) {
             // A test notification only passes its body text on and is never shown as an
             // authentication request.
             onTest.invoke(body)
             return
         }
-        onShow.show(pingContext, title, body)
+        onShow.show(notification, title, body)
     }
 
     companion object {
