@@ -1,8 +1,7 @@
 package com.teltatec.pingidsdkv2.migration;
 
 /**
- * Outcome of moving v1 (PingID SDK) data to this SDK; the app switches on the ordinal, so the
- * order stays as it is.
+ * Outcome of moving v1 (PingID SDK) data to this SDK.
  */
 public enum MigrationStatus {
     DONE,
