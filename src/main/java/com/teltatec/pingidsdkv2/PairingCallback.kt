@@ -74,13 +74,13 @@ class PairingCallback(
         // The status compares ignoring case. Any other status completes with no error and no
         // finalization.
         if ("PENDING_ACK".equals(registration.status, ignoreCase = true)) {
+            val settings = DataManager.SessionConfigKey.get(context)
             val regionData: RegionData = RegionData(registration.serverPublicKey, registration.regionJwt, registration.regionJwtJti)
             regionData.isRegionActive = true
 
             // For an unknown code the data is stored only if a discovered geo has that exact name;
             // otherwise it is dropped.
             if (!RegionUtils.isKnownRegion(geoCode)) {
-                val settings = DataManager.SessionConfigKey.get(context)
                 // Find the matching discovered geo and upsert with region data
                 val matchingGeo: GeoInfo? = settings.getKnownGeos().firstOrNull { it.name == geoCode }
 
@@ -90,7 +90,6 @@ class PairingCallback(
             } else {
                 val region = RegionUtils.regionFromCode(geoCode)
                 if (region != null) {
-                    val settings = DataManager.SessionConfigKey.get(context)
                     // Read, change and save happen under the DataManager lock, so another writer
                     // holding the same lock cannot interleave between read and save.
                     synchronized(settings) {
@@ -103,7 +102,6 @@ class PairingCallback(
 
             val mobileModelData = registration.mobileDevice
             mobileModelData?.marketingName?.let {
-                val settings = DataManager.SessionConfigKey.get(context)
                 PreferenceWriter.storeValue(settings.context, settings.mobileDeviceMarketNameKey, it)
             }
 
@@ -112,7 +110,6 @@ class PairingCallback(
                 TotpManager().parseTotp(context, it)
             }
 
-            val settings = DataManager.SessionConfigKey.get(context)
             settings.setLastGeo(geoCode)
             val cloudProjectNumber = settings.cloudProjectNumber
 
